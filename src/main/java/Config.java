@@ -1,0 +1,10 @@
+public final class Config 
+{
+	
+	int slotCount;
+	
+	public Config()
+	{
+	slotCount =5; 	
+	}
+}

@@ -1,0 +1,70 @@
+import java.util.Timer;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class Fama extends MIDlet {
+
+  Display display = Display.getDisplay(this);
+
+  private Timer timer = new Timer();
+  GameTask tickTask;
+
+  GameCanvas2 menuCanvas = new GameCanvas2(this);
+  GameScreen playCanvas;
+  HighScores settingsCanvas = new HighScores(this);
+  ScoreForm playerInfo;
+
+  FontLoader font;
+  
+  LoadThread loaderThread;
+  GameCanvas resultCanvas;
+  ImageGrid mapLoader;
+  Config sounds;
+  MenuScreen gameWorld;
+
+  public Fama () {
+  	tickTask = new GameTask(this);
+  	playerInfo = new ScoreForm(this);
+	resultCanvas = new GameCanvas(this);
+	playCanvas = new GameScreen(this);
+  	this.sounds = new Config();
+  	this.mapLoader = new ImageGrid();
+  	this.gameWorld = new MenuScreen(this);
+    gameWorld.setFullScreenMode( true );
+    menuCanvas.setFullScreenMode(true);
+    resultCanvas.setFullScreenMode(true);
+    playCanvas.setFullScreenMode(true);
+    Stage.init();
+    try {
+    	font = FontLoader.load("/bb_font.fnt", new int[][] {
+    			{0xffffff, 0xffffff}, {0xffffff, 0}, {0xffffff, 0xf98b00}	});
+    } catch (Exception e) {
+    }
+  }
+  
+  static int state = 0;
+  
+  public void startApp() {
+  	if (state == 0)
+  	timer.schedule(tickTask, 0, 60);
+  	if (state != 2)
+    	display.setCurrent(menuCanvas);
+    else 
+    	display.setCurrent(playCanvas);
+  }
+
+  public void pauseApp() {
+  	try {
+  		menuCanvas.introPlayer.stop();
+  		menuCanvas.levelUpPlayer.stop();
+  		menuCanvas.beepPlayer.stop();
+  	} catch (Exception e) {}
+  	if (state != 2)
+		state = 1;  	
+  }
+
+  public void destroyApp(boolean unconditional) {
+  }
+
+}

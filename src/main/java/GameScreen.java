@@ -1,0 +1,1042 @@
+import java.util.Random;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameScreen extends Canvas
+{
+    private int animTick;
+    private int menuY;
+    private int lifeIconY;
+    private Image frogOverImg;
+    Player2 levelManager;
+    private int dropSpeed;
+    boolean exiting;
+    boolean bonusShown;
+    Image hitImg;
+    Image star0Img;
+    private int flyerSpeed;
+    int variant;
+    int input;
+    int bonusState;
+    int flashY;
+    int overlayY;
+    private Image bonusLifeImg;
+    private String pauseLabel;
+    private String menuLabel;
+    private int animTick2;
+    Fama midlet;
+    int coins;
+    int bonusTimer;
+    int lifeTimer;
+    private Image changeImg;
+    Image manShadowImg;
+    static int frameIndex;
+    private Image levelImg;
+    private Image ghostImages[];
+    Frog birds[];
+    int bonusX;
+    Bonus boss;
+    Image frogShadowImg;
+    private Image life2Img;
+    boolean transitioning;
+    int scrollX;
+    int unusedN;
+    static int roundIndex;
+    boolean paused;
+    Image balloon1Img;
+    int endingY;
+    private Image waterImg;
+    Image b1Img;
+    Image b2Img;
+    boolean gameOver;
+    Bug rainDrops[];
+    boolean lifeLost;
+    int lives;
+    Image b3Img;
+    private Image shadowImg;
+    Image darkCloud1Img;
+    private int spawnLimit;
+    private Image life1Img;
+    Image rain2Img;
+    Image rain3Img;
+    private Image soilImg;
+    private Image overImg;
+    int stageGroup;
+    Image darkCloud2Img;
+    Image bgCloudImg;
+    Image balloon2Img;
+    int endingX;
+    private Image stars1Img;
+    private Image stars2Img;
+    private int menuX;
+    private Image stars3Img;
+    private Image nosImages[];
+    private Image stars4Img;
+    private Image stars5Img;
+    private Image stars6Img;
+    private Image stars11Img;
+    private Image stars12Img;
+    private Image stars13Img;
+    private Image stars14Img;
+    private Image stars15Img;
+    private Image stars16Img;
+    private Image life0Img;
+    int laneKind;
+    int level;
+    int flashX;
+    Creature flyers[];
+    int endingKind;
+    public GameScreen(Fama fama)
+    {
+        midlet = fama;
+        random = new Random();
+    }
+
+    final void scrollBy(int dx)
+    {
+        scrollX += dx;
+    }
+
+    final void loadImages()
+    {
+        nosImages = new Image[10];
+        ghostImages = new Image[3];
+        for(int i = 0; i < 3; i++)
+            ghostImages[i] = Stage.loadImage((new StringBuffer()).append("/ghost").append(i).append(".png").toString());
+
+        hitImg = Stage.loadImage("/hit.png");
+        lightning1Img = Stage.loadImage("/lightning1.png");
+        lightning2Img = Stage.loadImage("/lightning2.png");
+        stars1Img = Stage.loadImage("/stars1.png");
+        stars2Img = Stage.loadImage("/stars2.png");
+        stars3Img = Stage.loadImage("/stars3.png");
+        stars4Img = Stage.loadImage("/stars4.png");
+        stars5Img = Stage.loadImage("/stars5.png");
+        stars6Img = Stage.loadImage("/stars6.png");
+        stars11Img = Stage.loadImage("/stars11.png");
+        stars12Img = Stage.loadImage("/stars12.png");
+        stars13Img = Stage.loadImage("/stars13.png");
+        stars14Img = Stage.loadImage("/stars14.png");
+        stars15Img = Stage.loadImage("/stars15.png");
+        stars16Img = Stage.loadImage("/stars16.png");
+        rain1Img = Stage.loadImage("/rain1.png");
+        rain2Img = Stage.loadImage("/rain2.png");
+        rain3Img = Stage.loadImage("/rain3.png");
+        cloud1Img = Stage.loadImage("/cloud1.png");
+        cloud2Img = Stage.loadImage("/cloud2.png");
+        manShadowImg = Stage.loadImage("/manShadow.png");
+        soilImg = Stage.loadImage("/soil.png");
+        grassImg = Stage.loadImage("/grass.png");
+        waterImg = Stage.loadImage("/water.png");
+        shadowImg = Stage.loadImage("/shadow.png");
+        balloon1Img = Stage.loadImage("/balloon1.png");
+        balloon2Img = Stage.loadImage("/balloon2.png");
+        frogShadowImg = Stage.loadImage("/frogShadow1.png");
+        changeImg = Stage.loadImage("/change.png");
+        scoreImg = Stage.loadImage("/score.png");
+        life0Img = Stage.loadImage("/life0.png");
+        life1Img = Stage.loadImage("/life1.png");
+        life2Img = Stage.loadImage("/life2.png");
+        levelImg = Stage.loadImage("/level.png");
+        darkCloud1Img = Stage.loadImage("/darkCloud1.png");
+        darkCloud2Img = Stage.loadImage("/darkCloud2.png");
+        overImg = Stage.loadImage("/over.png");
+        bonusLifeImg = Stage.loadImage("/bonusLife.png");
+        frogOverImg = Stage.loadImage("/frogOver.png");
+        star0Img = Stage.loadImage("/star0.png");
+        star1Img = Stage.loadImage("/star1.png");
+        b1Img = Stage.loadImage("/b1.png");
+        b2Img = Stage.loadImage("/b2.png");
+        b3Img = Stage.loadImage("/b3.png");
+        b4Img = Stage.loadImage("/b4.png");
+        bgCloudImg = Stage.loadImage("/bgcloud.png");
+        levelManager.loadSprite();
+        for(int i = 0; i < 10; i++)
+            nosImages[i] = Stage.loadImage((new StringBuffer()).append("/nos/").append(i).append(".png").toString());
+
+        for(int i1 = 0; i1 < birds.length; i1++)
+            birds[i1].loadSprite();
+
+    }
+
+    final void releaseImages()
+    {
+        bgCloudImg = null;
+        hitImg = null;
+        lightning1Img = null;
+        lightning2Img = null;
+        ghostImages = null;
+        stars1Img = null;
+        stars2Img = null;
+        stars3Img = null;
+        stars4Img = null;
+        stars5Img = null;
+        stars6Img = null;
+        stars11Img = null;
+        stars12Img = null;
+        stars13Img = null;
+        stars14Img = null;
+        stars15Img = null;
+        stars16Img = null;
+        rain1Img = null;
+        rain2Img = null;
+        rain3Img = null;
+        cloud1Img = null;
+        cloud2Img = null;
+        manShadowImg = null;
+        soilImg = null;
+        grassImg = null;
+        life2Img = null;
+        waterImg = null;
+        shadowImg = null;
+        balloon1Img = null;
+        balloon2Img = null;
+        frogShadowImg = null;
+        frogOverImg = null;
+        changeImg = null;
+        scoreImg = null;
+        life0Img = null;
+        life1Img = null;
+        levelImg = null;
+        darkCloud1Img = null;
+        darkCloud2Img = null;
+        nosImages = null;
+        overImg = null;
+        bonusLifeImg = null;
+        star0Img = null;
+        star1Img = null;
+        b1Img = null;
+        b2Img = null;
+        b3Img = null;
+        b4Img = null;
+        levelManager.sprite = null;
+        for(int i = 0; i < birds.length; i++)
+            birds[i].sprite = null;
+
+    }
+
+    final void resetState()
+    {
+        pauseLabel = null;
+        menuLabel = null;
+        levelManager = null;
+        birds = null;
+        rainDrops = null;
+        level = 0;
+        scrollX = 0;
+        coins = 0;
+        lives = 3;
+    }
+
+    final void spawnDrop(int i)
+    {
+        if(i < spawnLimit && random.nextInt() % 2 == 0)
+            rainDrops[i].spawn(Math.abs(random.nextInt() % 2) + dropSpeed, true, 100, i, Math.abs(random.nextInt() % 10));
+        else
+            rainDrops[i].spawn(Math.abs(random.nextInt() % 2) + dropSpeed, false, 100, i, Math.abs(random.nextInt() % 10));
+    }
+
+    final void initFlyer(int i)
+    {
+        Creature flyer = flyers[i];
+        int speed = flyerSpeed;
+        int index = i;
+        flyer.index = index;
+        // pick a random cell that holds soil, grass or water
+        do
+            flyer.cellIndex = Math.abs(flyer.game.playCanvas.random.nextInt()) % flyer.game.mapLoader.cells.length;
+        while(flyer.game.mapLoader.cells[flyer.cellIndex] != 1 && flyer.game.mapLoader.cells[flyer.cellIndex] != 2 && flyer.game.mapLoader.cells[flyer.cellIndex] != 3);
+        if(flyer.game.playCanvas.random.nextInt() % 2 == 0)
+        {
+            flyer.movingRight = true;
+            flyer.x = 360;
+        } else
+        {
+            flyer.movingRight = false;
+            flyer.x = -35;
+        }
+        flyer.y = flyer.game.mapLoader.screenY[flyer.cellIndex] - 40;
+        flyer.speed = speed;
+        flyer.state = 0;
+        flyer.visible = true;
+        flyer.timer = 0;
+    }
+
+    final void loseLife()
+    {
+        lives--;
+        lifeLost = true;
+        lifeIconY = 355 - 30 * lives;
+        lifeIconX = 305;
+        endingY = 355 - 30 * lives - 25;
+        endingX = 290;
+        lifeTimer = 0;
+        if(lives > 0)
+        {
+            if(levelManager.state == 8)
+                levelManager.state = 13;
+            else
+                levelManager.state = 12;
+        } else
+        {
+            gameOver = true;
+            overlayY = -110;
+            bonusState = 0;
+        }
+    }
+
+    final void startLevel()
+    {
+        lifeLost = false;
+        animTick = 0;
+        animTick2 = 0;
+        input = 0;
+        frameIndex = 0;
+        menuLabel = "Menu(*)";
+        pauseLabel = "(#)Pause";
+        menuX = 330;
+        menuY = 24;
+        gameOver = false;
+        bonusShown = false;
+        transitioning = false;
+        rainDrops = new Bug[10];
+        flyers = new Creature[5];
+        birds = new Frog[3];
+        bonusTimer = 0;
+        bonusState = 0;
+        levelManager = new Player2(midlet);
+        levelManager.reset();
+        // difficulty parameters per level
+        switch(level)
+        {
+        case 0:
+            stageGroup = 1;
+            spawnLimit = 0;
+            variant = 0;
+            laneKind = 0;
+            dropSpeed = 1;
+            spawnInterval = 10;
+            break;
+
+        case 1:
+            stageGroup = 1;
+            spawnLimit = 0;
+            variant = 1;
+            laneKind = 1;
+            dropSpeed = 1;
+            spawnInterval = 8;
+            break;
+
+        case 2:
+            stageGroup = 1;
+            spawnLimit = 0;
+            variant = 2;
+            laneKind = 2;
+            dropSpeed = 1;
+            spawnInterval = 6;
+            break;
+
+        case 3:
+            stageGroup = 2;
+            spawnLimit = 0;
+            variant = 0;
+            laneKind = 0;
+            dropSpeed = 1;
+            spawnInterval = 10;
+            break;
+
+        case 4:
+            stageGroup = 2;
+            spawnLimit = 0;
+            variant = 1;
+            laneKind = 1;
+            dropSpeed = 1;
+            spawnInterval = 8;
+            break;
+
+        case 5:
+            stageGroup = 2;
+            spawnLimit = 0;
+            variant = 2;
+            laneKind = 2;
+            dropSpeed = 1;
+            spawnInterval = 6;
+            break;
+
+        case 6:
+            stageGroup = 3;
+            spawnLimit = 3;
+            variant = 0;
+            laneKind = 0;
+            dropSpeed = 1;
+            spawnInterval = 10;
+            break;
+
+        case 7:
+            stageGroup = 3;
+            spawnLimit = 4;
+            variant = 1;
+            laneKind = 1;
+            dropSpeed = 1;
+            spawnInterval = 8;
+            break;
+
+        case 8:
+            stageGroup = 3;
+            spawnLimit = 5;
+            variant = 1;
+            laneKind = 2;
+            dropSpeed = 2;
+            spawnInterval = 6;
+            break;
+
+        case 9:
+            stageGroup = 1;
+            spawnLimit = 4;
+            variant = 3;
+            laneKind = 0;
+            dropSpeed = 2;
+            spawnInterval = 10;
+            break;
+
+        case 10:
+            stageGroup = 1;
+            spawnLimit = 5;
+            laneKind = 1;
+            variant = 3;
+            dropSpeed = 2;
+            spawnInterval = 8;
+            break;
+
+        case 11:
+            stageGroup = 1;
+            spawnLimit = 6;
+            laneKind = 2;
+            variant = 3;
+            dropSpeed = 3;
+            spawnInterval = 6;
+            break;
+
+        case 12:
+            stageGroup = 2;
+            spawnLimit = 3;
+            variant = 3;
+            laneKind = 0;
+            dropSpeed = 2;
+            spawnInterval = 10;
+            break;
+
+        case 13:
+            stageGroup = 2;
+            spawnLimit = 4;
+            variant = 3;
+            laneKind = 1;
+            dropSpeed = 2;
+            spawnInterval = 8;
+            break;
+
+        case 14:
+            stageGroup = 2;
+            spawnLimit = 5;
+            variant = 3;
+            laneKind = 2;
+            dropSpeed = 3;
+            spawnInterval = 6;
+            break;
+
+        case 15:
+            stageGroup = 2;
+            spawnLimit = 3;
+            variant = 3;
+            laneKind = 3;
+            dropSpeed = 2;
+            spawnInterval = 8;
+            flyerSpeed = 2;
+            break;
+
+        case 16:
+            stageGroup = 2;
+            spawnLimit = 4;
+            variant = 3;
+            laneKind = 2;
+            dropSpeed = 2;
+            spawnInterval = 6;
+            flyerSpeed = 2;
+            break;
+
+        case 17:
+            stageGroup = 2;
+            spawnLimit = 5;
+            variant = 3;
+            laneKind = 1;
+            dropSpeed = 3;
+            spawnInterval = 4;
+            flyerSpeed = 3;
+            break;
+
+        case 18:
+            stageGroup = 2;
+            spawnLimit = 5;
+            variant = 3;
+            laneKind = 0;
+            dropSpeed = 3;
+            spawnInterval = 6;
+            flyerSpeed = 3;
+            break;
+
+        case 19:
+            stageGroup = 2;
+            spawnLimit = 6;
+            variant = 3;
+            laneKind = 3;
+            dropSpeed = 4;
+            spawnInterval = 4;
+            flyerSpeed = 4;
+            break;
+
+        case 20:
+            stageGroup = 2;
+            spawnLimit = 7;
+            variant = 3;
+            laneKind = 1;
+            dropSpeed = 5;
+            spawnInterval = 2;
+            flyerSpeed = 4;
+            break;
+        }
+        if(level >= 9)
+            boss = new Bonus(midlet);
+        if(level >= 15)
+        {
+            for(int i = 0; i < flyers.length; i++)
+                flyers[i] = new Creature(midlet);
+
+        }
+        for(int i1 = 0; i1 < rainDrops.length; i1++)
+            rainDrops[i1] = new Bug(midlet);
+
+        for(int i2 = 0; i2 < birds.length; i2++)
+            birds[i2] = new Frog(midlet);
+
+    }
+
+    public final void paint(Graphics g)
+    {
+        g.setClip(0, 0, 360, 360);
+        Stage.paintBackground(g);
+        for(int i = 0; i < 3; i++)
+        {
+            int cloudX = 0 + i * bgCloudImg.getWidth();
+            int cloudY = 0;
+            Image image = bgCloudImg;
+            cloudX -= levelManager.scrollX;
+            Stage.drawImage(g, image, cloudX, cloudY, 20);
+        }
+
+        Stage.drawImage(g, shadowImg, 0, 279, 20);
+        for(int cell = midlet.mapLoader.cells.length - 1; cell >= 0; cell--)
+            if(midlet.mapLoader.cells[cell] != 0)
+            {
+                int drawX = 180 + midlet.mapLoader.screenX[cell];
+                int drawY = midlet.mapLoader.screenY[cell];
+                int cellType = midlet.mapLoader.cells[cell];
+                Graphics graphics1 = g;
+                GameScreen screen = this;
+                switch(cellType)
+                {
+                case 1:
+                    Stage.drawImage(graphics1, screen.soilImg, drawX, drawY, 20);
+                    break;
+
+                case 2:
+                    Stage.drawImage(graphics1, screen.soilImg, drawX, drawY, 20);
+                    Stage.drawImage(graphics1, screen.grassImg, drawX + 4, drawY + 14, 20);
+                    break;
+
+                case 3:
+                case 6:
+                    Stage.drawImage(graphics1, screen.soilImg, drawX, drawY, 20);
+                    Stage.drawImage(graphics1, screen.waterImg, drawX + 4, drawY + 14, 20);
+                    break;
+
+                case 4:
+                    if(screen.levelManager.animTick <= 1)
+                        Stage.drawImage(graphics1, screen.balloon1Img, drawX, drawY - 20, 20);
+                    else
+                        Stage.drawImage(graphics1, screen.balloon2Img, (drawX + screen.balloon1Img.getWidth() / 2) - screen.balloon2Img.getWidth() / 2, drawY - 20, 20);
+                    break;
+
+                case 5:
+                    if(screen.levelManager.animTick <= 1)
+                        Stage.drawImage(graphics1, screen.balloon1Img, drawX - 10, drawY - 20, 20);
+                    else
+                        Stage.drawImage(graphics1, screen.balloon2Img, (drawX - 10 + screen.balloon1Img.getWidth() / 2) - screen.balloon2Img.getWidth() / 2, drawY - 20, 20);
+                    break;
+                }
+            }
+
+        if(level >= 9)
+        {
+            Bonus bonus = boss;
+            int offsetY = 0;
+            int offsetX = 0;
+            Graphics graphics = g;
+            if(bonus.active)
+                switch(bonus.kind)
+                {
+                case 0:
+                    Stage.drawImage(graphics, bonus.game.playCanvas.b1Img, bonus.x + offsetX, bonus.y + offsetY + 2, 20);
+                    break;
+
+                case 1:
+                    Stage.drawImage(graphics, bonus.game.playCanvas.b1Img, bonus.x + offsetX, bonus.y + offsetY + 2, 20);
+                    break;
+
+                case 2:
+                    Stage.drawImage(graphics, bonus.game.playCanvas.b2Img, bonus.x + offsetX, bonus.y + offsetY + 2, 20);
+                    break;
+
+                case 3:
+                    Stage.drawImage(graphics, bonus.game.playCanvas.b3Img, bonus.x + offsetX, bonus.y + offsetY + 2, 20);
+                    break;
+
+                case 4:
+                    Stage.drawImage(graphics, bonus.game.playCanvas.b4Img, bonus.x + offsetX, bonus.y + offsetY + 2, 20);
+                    break;
+                }
+        }
+        for(int b = 0; b < birds.length; b++)
+            if(birds[b].active)
+            {
+                Frog frog = birds[b];
+                int offsetY = 0;
+                int originX = 180;
+                Graphics graphics2 = g;
+                if(frog.active)
+                {
+                    switch(frog.moveState)
+                    {
+                    case -16:
+                    case -14:
+                        frog.sprite.setTransform(2);
+                        frog.sprite.setFrame(3);
+                        frog.sprite.setPosition(frog.homeX + originX - 10, frog.homeY + offsetY - 45);
+                        break;
+
+                    case -15:
+                    case -13:
+                    case -11:
+                        frog.sprite.setTransform(0);
+                        frog.sprite.setFrame(3);
+                        frog.sprite.setPosition(frog.homeX + originX - 20, frog.homeY + offsetY - 45);
+                        break;
+
+                    case -10:
+                        frog.sprite.setTransform(2);
+                        frog.sprite.setFrame(frog.jumpStep);
+                        frog.sprite.setPosition(frog.homeX + originX - 10, frog.homeY + offsetY - 45);
+                        break;
+
+                    case -1:
+                        frog.sprite.setTransform(0);
+                        frog.sprite.setFrame(frog.jumpStep);
+                        frog.sprite.setPosition(frog.homeX + originX - 20, frog.homeY + offsetY - 45);
+                        if(frog.moveCount < 4)
+                            Stage.drawImage(graphics2, frog.game.playCanvas.frogShadowImg, frog.homeX + originX + 16, ((frog.homeY + offsetY) + 105) - frog.moveCount * 10, 17);
+                        else
+                            Stage.drawImage(graphics2, frog.game.playCanvas.manShadowImg, frog.homeX + originX + 16, ((frog.homeY + offsetY) + 102) - frog.moveCount * 10, 17);
+                        break;
+
+                    case 0:
+                    case 2:
+                        frog.sprite.setTransform(0);
+                        frog.sprite.setFrame(frog.jumpStep);
+                        frog.sprite.setPosition(frog.homeX + originX - 20, frog.homeY + offsetY - 45);
+                        break;
+
+                    case 1:
+                    case 3:
+                        frog.sprite.setTransform(2);
+                        frog.sprite.setFrame(frog.jumpStep);
+                        frog.sprite.setPosition(frog.homeX + originX - 10, frog.homeY + offsetY - 45);
+                        break;
+
+                    case 4:
+                    case 6:
+                        frog.sprite.setTransform(0);
+                        frog.sprite.setFrame(frog.jumpStep);
+                        frog.sprite.setPosition(frog.homeX + originX - 20, frog.homeY + offsetY - 45);
+                        break;
+
+                    case 5:
+                    case 7:
+                        frog.sprite.setTransform(2);
+                        frog.sprite.setFrame(frog.jumpStep);
+                        frog.sprite.setPosition(frog.homeX + originX - 10, frog.homeY + offsetY - 45);
+                        break;
+                    }
+                    frog.sprite.paint(graphics2);
+                }
+            }
+
+        levelManager.paint(g, 180, 0);
+        // ghosts rising from grass cells
+        for(int cell = midlet.mapLoader.cells.length - 1; cell >= 0; cell--)
+            if(midlet.mapLoader.cells[cell] == 2)
+            {
+                if(midlet.mapLoader.flags[cell] >= 0 && midlet.mapLoader.flags[cell] <= 2)
+                    Stage.drawImage(g, ghostImages[0], 180 + midlet.mapLoader.screenX[cell] + 9, midlet.mapLoader.screenY[cell] + 8, 20);
+                else
+                if(midlet.mapLoader.flags[cell] >= 3 && midlet.mapLoader.flags[cell] <= 5)
+                {
+                    Stage.drawImage(g, ghostImages[0], 180 + midlet.mapLoader.screenX[cell] + 9, (midlet.mapLoader.screenY[cell] + 8) - 11, 20);
+                    Stage.drawImage(g, ghostImages[1], 180 + midlet.mapLoader.screenX[cell] - 2, midlet.mapLoader.screenY[cell] + 8, 20);
+                } else
+                if(midlet.mapLoader.flags[cell] >= 6 && midlet.mapLoader.flags[cell] <= 8)
+                {
+                    Stage.drawImage(g, ghostImages[0], 180 + midlet.mapLoader.screenX[cell] + 9, ((midlet.mapLoader.screenY[cell] + 8) - 11) - 10, 20);
+                    Stage.drawImage(g, ghostImages[1], 180 + midlet.mapLoader.screenX[cell] - 2, (midlet.mapLoader.screenY[cell] + 8) - 10, 20);
+                    Stage.drawImage(g, ghostImages[2], 180 + midlet.mapLoader.screenX[cell] + 3, midlet.mapLoader.screenY[cell] + 8, 20);
+                } else
+                if(midlet.mapLoader.flags[cell] > 8)
+                {
+                    Stage.drawImage(g, ghostImages[0], 180 + midlet.mapLoader.screenX[cell] + 9, ((midlet.mapLoader.screenY[cell] + 8) - 11 - 10) - midlet.mapLoader.flags[cell], 20);
+                    Stage.drawImage(g, ghostImages[1], 180 + midlet.mapLoader.screenX[cell] - 2, (midlet.mapLoader.screenY[cell] + 8 - 10) - midlet.mapLoader.flags[cell], 20);
+                    Stage.drawImage(g, ghostImages[2], 180 + midlet.mapLoader.screenX[cell] + 3, (midlet.mapLoader.screenY[cell] + 8) - midlet.mapLoader.flags[cell], 20);
+                }
+                if(midlet.mapLoader.flags[cell] < 8)
+                    midlet.mapLoader.flags[cell]++;
+                else
+                    midlet.mapLoader.flags[cell] += 10;
+            }
+
+        if(level >= 15)
+        {
+            for(int f = 0; f < flyers.length; f++)
+            {
+                Creature flyer = flyers[f];
+                int offsetY = 0;
+                int offsetX = 0;
+                Graphics graphics3 = g;
+                if(flyer.state == 1 && flyer.timer % 5 != 0)
+                    if(flyer.movingRight)
+                        Stage.drawImage(graphics3, flyer.game.playCanvas.lightning2Img, flyer.x + 10 + offsetX, flyer.y + 10 + offsetY, 20);
+                    else
+                        Stage.drawImage(graphics3, flyer.game.playCanvas.lightning1Img, flyer.x + 10 + offsetX, flyer.y + 10 + offsetY, 20);
+                if(flyer.visible)
+                    if(flyer.movingRight)
+                    {
+                        Stage.drawImage(graphics3, flyer.game.playCanvas.darkCloud2Img, flyer.x + offsetX, flyer.y + offsetY, 20);
+                        if(flyer.timer > 0 && flyer.timer % 5 == 0)
+                            Stage.drawImage(graphics3, flyer.game.playCanvas.cloud1Img, flyer.x + offsetX, flyer.y + offsetY, 20);
+                    } else
+                    {
+                        Stage.drawImage(graphics3, flyer.game.playCanvas.darkCloud1Img, flyer.x + offsetX, flyer.y + offsetY, 20);
+                        if(flyer.timer > 0 && flyer.timer % 5 == 0)
+                            Stage.drawImage(graphics3, flyer.game.playCanvas.cloud2Img, flyer.x + offsetX, flyer.y + offsetY, 20);
+                    }
+            }
+
+        }
+        for(int r = 0; r < rainDrops.length; r++)
+        {
+            Bug bug = rainDrops[r];
+            int offsetY = 0;
+            int offsetX = 0;
+            Graphics graphics4 = g;
+            if(bug.active)
+                switch(bug.frame)
+                {
+                case 0:
+                case 2:
+                    if(bug.movingRight)
+                        Stage.drawImage(graphics4, bug.game.playCanvas.cloud2Img, bug.angle + offsetX, bug.y + offsetY, 20);
+                    else
+                        Stage.drawImage(graphics4, bug.game.playCanvas.cloud1Img, bug.angle + offsetX, bug.y + offsetY, 20);
+                    break;
+
+                case 1:
+                    if(bug.movingRight)
+                        Stage.drawImage(graphics4, bug.game.playCanvas.cloud2Img, bug.angle + offsetX, bug.y + offsetY, 20);
+                    else
+                        Stage.drawImage(graphics4, bug.game.playCanvas.cloud1Img, bug.angle + offsetX, bug.y + offsetY, 20);
+                    if(bug.stateCode >= 5 && (bug.stateCode < 15 || bug.stateCode >= 20))
+                    {
+                        if(bug.stateCode >= 5 && bug.stateCode < 10 || bug.stateCode >= 20 && bug.stateCode < 25)
+                            Stage.drawImage(graphics4, bug.game.playCanvas.rain2Img, bug.angle + offsetX + 2, bug.y + offsetY + 15, 20);
+                        else
+                        if(bug.stateCode >= 10 && bug.stateCode < 15 || bug.stateCode >= 25 && bug.stateCode < 30)
+                            Stage.drawImage(graphics4, bug.game.playCanvas.rain3Img, bug.angle + offsetX, bug.y + offsetY + 15, 20);
+                    } else
+                    {
+                        Stage.drawImage(graphics4, bug.game.playCanvas.rain1Img, bug.angle + offsetX + 1, bug.y + offsetY + 15, 20);
+                    }
+                    break;
+                }
+        }
+
+        Stage.drawImage(g, levelImg, 10, 5, 20);
+        Stage.drawDigits(g, nosImages, 14, 20, 20, 17, level + 1, 2);
+        Stage.drawImage(g, scoreImg, 343, 5, 24);
+        Stage.drawDigits(g, nosImages, 275, 20, 20, 17, coins, 5);
+        Stage.drawImage(g, changeImg, 5, 300, 20);
+        for(int i = 0; i < 4; i++)
+            if(i < lives)
+                Stage.drawImage(g, life0Img, 355 - i * 30, 305, 24);
+            else
+                Stage.drawImage(g, life1Img, 355 - i * 30, 305, 24);
+
+        if(lifeLost)
+        {
+            if(endingX < lifeIconX || lifeTimer <= 2)
+                Stage.drawImage(g, life0Img, lifeIconY, lifeIconX, 24);
+            else
+                Stage.drawImage(g, life2Img, lifeIconY, lifeIconX, 24);
+            switch(endingKind)
+            {
+            case 0:
+                Stage.drawImage(g, frogOverImg, endingY, endingX, 24);
+                break;
+
+            case 1:
+                Stage.drawImage(g, lightning2Img, endingY, endingX, 24);
+                break;
+            }
+        }
+        if(gameOver)
+            Stage.drawImage(g, overImg, 180, overlayY, 17);
+        if(bonusShown)
+            if(bonusState == 0)
+                Stage.drawImage(g, bonusLifeImg, 180, overlayY, 17);
+            else
+                Stage.drawImage(g, life0Img, bonusX, overlayY, 24);
+        g.setColor(0);
+        g.fillRect(0, 340, 360, 20);
+        midlet.font.setSize(0);
+        midlet.font.drawText(g, pauseLabel, menuX, 345, 17, 1);
+        midlet.font.drawText(g, menuLabel, menuY, 345, 17, 1);
+        if(paused)
+        {
+            g.setColor(0);
+            g.fillRect(5, 170, 350, 20);
+            midlet.font.setSize(0);
+            midlet.font.drawText(g, "Pause", 180, 176, 17, 1);
+        }
+        if(levelManager.hurt)
+        {
+            Stage.drawImage(g, b1Img, flashX - 1, flashY, 20);
+            Graphics graphics = g;
+            GameScreen screen = this;
+            // star burst around the hit spot, one step every five frames
+            switch((flashStep - 5) / 5)
+            {
+            default:
+                break;
+
+            case 0:
+                Stage.drawImage(graphics, screen.stars1Img, screen.flashX + 4, screen.flashY - 10, 20);
+                break;
+
+            case 1:
+                Stage.drawImage(graphics, screen.stars1Img, screen.flashX + 4, screen.flashY - 10, 20);
+                Stage.drawImage(graphics, screen.stars2Img, screen.flashX + 17, screen.flashY - 2, 20);
+                break;
+
+            case 2:
+                Stage.drawImage(graphics, screen.stars1Img, screen.flashX + 4, screen.flashY - 10, 20);
+                Stage.drawImage(graphics, screen.stars2Img, screen.flashX + 17, screen.flashY - 2, 20);
+                Stage.drawImage(graphics, screen.stars3Img, screen.flashX + 17, screen.flashY + 12, 20);
+                break;
+
+            case 3:
+                Stage.drawImage(graphics, screen.stars1Img, screen.flashX + 4, screen.flashY - 10, 20);
+                Stage.drawImage(graphics, screen.stars2Img, screen.flashX + 17, screen.flashY - 2, 20);
+                Stage.drawImage(graphics, screen.stars3Img, screen.flashX + 17, screen.flashY + 12, 20);
+                Stage.drawImage(graphics, screen.stars4Img, screen.flashX + 4, screen.flashY + 19, 20);
+                break;
+
+            case 4:
+                Stage.drawImage(graphics, screen.stars1Img, screen.flashX + 4, screen.flashY - 10, 20);
+                Stage.drawImage(graphics, screen.stars2Img, screen.flashX + 17, screen.flashY - 2, 20);
+                Stage.drawImage(graphics, screen.stars3Img, screen.flashX + 17, screen.flashY + 12, 20);
+                Stage.drawImage(graphics, screen.stars4Img, screen.flashX + 4, screen.flashY + 19, 20);
+                Stage.drawImage(graphics, screen.stars5Img, screen.flashX - 8, screen.flashY + 12, 20);
+                break;
+
+            case 5:
+                Stage.drawImage(graphics, screen.stars1Img, screen.flashX + 4, screen.flashY - 10, 20);
+                Stage.drawImage(graphics, screen.stars2Img, screen.flashX + 17, screen.flashY - 2, 20);
+                Stage.drawImage(graphics, screen.stars3Img, screen.flashX + 17, screen.flashY + 12, 20);
+                Stage.drawImage(graphics, screen.stars4Img, screen.flashX + 4, screen.flashY + 19, 20);
+                Stage.drawImage(graphics, screen.stars5Img, screen.flashX - 8, screen.flashY + 12, 20);
+                Stage.drawImage(graphics, screen.stars6Img, screen.flashX - 8, screen.flashY - 2, 20);
+                break;
+
+            case 6:
+                Stage.drawImage(graphics, screen.stars11Img, screen.flashX + 4, screen.flashY - 10, 20);
+                Stage.drawImage(graphics, screen.stars2Img, screen.flashX + 17, screen.flashY - 2, 20);
+                Stage.drawImage(graphics, screen.stars3Img, screen.flashX + 17, screen.flashY + 12, 20);
+                Stage.drawImage(graphics, screen.stars4Img, screen.flashX + 4, screen.flashY + 19, 20);
+                Stage.drawImage(graphics, screen.stars5Img, screen.flashX - 8, screen.flashY + 12, 20);
+                Stage.drawImage(graphics, screen.stars6Img, screen.flashX - 8, screen.flashY - 2, 20);
+                break;
+
+            case 7:
+                Stage.drawImage(graphics, screen.stars11Img, screen.flashX + 4, screen.flashY - 10, 20);
+                Stage.drawImage(graphics, screen.stars12Img, screen.flashX + 17, screen.flashY - 2, 20);
+                Stage.drawImage(graphics, screen.stars3Img, screen.flashX + 17, screen.flashY + 12, 20);
+                Stage.drawImage(graphics, screen.stars4Img, screen.flashX + 4, screen.flashY + 19, 20);
+                Stage.drawImage(graphics, screen.stars5Img, screen.flashX - 8, screen.flashY + 12, 20);
+                Stage.drawImage(graphics, screen.stars6Img, screen.flashX - 8, screen.flashY - 2, 20);
+                break;
+
+            case 8:
+                Stage.drawImage(graphics, screen.stars11Img, screen.flashX + 4, screen.flashY - 10, 20);
+                Stage.drawImage(graphics, screen.stars12Img, screen.flashX + 17, screen.flashY - 2, 20);
+                Stage.drawImage(graphics, screen.stars13Img, screen.flashX + 17, screen.flashY + 12, 20);
+                Stage.drawImage(graphics, screen.stars4Img, screen.flashX + 4, screen.flashY + 19, 20);
+                Stage.drawImage(graphics, screen.stars5Img, screen.flashX - 8, screen.flashY + 12, 20);
+                Stage.drawImage(graphics, screen.stars6Img, screen.flashX - 8, screen.flashY - 2, 20);
+                break;
+
+            case 9:
+                Stage.drawImage(graphics, screen.stars11Img, screen.flashX + 4, screen.flashY - 10, 20);
+                Stage.drawImage(graphics, screen.stars12Img, screen.flashX + 17, screen.flashY - 2, 20);
+                Stage.drawImage(graphics, screen.stars13Img, screen.flashX + 17, screen.flashY + 12, 20);
+                Stage.drawImage(graphics, screen.stars14Img, screen.flashX + 4, screen.flashY + 19, 20);
+                Stage.drawImage(graphics, screen.stars5Img, screen.flashX - 8, screen.flashY + 12, 20);
+                Stage.drawImage(graphics, screen.stars6Img, screen.flashX - 8, screen.flashY - 2, 20);
+                break;
+
+            case 10:
+                Stage.drawImage(graphics, screen.stars11Img, screen.flashX + 4, screen.flashY - 10, 20);
+                Stage.drawImage(graphics, screen.stars12Img, screen.flashX + 17, screen.flashY - 2, 20);
+                Stage.drawImage(graphics, screen.stars13Img, screen.flashX + 17, screen.flashY + 12, 20);
+                Stage.drawImage(graphics, screen.stars14Img, screen.flashX + 4, screen.flashY + 19, 20);
+                Stage.drawImage(graphics, screen.stars15Img, screen.flashX - 8, screen.flashY + 12, 20);
+                Stage.drawImage(graphics, screen.stars6Img, screen.flashX - 8, screen.flashY - 2, 20);
+                break;
+
+            case 11:
+                Stage.drawImage(graphics, screen.stars11Img, screen.flashX + 4, screen.flashY - 10, 20);
+                Stage.drawImage(graphics, screen.stars12Img, screen.flashX + 17, screen.flashY - 2, 20);
+                Stage.drawImage(graphics, screen.stars13Img, screen.flashX + 17, screen.flashY + 12, 20);
+                Stage.drawImage(graphics, screen.stars14Img, screen.flashX + 4, screen.flashY + 19, 20);
+                Stage.drawImage(graphics, screen.stars15Img, screen.flashX - 8, screen.flashY + 12, 20);
+                Stage.drawImage(graphics, screen.stars16Img, screen.flashX - 8, screen.flashY - 2, 20);
+                break;
+
+            case 12:
+                Stage.drawImage(graphics, screen.stars12Img, screen.flashX + 17, screen.flashY - 2, 20);
+                Stage.drawImage(graphics, screen.stars13Img, screen.flashX + 17, screen.flashY + 12, 20);
+                Stage.drawImage(graphics, screen.stars14Img, screen.flashX + 4, screen.flashY + 19, 20);
+                Stage.drawImage(graphics, screen.stars15Img, screen.flashX - 8, screen.flashY + 12, 20);
+                Stage.drawImage(graphics, screen.stars16Img, screen.flashX - 8, screen.flashY - 2, 20);
+                break;
+
+            case 13:
+                Stage.drawImage(graphics, screen.stars13Img, screen.flashX + 17, screen.flashY + 12, 20);
+                Stage.drawImage(graphics, screen.stars14Img, screen.flashX + 4, screen.flashY + 19, 20);
+                Stage.drawImage(graphics, screen.stars15Img, screen.flashX - 8, screen.flashY + 12, 20);
+                Stage.drawImage(graphics, screen.stars16Img, screen.flashX - 8, screen.flashY - 2, 20);
+                break;
+
+            case 14:
+                Stage.drawImage(graphics, screen.stars14Img, screen.flashX + 4, screen.flashY + 19, 20);
+                Stage.drawImage(graphics, screen.stars15Img, screen.flashX - 8, screen.flashY + 12, 20);
+                Stage.drawImage(graphics, screen.stars16Img, screen.flashX - 8, screen.flashY - 2, 20);
+                break;
+
+            case 15:
+                Stage.drawImage(graphics, screen.stars15Img, screen.flashX - 8, screen.flashY + 12, 20);
+                Stage.drawImage(graphics, screen.stars16Img, screen.flashX - 8, screen.flashY - 2, 20);
+                break;
+
+            case 16:
+                Stage.drawImage(graphics, screen.stars16Img, screen.flashX - 8, screen.flashY - 2, 20);
+                break;
+            }
+        }
+    }
+
+    public final void keyPressed(int keyCode)
+    {
+        switch(getGameAction(keyCode))
+        {
+        case 1:
+        case 50:
+            input = 1;
+            return;
+
+        case 2:
+        case 52:
+            input = 4;
+            return;
+
+        case 5:
+        case 54:
+            input = 3;
+            return;
+
+        case 6:
+        case 56:
+            input = 2;
+            return;
+
+        case 53:
+        case 8:
+            return;
+        }
+        // left soft key or '*' opens the menu, right soft key or '#' toggles pause
+        if(keyCode == -6 || keyCode == 42)
+        {
+            if(!gameOver && !transitioning)
+            {
+                exiting = true;
+                GameCanvas2.screen = 4;
+                midlet.loaderThread = new LoadThread(midlet, 4);
+                midlet.loaderThread.start();
+                midlet.tickTask.mode = 2;
+                midlet.display.setCurrent(midlet.resultCanvas);
+            }
+            return;
+        }
+        if((keyCode == -7 || keyCode == 35) && !gameOver && !transitioning)
+            paused = !paused;
+    }
+
+    public final void keyReleased(int keyCode)
+    {
+        switch(getGameAction(keyCode))
+        {
+        case 1:
+        case 2:
+        case 5:
+        case 6:
+        case 50:
+        case 52:
+        case 54:
+        case 56:
+            input = 0;
+            break;
+        }
+    }
+
+    int unusedO;
+    Image cloud1Img;
+    Image cloud2Img;
+    int flashStep;
+    Image rain1Img;
+    private Image scoreImg;
+    Random random;
+    Image b4Img;
+    Image star1Img;
+    int lifeIconX;
+    int spawnInterval;
+    int unusedP;
+    private Image grassImg;
+    Image lightning2Img;
+    Image lightning1Img;
+}

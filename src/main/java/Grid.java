@@ -1,0 +1,5 @@
+public final class Grid 
+{
+	
+	public static  int[] offsets; 
+}

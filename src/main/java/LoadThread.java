@@ -1,0 +1,220 @@
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class LoadThread extends Thread {
+
+  private Fama game;
+
+  static int progress = 0;
+  
+  int action;
+  boolean finished;
+
+  public LoadThread(Fama m, int action) {
+    game = m;
+    this.action = action;
+    finished = false;
+  }
+
+  // Percent-encodes a query parameter value
+  private static String urlEncode(String value) {
+    String s = String.valueOf(value);
+    StringBuffer sb = new StringBuffer();
+    for (int k = 0; k < s.length(); k++) {
+      char ch = s.charAt(k);
+      if ((ch >= 'a' && ch <= 'z') || (ch >= 'A' && ch <= 'Z')
+          || (ch >= '0' && ch <= '9') || ch == '-' || ch == '_' || ch == '.') {
+        sb.append(ch);
+      } else {
+        int code = ch & 0xff;
+        sb.append('%');
+        sb.append("0123456789ABCDEF".charAt(code >> 4));
+        sb.append("0123456789ABCDEF".charAt(code & 0xf));
+      }
+    }
+    return sb.toString();
+  }
+
+  public final void run() {
+    switch (action) {
+    case 1000:
+		progress = 90;
+		MenuScreen gameWorld = game.gameWorld;
+		gameWorld.introImage = null;
+		gameWorld.coffinImage = null;
+		gameWorld.soulsImage = null;
+		gameWorld.reaperImage = null;
+		gameWorld.boltImage= null;
+		gameWorld.batImage = null;
+		gameWorld.batImage2 = null;
+	    gameWorld.stage = null;
+		gameWorld.player = null;
+	    gameWorld.glowImage = null;
+	    gameWorld.backgroundImage = null;
+	    gameWorld.logoImage = null;
+    	gameWorld.screen = 0;
+    	gameWorld.frameCounter = 0;
+		
+		progress = 120;
+		game.menuCanvas.loadMenuImages();
+        game.menuCanvas.setScreen(1000);
+        progress = 360;
+        finished = true;
+        break;
+    case 11:
+		progress = 90;
+		game.menuCanvas.fill();
+		game.mapLoader.loadMap("/map.mo");
+		if (game.mapLoader.mapData == null) 
+			game.mapLoader.createDefaultMap();
+		progress = 120;		
+		gameWorld = game.gameWorld;
+		gameWorld.blinkToggle = 0;
+		gameWorld.drawY = 0;
+		gameWorld.stage = new Player2(gameWorld.game);
+		gameWorld.stage.reset();
+		gameWorld.introImage = Stage.loadImage("/inst.png");
+		gameWorld.coffinImage = Stage.loadImage("/soil.png");
+		gameWorld.soulsImage = Stage.loadImage("/darkCloud1.png");
+		gameWorld.reaperImage = Stage.loadImage("/hit.png");
+		gameWorld.boltImage= Stage.loadImage("/lightning1.png");
+		gameWorld.batImage = Stage.loadImage("/balloon1.png");
+		gameWorld.batImage2 = Stage.loadImage("/balloon2.png");
+	    gameWorld.glowImage = Stage.loadImage("/grass.png");
+	    gameWorld.backgroundImage = Stage.loadImage("/bg.png");
+	    gameWorld.logoImage = Stage.loadImage("/bg1.png");
+		gameWorld.stage.init();
+	    try {
+			gameWorld.player =  new Sprite(Image.createImage("/frog.png"),  58, 77);
+		} catch (IOException err) {
+			err.printStackTrace();
+		}
+        progress = 360;
+        finished = true;
+        break;
+    case 20:
+		progress = 359;
+        String line = "";
+        String url = "http://scores.example/backend/globalhighscore1.asp?"
+			+ "game=CoffinBoffin"
+			+ "&name=" + urlEncode(game.playerInfo.playerName)
+			+ "&email=" + urlEncode(game.playerInfo.email);
+        try {
+        	HttpConnection con = (HttpConnection) Connector
+					.open(url);
+        	if (con == null) {
+        		finished = true;
+                game.menuCanvas.setScreen(3);
+                break;
+			}									
+			InputStream is = con.openInputStream();
+			con.getLength();
+			con.getResponseCode();
+			int ch;
+			while ((ch = is.read()) != -1) {
+				line += (char) ch;
+			}
+			
+		} catch (Exception err) {
+    		finished = true;
+            game.menuCanvas.setScreen(3);
+            break;
+		}	
+		int num;
+		try {
+			num = Integer.parseInt(line.substring(
+					line.indexOf('{') + 1, line.length()));
+			if (num < 0) {
+				throw new NumberFormatException();
+			}
+		} catch (RuntimeException err) {
+    		finished = true;
+            game.menuCanvas.setScreen(3);
+            break;
+		}
+		int entries = 0;
+		for (int k = line.indexOf("~~"); k != -1; k = line.indexOf("~~", k + 2)) {
+			entries++;
+		}
+		String[] items = new String[Math.min(num, entries)];
+		int r = 0;
+		int position = 0;
+		while (line.indexOf("~~") != -1) {
+			String newLine = line.substring(0 , line.indexOf("~~"));
+    		if (r == 0 && (newLine.indexOf("your rank is") != -1)) {
+    			game.menuCanvas.typedName = newLine;
+    		} else if (position < items.length) {
+    			items[position++] = line.substring(0 , line.indexOf("~~"));
+    		}
+			line = line.substring(line.indexOf("~~") + 2);
+			if (r < num - 1) {
+				r++;
+	    		if (r == num - 1) { 
+	    			game.menuCanvas.listItems = new String[position];
+	    	    	for (int j = 0; j < position; j++) {
+	    	    		game.menuCanvas.listItems[j] = items[j];
+	    	    	}
+	                game.menuCanvas.setScreen(action);
+	                progress = 360;
+	                finished = true;
+	                break;
+	    		}
+			}
+		}
+    	break;
+    case 22:
+		progress = 72;
+		game.menuCanvas.fill();
+		progress = 90;
+		game.mapLoader.loadMap("/map.mo");
+		if (game.mapLoader.mapData == null) 
+			game.mapLoader.createDefaultMap();
+		progress = 120;
+		game.playCanvas.resetState();
+		game.playCanvas.startLevel();
+		progress = 240;
+		game.playCanvas.loadImages();
+		progress = 360;
+        finished = true;
+    	break;
+    case 23:
+		progress = 90;
+		game.menuCanvas.fill();
+		progress = 120;
+		game.playCanvas.loadImages();
+		progress = 360;
+		game.playCanvas.exiting = false;
+        finished = true;
+    	break;
+    case -100:
+      progress = 72;
+      game.menuCanvas.fill();
+      progress = 90;
+      game.mapLoader.loadMap("/map.mo");
+      progress = 120;
+      game.playCanvas.startLevel();
+      progress = 240;
+      game.playCanvas.loadImages();
+      progress = 360;
+      finished = true;
+      return;
+      
+    case 4:
+      progress = 90;
+      game.playCanvas.releaseImages();
+      System.out.println("over1");
+      progress = 180;
+      game.menuCanvas.loadMenuImages();
+      System.out.println("over2");
+      game.menuCanvas.setScreen(game.menuCanvas.screen);
+      progress = 360;
+      finished = true;
+    }
+  }
+  
+}

@@ -1,0 +1,785 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+import javax.microedition.media.MediaException;
+
+public final class Player2 {
+    Fama game;
+    public Player2(Fama from_game) {
+        this.game = from_game;
+    }
+
+
+    int posX;
+    int posY;
+    int frame;
+    boolean hurt;
+    boolean invulnerable;
+    int animTick;
+    int scrollX;
+    Sprite sprite;
+    int cell;
+    int state;
+    int stateTicks;
+
+    private int blinkTicks;
+
+
+    final void loadSprite() {
+        try {
+            if(this.sprite == null) {
+            this.sprite = new Sprite(Image.createImage("/man.png"), 42, 48);
+            }
+        } catch (Exception e) {
+        }
+
+    }
+
+    final void reset() {
+        this.invulnerable = false;
+        this.hurt = false;
+        this.frame = 0;
+        this.cell = 9;
+        this.blinkTicks = 0;
+        this.state = 2;
+        this.stateTicks = 0;
+        this.game.mapLoader.cellStates[this.cell] = 2;
+        this.game.mapLoader.cellTimers[this.cell] = 0;
+        GameScreen.roundIndex = 1;
+        this.posX = this.game.mapLoader.cellX[this.cell];
+        this.posY = this.game.mapLoader.cellY[this.cell] + 10;
+        this.loadSprite();
+
+    }
+
+    final void paint(Graphics g, int camX, int camY) {
+        switch(this.state) {
+        case 0:
+            this.sprite.setTransform(0);
+            this.sprite.setFrame(this.frame);
+            switch(this.frame) {
+            case 11:
+                this.sprite.setPosition(this.posX + camX - 5, this.posY + camY - 35 - 2);
+                break;
+            case 12:
+                this.sprite.setPosition(this.posX + camX - 5, this.posY + camY - 35 - 2);
+            }
+            break;
+        case 1:
+            this.sprite.setTransform(2);
+            this.sprite.setFrame(this.frame);
+            this.sprite.setPosition(this.posX + camX - 5, this.posY + camY - 33 - 2);
+            break;
+        case 2:
+            this.sprite.setTransform(0);
+            this.sprite.setFrame(this.frame);
+            this.sprite.setPosition(this.posX + camX - 5, this.posY + camY - 33 - 2);
+            break;
+        case 3:
+            this.sprite.setTransform(2);
+            this.sprite.setFrame(this.frame);
+            switch(this.frame) {
+            case 11:
+                this.sprite.setPosition(this.posX + camX - 7, this.posY + camY - 34 - 2);
+                break;
+            case 12:
+                this.sprite.setPosition(this.posX + camX - 6, this.posY + camY - 34 - 2);
+            }
+            break;
+        case 4:
+        case 6:
+            this.sprite.setTransform(0);
+            this.sprite.setFrame(this.frame);
+            this.sprite.setPosition(this.posX + camX - 8, this.posY + camY - 33 - 2);
+            break;
+        case 5:
+            this.sprite.setTransform(2);
+            this.sprite.setFrame(this.frame);
+            this.sprite.setPosition(this.posX + camX - 3, this.posY + camY - 33 - 2);
+            break;
+        case 7:
+            this.sprite.setTransform(2);
+            this.sprite.setFrame(this.frame);
+            this.sprite.setPosition(this.posX + camX - 5, this.posY + camY - 33 - 2);
+            break;
+        case 8:
+            this.sprite.setTransform(0);
+            this.sprite.setFrame(this.frame);
+            this.sprite.setPosition(this.posX + camX - 5, this.posY + camY - 33 - 2);
+            break;
+        case 9:
+            this.sprite.setTransform(2);
+            this.sprite.setFrame(this.frame);
+            this.sprite.setPosition(this.posX + camX - 5, this.posY + camY - 33 - 2);
+            break;
+        case 10:
+            this.sprite.setTransform(0);
+            this.sprite.setFrame(this.frame);
+            switch(this.frame) {
+            case 5:
+                this.sprite.setPosition(this.posX + camX - 8, this.posY + camY - 33 - 2);
+                break;
+            case 6:
+                this.sprite.setPosition(this.posX + camX - 8, this.posY + camY - 33 - 2);
+                break;
+            case 7:
+                this.sprite.setPosition(this.posX + camX - 8, this.posY + camY - 33 - 2);
+            }
+
+            if (this.animTick % 2 == 0) {
+
+                Stage.drawImage(g, this.game.playCanvas.balloon1Img, this.posX + camX - 10, this.posY + camY - 40, 20);
+            } else {
+
+                Stage.drawImage(g, this.game.playCanvas.balloon2Img, this.posX + camX - 10 + this.game.playCanvas.balloon1Img.getWidth() / 2 - this.game.playCanvas.balloon2Img.getWidth() / 2, this.posY + camY - 40, 20);
+            }
+            break;
+        case 11:
+            this.sprite.setTransform(2);
+            this.sprite.setFrame(this.frame);
+            this.sprite.setPosition(this.posX + camX - 10, this.posY + camY - 33 - 2);
+            switch(this.frame) {
+            case 5:
+                this.sprite.setPosition(this.posX + camX - 8, this.posY + camY - 33 - 2);
+                break;
+            case 6:
+                this.sprite.setPosition(this.posX + camX - 8, this.posY + camY - 33 - 2);
+                break;
+            case 7:
+                this.sprite.setPosition(this.posX + camX - 8, this.posY + camY - 33 - 2);
+            }
+
+            if (this.animTick % 2 == 0) {
+
+                Stage.drawImage(g, this.game.playCanvas.balloon1Img, this.posX + camX - 10, this.posY + camY - 40, 20);
+            } else {
+
+                Stage.drawImage(g, this.game.playCanvas.balloon2Img, this.posX + camX - 10 + this.game.playCanvas.balloon1Img.getWidth() / 2 - this.game.playCanvas.balloon2Img.getWidth() / 2, this.posY + camY - 40, 20);
+            }
+            break;
+        case 12:
+            this.sprite.setTransform(2);
+            this.sprite.setFrame(this.frame);
+            this.sprite.setPosition(this.posX + camX - 5, this.posY + camY - 33 - 2);
+            if (this.stateTicks >= 5 && (this.stateTicks < 10 || this.stateTicks >= 15)) {
+                if ((this.stateTicks >= 5 && this.stateTicks < 10 || this.stateTicks >= 15 && this.stateTicks < 20)) {
+                    Stage.drawImage(g, this.game.playCanvas.star1Img, this.posX + camX - 12, this.posY + camY - 55 - this.stateTicks / 3, 20);
+                }
+            } else {
+                Stage.drawImage(g, this.game.playCanvas.star2Img, this.posX + camX - 22, this.posY + camY - 55 - this.stateTicks / 3, 20);
+            }
+            break;
+        case 13:
+            this.sprite.setTransform(0);
+            this.sprite.setFrame(this.frame);
+            this.sprite.setPosition(this.posX + camX - 5, this.posY + camY - 33 - 2);
+            if (this.stateTicks >= 4 && (this.stateTicks < 8 || this.stateTicks >= 12) && (this.stateTicks < 16 || this.stateTicks >= 20)) {
+                if ((this.stateTicks >= 4 && this.stateTicks < 8 || this.stateTicks >= 12 && this.stateTicks < 16)) {
+                    Stage.drawImage(g, this.game.playCanvas.star1Img, this.posX + camX + 4, this.posY + camY - 55 - this.stateTicks / 3, 20);
+                }
+            } else {
+                Stage.drawImage(g, this.game.playCanvas.star2Img, this.posX + camX - 6, this.posY + camY - 55 - this.stateTicks / 3, 20);
+            }
+        }
+
+        if (this.frame != 10 && this.state != 11 && this.state != 10) {
+            Stage.drawImage(g, this.game.playCanvas.manShadowImg, this.posX + camX + 7, this.posY + camX + 2 - 180, 20);
+        }
+
+        if (this.state < 14) {
+            // While hurt the sprite blinks
+            if (!this.hurt) {
+                this.sprite.paint(g);
+            } else if (this.stateTicks % 5 != 0) {
+                this.sprite.paint(g);
+            }
+        } else {
+            Stage.drawImage(g, this.game.playCanvas.hitImg, this.posX + camX - 12 - 5, this.posY + camX - 180 - 49 + 18, 20);
+        }
+
+    }
+
+    final void moveDown() {
+        if (this.state < 4) {
+            if (this.cell + this.game.mapLoader.columnCount < this.game.mapLoader.cellStates.length && this.game.mapLoader.cellStates[this.cell + this.game.mapLoader.columnCount] != 0) {
+                this.state = 6;
+                this.frame = 2;
+                this.stateTicks = 0;
+            } else {
+                this.frame = 0;
+                this.stateTicks = 0;
+                this.state = 2;
+            }
+        }
+
+    }
+
+    final void update() {
+        if (this.game.tickTask.mode != 3) {
+
+            for(int i = 0; i < this.game.playCanvas.birds.length; ++i) {
+                GameScreen gamescreen;
+                gamescreen = this.game.playCanvas;
+                // Reaching the active boss makes the player invulnerable and starts the flash
+                if (gamescreen.level >= 9 && !gamescreen.lifeLost && gamescreen.boss.active && gamescreen.boss.timer > 0 && gamescreen.levelManager.cell == gamescreen.boss.cell) {
+                    gamescreen.boss.active = false;
+                    gamescreen.levelManager.invulnerable = true;
+                    gamescreen.flashX = gamescreen.boss.x;
+                    gamescreen.flashY = gamescreen.boss.y;
+                    gamescreen.flashStep = 0;
+                }
+                gamescreen = this.game.playCanvas;
+
+                int birdCollision;
+                birdCollision = i;
+                // A bird meeting the player either knocks the player down or, when invulnerable, is knocked away
+                if (!gamescreen.lifeLost && !gamescreen.levelManager.hurt && gamescreen.birds[birdCollision].alive && gamescreen.birds[birdCollision].phase >= 0) {
+                    switch(gamescreen.levelManager.state) {
+                    case 0:
+                    case 1:
+                        if (gamescreen.birds[birdCollision].lane == gamescreen.levelManager.cell) {
+                            if (!gamescreen.levelManager.invulnerable) {
+                                gamescreen.levelManager.state = 9;
+                                gamescreen.levelManager.frame = 8;
+                                gamescreen.levelManager.stateTicks = 0;
+                                gamescreen.birds[birdCollision].phase = -12;
+                                gamescreen.birds[birdCollision].alive = false;
+                                gamescreen.endingKind = 0;
+                            } else {
+                                gamescreen.midlet.playCanvas.scrollBy(100);
+                                gamescreen.birds[birdCollision].phase = -13 - Math.abs(gamescreen.random.nextInt() % 4);
+                            }
+
+                            gamescreen.birds[birdCollision].ticks = 0;
+                        }
+                        break;
+                    case 2:
+                    case 3:
+                        if (gamescreen.birds[birdCollision].lane == gamescreen.levelManager.cell) {
+                            if (!gamescreen.levelManager.invulnerable) {
+                                gamescreen.levelManager.state = 8;
+                                gamescreen.levelManager.frame = 8;
+                                gamescreen.levelManager.stateTicks = 0;
+                                gamescreen.birds[birdCollision].phase = -12;
+                                gamescreen.birds[birdCollision].alive = false;
+                                gamescreen.endingKind = 0;
+                            } else {
+                                gamescreen.midlet.playCanvas.scrollBy(100);
+                                gamescreen.birds[birdCollision].phase = -13 - Math.abs(gamescreen.random.nextInt() % 4);
+                            }
+
+                            gamescreen.birds[birdCollision].ticks = 0;
+                        }
+                        break;
+                    case 4:
+                        if (gamescreen.birds[birdCollision].lane == gamescreen.levelManager.cell - 1 && gamescreen.birds[birdCollision].phase == 5) {
+                            if (!gamescreen.levelManager.invulnerable) {
+                                gamescreen.levelManager.state = 9;
+                                gamescreen.levelManager.frame = 8;
+                                gamescreen.levelManager.stateTicks = 0;
+                                gamescreen.birds[birdCollision].phase = -12;
+                                gamescreen.birds[birdCollision].alive = false;
+                                gamescreen.endingKind = 0;
+                            } else {
+                                gamescreen.midlet.playCanvas.scrollBy(100);
+                                gamescreen.birds[birdCollision].phase = -13 - Math.abs(gamescreen.random.nextInt() % 4);
+                            }
+
+                            gamescreen.birds[birdCollision].ticks = 0;
+                        }
+                        break;
+                    case 5:
+                        if (gamescreen.birds[birdCollision].lane == gamescreen.levelManager.cell + 1 && gamescreen.birds[birdCollision].phase == 4) {
+                            if (!gamescreen.levelManager.invulnerable) {
+                                gamescreen.levelManager.state = 9;
+                                gamescreen.levelManager.frame = 8;
+                                gamescreen.levelManager.stateTicks = 0;
+                                gamescreen.birds[birdCollision].phase = -12;
+                                gamescreen.birds[birdCollision].alive = false;
+                                gamescreen.endingKind = 0;
+                            } else {
+                                gamescreen.midlet.playCanvas.scrollBy(100);
+                                gamescreen.birds[birdCollision].phase = -13 - Math.abs(gamescreen.random.nextInt() % 4);
+                            }
+
+                            gamescreen.birds[birdCollision].ticks = 0;
+                        }
+                        break;
+                    case 6:
+                        if (gamescreen.birds[birdCollision].lane == gamescreen.levelManager.cell + gamescreen.midlet.mapLoader.columnCount && gamescreen.birds[birdCollision].phase == 7) {
+                            if (!gamescreen.levelManager.invulnerable) {
+                                gamescreen.levelManager.state = 8;
+                                gamescreen.levelManager.frame = 8;
+                                gamescreen.levelManager.stateTicks = 0;
+                                gamescreen.birds[birdCollision].phase = -12;
+                                gamescreen.birds[birdCollision].alive = false;
+                                gamescreen.endingKind = 0;
+                            } else {
+                                gamescreen.midlet.playCanvas.scrollBy(100);
+                                gamescreen.birds[birdCollision].phase = -13 - Math.abs(gamescreen.random.nextInt() % 4);
+                            }
+
+                            gamescreen.birds[birdCollision].ticks = 0;
+                        }
+                        break;
+                    case 7:
+                        if (gamescreen.birds[birdCollision].lane == gamescreen.levelManager.cell - gamescreen.midlet.mapLoader.columnCount && gamescreen.birds[birdCollision].phase == 6) {
+                            if (!gamescreen.levelManager.invulnerable) {
+                                gamescreen.levelManager.state = 8;
+                                gamescreen.levelManager.frame = 8;
+                                gamescreen.levelManager.stateTicks = 0;
+                                gamescreen.birds[birdCollision].phase = -12;
+                                gamescreen.birds[birdCollision].alive = false;
+                                gamescreen.endingKind = 0;
+                            } else {
+                                gamescreen.midlet.playCanvas.scrollBy(100);
+                                gamescreen.birds[birdCollision].phase = -13 - Math.abs(gamescreen.random.nextInt() % 4);
+                            }
+
+                            gamescreen.birds[birdCollision].ticks = 0;
+                        }
+                    }
+                }
+            }
+
+            if (this.animTick < 3) {
+                ++this.animTick;
+            } else {
+                this.animTick = 0;
+            }
+
+            if (this.scrollX < this.game.playCanvas.bgCloudImg.getWidth() - 1) {
+                ++this.scrollX;
+            } else {
+                this.scrollX = 0;
+            }
+        }
+
+        ++this.stateTicks;
+        if (this.hurt) {
+            ++this.blinkTicks;
+            if (this.blinkTicks >= 50) {
+                this.hurt = false;
+                this.blinkTicks = 0;
+            }
+        }
+
+        switch(this.state) {
+        case 0:
+        case 1:
+        case 2:
+        case 3:
+            if (this.stateTicks == 5) {
+                ++this.frame;
+            } else if (this.stateTicks == 10) {
+                --this.frame;
+                this.stateTicks = 0;
+            }
+            break;
+        case 4:
+            if (this.stateTicks == 2) {
+                try {
+                    if (Stage.ready) {
+                        this.game.menuCanvas.player.start();
+                        this.game.menuCanvas.volumeControl.setLevel(20 * this.game.sounds.volume);
+                    }
+                } catch (MediaException e) {
+                    e.printStackTrace();
+                }
+
+                this.posX -= 10;
+                this.posY -= 30;
+                this.frame = 14;
+            } else if (this.stateTicks == 4) {
+                this.frame = 15;
+                this.posX -= 4;
+                this.posY -= 10;
+            } else if (this.stateTicks == 6) {
+                this.posX = this.game.mapLoader.cellX[this.cell - 1];
+                this.posY = this.game.mapLoader.cellY[this.cell - 1] + 10;
+                this.frame = 13;
+            } else if (this.stateTicks == 8) {
+                --this.cell;
+                this.state = 0;
+                this.frame = 11;
+                this.stateTicks = 0;
+                if (this.frame != 8) {
+                    switch(this.game.mapLoader.cellStates[this.cell]) {
+                    case 1:
+                        this.game.playCanvas.scrollBy(25);
+                        this.game.mapLoader.cellStates[this.cell] = 2;
+                        this.game.mapLoader.cellTimers[this.cell] = 0;
+                        ++GameScreen.roundIndex;
+                        if (GameScreen.roundIndex == 28) {
+                            this.game.playCanvas.scrollBy(1000);
+                            this.game.playCanvas.transitioning = true;
+
+                        }
+                    case 2:
+                    default:
+                        break;
+                    case 3:
+                        this.game.playCanvas.scrollBy(25);
+                        this.game.mapLoader.cellStates[this.cell] = 2;
+                        this.game.mapLoader.cellTimers[this.cell] = 0;
+                        ++GameScreen.roundIndex;
+                        --GameScreen.frameIndex;
+                        if (GameScreen.roundIndex == 28) {
+                            this.game.playCanvas.scrollBy(1000);
+                            this.game.playCanvas.transitioning = true;
+                        }
+                        break;
+                    case 4:
+                    case 5:
+                        this.game.mapLoader.cellStates[this.cell] = 0;
+                        this.state = 11;
+                        this.frame = 5;
+                    }
+                }
+            }
+            break;
+        case 5:
+            if (this.stateTicks == 2) {
+                try {
+                    if (Stage.ready) {
+                        this.game.menuCanvas.player.start();
+                        this.game.menuCanvas.volumeControl.setLevel(20 * this.game.sounds.volume);
+                    }
+                } catch (MediaException e) {
+                    e.printStackTrace();
+                }
+
+                this.posX += 12;
+                this.posY += 8;
+                this.frame = 4;
+            } else if (this.stateTicks == 4) {
+                this.frame = 3;
+                this.posX += 4;
+                this.posY += 8;
+            } else if (this.stateTicks == 6) {
+                this.posX = this.game.mapLoader.cellX[this.cell + 1];
+                this.posY = this.game.mapLoader.cellY[this.cell + 1] + 10;
+                this.frame = 2;
+            } else if (this.stateTicks == 8) {
+                ++this.cell;
+                this.state = 1;
+                this.frame = 0;
+                this.stateTicks = 0;
+                if (this.frame != 8) {
+                    switch(this.game.mapLoader.cellStates[this.cell]) {
+                    case 1:
+                        this.game.playCanvas.scrollBy(25);
+                        this.game.mapLoader.cellStates[this.cell] = 2;
+                        this.game.mapLoader.cellTimers[this.cell] = 0;
+                        ++GameScreen.roundIndex;
+                        if (GameScreen.roundIndex == 28) {
+                            this.game.playCanvas.scrollBy(1000);
+                            this.game.playCanvas.transitioning = true;
+                        }
+                        break;
+                    case 2:
+                    case 4:
+                    case 5:
+                    default:
+                        break;
+                    case 3:
+                        this.game.playCanvas.scrollBy(25);
+                        this.game.mapLoader.cellStates[this.cell] = 2;
+                        this.game.mapLoader.cellTimers[this.cell] = 0;
+                        ++GameScreen.roundIndex;
+                        --GameScreen.frameIndex;
+                        if (GameScreen.roundIndex == 28) {
+                            this.game.playCanvas.scrollBy(1000);
+                            this.game.playCanvas.transitioning = true;
+                        }
+                    }
+                }
+            }
+            break;
+        case 6:
+            if (this.stateTicks == 2) {
+                try {
+                    if (Stage.ready) {
+                        this.game.menuCanvas.player.start();
+                        this.game.menuCanvas.volumeControl.setLevel(20 * this.game.sounds.volume);
+                    }
+                } catch (MediaException e) {
+                    e.printStackTrace();
+                }
+
+                this.posX -= 12;
+                this.posY += 8;
+                this.frame = 4;
+            } else if (this.stateTicks == 4) {
+                this.frame = 3;
+                this.posX -= 4;
+                this.posY += 8;
+            } else if (this.stateTicks == 6) {
+                this.posX = this.game.mapLoader.cellX[this.cell + this.game.mapLoader.columnCount];
+                this.posY = this.game.mapLoader.cellY[this.cell + this.game.mapLoader.columnCount] + 10;
+                this.frame = 2;
+            } else if (this.stateTicks == 8) {
+                this.cell += this.game.mapLoader.columnCount;
+                this.state = 2;
+                this.frame = 0;
+                this.stateTicks = 0;
+                if (this.frame != 8) {
+                    switch(this.game.mapLoader.cellStates[this.cell]) {
+                    case 1:
+                        this.game.playCanvas.scrollBy(25);
+                        this.game.mapLoader.cellStates[this.cell] = 2;
+                        this.game.mapLoader.cellTimers[this.cell] = 0;
+                        ++GameScreen.roundIndex;
+                        if (GameScreen.roundIndex == 28) {
+                            this.game.playCanvas.scrollBy(1000);
+                            this.game.playCanvas.transitioning = true;
+                        }
+                        break;
+                    case 2:
+                    case 4:
+                    case 5:
+                    default:
+                        break;
+                    case 3:
+                        this.game.playCanvas.scrollBy(25);
+                        this.game.mapLoader.cellStates[this.cell] = 2;
+                        this.game.mapLoader.cellTimers[this.cell] = 0;
+                        ++GameScreen.roundIndex;
+                        --GameScreen.frameIndex;
+                        if (GameScreen.roundIndex == 28) {
+                            this.game.playCanvas.scrollBy(1000);
+                            this.game.playCanvas.transitioning = true;
+                        }
+                    }
+                }
+            }
+            break;
+        case 7:
+            if (this.stateTicks == 2) {
+                try {
+                    if (Stage.ready) {
+                        this.game.menuCanvas.player.start();
+                        this.game.menuCanvas.volumeControl.setLevel(20 * this.game.sounds.volume);
+                    }
+                } catch (MediaException e) {
+                    e.printStackTrace();
+                }
+
+                this.posX += 10;
+                this.posY -= 30;
+                this.frame = 14;
+            } else if (this.stateTicks == 4) {
+                this.frame = 15;
+                this.posX += 4;
+                this.posY -= 10;
+            } else if (this.stateTicks == 6) {
+                this.posX = this.game.mapLoader.cellX[this.cell - this.game.mapLoader.columnCount];
+                this.posY = this.game.mapLoader.cellY[this.cell - this.game.mapLoader.columnCount] + 10;
+                this.frame = 13;
+            } else if (this.stateTicks == 8) {
+                this.cell -= this.game.mapLoader.columnCount;
+                this.state = 3;
+                this.frame = 11;
+                this.stateTicks = 0;
+                if (this.frame != 8) {
+                    switch(this.game.mapLoader.cellStates[this.cell]) {
+                    case 1:
+                        this.game.playCanvas.scrollBy(25);
+                        this.game.mapLoader.cellStates[this.cell] = 2;
+                        this.game.mapLoader.cellTimers[this.cell] = 0;
+                        ++GameScreen.roundIndex;
+                        if (GameScreen.roundIndex == 28) {
+                            this.game.playCanvas.scrollBy(1000);
+                            this.game.playCanvas.transitioning = true;
+                        }
+                    case 2:
+                    default:
+                        break;
+                    case 3:
+                        this.game.playCanvas.scrollBy(25);
+                        this.game.mapLoader.cellStates[this.cell] = 2;
+                        this.game.mapLoader.cellTimers[this.cell] = 0;
+                        ++GameScreen.roundIndex;
+                        --GameScreen.frameIndex;
+                        if (GameScreen.roundIndex == 28) {
+                            this.game.playCanvas.scrollBy(1000);
+                            this.game.playCanvas.transitioning = true;
+                        }
+                        break;
+                    case 4:
+                    case 5:
+                        this.game.mapLoader.cellStates[this.cell] = 0;
+                        this.state = 10;
+                        this.frame = 5;
+                    }
+                }
+            }
+            break;
+        case 8:
+            if (this.stateTicks == 5) {
+                if (this.frame < 11) {
+                    ++this.frame;
+                    if (this.frame == 10) {
+                        this.posX -= 3;
+                        this.posY += 11;
+                    } else if (this.frame == 11) {
+                        this.frame = 10;
+                        this.game.playCanvas.update();
+                    }
+                }
+
+                this.stateTicks = 0;
+            }
+            break;
+        case 9:
+            if (this.stateTicks == 5) {
+                if (this.frame < 11) {
+                    ++this.frame;
+                    if (this.frame == 10) {
+                        this.posX += 3;
+                        this.posY += 11;
+                    } else if (this.frame == 11) {
+                        this.frame = 10;
+                        this.game.playCanvas.update();
+                    }
+                }
+
+                this.stateTicks = 0;
+            }
+            break;
+        case 10:
+            if (this.stateTicks == 4) {
+                this.frame = 6;
+            } else if (this.stateTicks == 8) {
+                this.frame = 7;
+            } else if (this.stateTicks == 12) {
+                this.frame = 6;
+            } else if (this.stateTicks == 16) {
+                this.frame = 5;
+                this.stateTicks = 0;
+            }
+
+            if (this.posY > this.game.mapLoader.cellY[9]) {
+                this.posY -= 2;
+                --this.posX;
+            } else if (this.posX > this.game.mapLoader.cellX[9]) {
+                this.posX -= 2;
+            } else {
+                this.posX = this.game.mapLoader.cellX[9];
+                this.posY = this.game.mapLoader.cellY[9] + 10;
+                this.cell = 9;
+                this.state = 2;
+                this.frame = 0;
+                this.stateTicks = 0;
+                if (this.frame != 8) {
+                    switch(this.game.mapLoader.cellStates[this.cell]) {
+                    case 1:
+                        this.game.playCanvas.scrollBy(25);
+                        this.game.mapLoader.cellStates[this.cell] = 2;
+                        this.game.mapLoader.cellTimers[this.cell] = 0;
+                        ++GameScreen.roundIndex;
+                        if (GameScreen.roundIndex == 28) {
+                            this.game.playCanvas.scrollBy(1000);
+                            this.game.playCanvas.transitioning = true;
+                        }
+                    case 2:
+                    default:
+                        break;
+                    case 3:
+                        this.game.playCanvas.scrollBy(25);
+                        this.game.mapLoader.cellStates[this.cell] = 2;
+                        this.game.mapLoader.cellTimers[this.cell] = 0;
+                        ++GameScreen.roundIndex;
+                        --GameScreen.frameIndex;
+                        if (GameScreen.roundIndex == 28) {
+                            this.game.playCanvas.scrollBy(1000);
+                            this.game.playCanvas.transitioning = true;
+                        }
+                    }
+                }
+            }
+            break;
+        case 11:
+            if (this.stateTicks == 4) {
+                this.frame = 6;
+            } else if (this.stateTicks == 8) {
+                this.frame = 7;
+            } else if (this.stateTicks == 12) {
+                this.frame = 6;
+            } else if (this.stateTicks == 16) {
+                this.frame = 5;
+                this.stateTicks = 0;
+            }
+
+            if (this.posY > this.game.mapLoader.cellY[9]) {
+                this.posY -= 2;
+                ++this.posX;
+            } else if (this.posX < this.game.mapLoader.cellX[9]) {
+                this.posX += 2;
+            } else {
+                this.posX = this.game.mapLoader.cellX[9];
+                this.posY = this.game.mapLoader.cellY[9] + 10;
+                this.cell = 9;
+                this.state = 1;
+                this.frame = 0;
+                this.stateTicks = 0;
+                if (this.frame != 8) {
+                    switch(this.game.mapLoader.cellStates[this.cell]) {
+                    case 1:
+                        this.game.playCanvas.scrollBy(25);
+                        this.game.mapLoader.cellStates[this.cell] = 2;
+                        this.game.mapLoader.cellTimers[this.cell] = 0;
+                        ++GameScreen.roundIndex;
+                        if (GameScreen.roundIndex == 28) {
+                            this.game.playCanvas.scrollBy(1000);
+                            this.game.playCanvas.transitioning = true;
+                        }
+                    case 2:
+                    default:
+                        break;
+                    case 3:
+                        this.game.playCanvas.scrollBy(25);
+                        this.game.mapLoader.cellStates[this.cell] = 2;
+                        this.game.mapLoader.cellTimers[this.cell] = 0;
+                        ++GameScreen.roundIndex;
+                        --GameScreen.frameIndex;
+                        if (GameScreen.roundIndex == 28) {
+                            this.game.playCanvas.scrollBy(1000);
+                            this.game.playCanvas.transitioning = true;
+                        }
+                    }
+                }
+            }
+            break;
+
+
+        case 12:
+        case 13:
+            // After the hit animation the player returns to its cell and blinks for a while
+            if (this.stateTicks >= 20) {
+                this.hurt = true;
+                this.stateTicks = 0;
+                this.frame = 0;
+                this.blinkTicks = 0;
+                this.state = 2;
+                this.posX = this.game.mapLoader.cellX[this.cell];
+                this.posY = this.game.mapLoader.cellY[this.cell] + 10;
+            }
+            break;
+        case 14:
+            if (this.stateTicks >= 10) {
+                this.state = 8;
+                this.frame = 8;
+                this.stateTicks = 0;
+            }
+            break;
+        case 15:
+            if (this.stateTicks >= 10) {
+                this.state = 9;
+                this.frame = 8;
+                this.stateTicks = 0;
+            }
+        }
+
+    }
+}

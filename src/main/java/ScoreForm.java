@@ -1,0 +1,190 @@
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public final class ScoreForm extends Form implements CommandListener 
+{
+	
+	private Command cancelCommand;
+	private Command okCommand;
+	private String storedEntries;
+	private String[] storedFields;
+	private TextField nameField;
+	private TextField emailField;
+	String email;
+	String playerName;
+	private int score;
+	boolean submitOnline;
+	private Fama game;
+	
+	ScoreForm(Fama gw)
+        {
+		super("");
+                storedFields = new String[4];
+		game = gw;
+		okCommand = new Command("OK", 1, 1);
+		cancelCommand = new Command("Cancel", 3, 1);
+		nameField = new TextField("Your name:", "", 15, 0);
+		emailField = new TextField("Email:", "", 30, 0);
+		if(game.settingsCanvas.extra == null || game.settingsCanvas.extra == "")
+                {
+			 
+		} 
+                else 
+                {
+			storedEntries = game.settingsCanvas.extra; 
+			int i0 = 0;
+			do 
+                        { 
+				if(storedEntries.indexOf("::") == -1)
+                                {
+					break;
+				}
+				storedFields[i0] = storedEntries.substring(0, storedEntries.indexOf("::"));
+				storedEntries = storedEntries.substring(storedEntries.indexOf("::") + 2);
+				i0++;
+			} 
+                        while(true);
+			nameField.setString(storedFields[0]);
+		}
+		addCommand(okCommand);
+		addCommand(cancelCommand);
+		append(nameField);
+		append(emailField);
+		setCommandListener(this);
+		playerName = storedFields[0];
+		email = storedFields[2];
+	}
+
+	// Percent-encodes a value for use as a URL query parameter
+	private static String encode(String value) throws IOException
+        {
+		String hex = "0123456789ABCDEF";
+		byte[] bytes = value.getBytes("UTF-8");
+		StringBuffer buffer = new StringBuffer();
+		for(int i = 0; i < bytes.length; i++)
+                {
+			int b = bytes[i] & 0xff;
+			if((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9') || b == '-' || b == '_' || b == '.' || b == '@')
+                        {
+				buffer.append((char) b);
+			}
+                        else
+                        {
+				buffer.append('%').append(hex.charAt(b >> 4)).append(hex.charAt(b & 0x0f));
+			}
+		}
+		return buffer.toString();
+	}
+	
+	public final void commandAction(Command c, Displayable d)
+        {
+		if(c == okCommand)
+                {
+			if(nameField.getString().length() == 0) 
+                        {
+                            
+				
+			} 
+                        else 
+                        {
+				score = game.playCanvas.coins;
+				playerName = nameField.getString();
+				email = emailField.getString();
+				ScoreForm form = game.playerInfo; 
+				int i1 = 0;
+				do
+                                { 
+					if(i1 >= form.game.settingsCanvas.scores.length)
+                                        {
+						break;
+					}
+
+					if(form.game.settingsCanvas.scores[i1] < form.game.playCanvas.coins)
+                                        {
+						for(int i = i1; i < form.game.settingsCanvas.scores.length - 1; i++)
+                                                {
+							 
+							int l = form.game.settingsCanvas.scores[i + 1];
+							 
+							String s = form.game.settingsCanvas.names[i + 1];
+									 
+							form.game.settingsCanvas.scores[i + 1] = form.game.settingsCanvas.scores[i1];
+							 
+							form.game.settingsCanvas.names[i + 1] = form.game.settingsCanvas.names[i1];
+							form.game.settingsCanvas.scores[i1] = l;
+							form.game.settingsCanvas.names[i1] = s;
+						}
+
+						form.game.settingsCanvas.scores[i1] = form.game.playCanvas.coins;
+						form.game.settingsCanvas.names[i1] = form.playerName;
+						break;
+					}
+					i1++;
+				} 
+                                while(true); 
+				game.settingsCanvas.extra = playerName + "::" + email + "::"; 
+				HighScores hs = game.settingsCanvas;
+				try
+                                {
+					hs.store = RecordStore.openRecordStore("CoffinBoffin", true);
+					try {
+						String s2 = hs.names[0] + "@" + hs.scores[0] + "/" + hs.names[1] + "*" + hs.scores[1] + "~" + hs.names[2] + "^" + hs.scores[2] +  "(" + hs.names[3] + ")" + hs.scores[3] +  "!" + hs.names[4] + "#" + hs.scores[4] + "%" + hs.extra + "<"; 
+						ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream(); 
+						DataOutputStream stream;
+						(stream = new DataOutputStream(bytearrayoutputstream)).writeUTF(s2);
+						byte block[] = bytearrayoutputstream.toByteArray();  
+						if(hs.store == null || hs.store.getNumRecords() == 0)
+                                                {
+							hs.store.addRecord(block, 0, block.length); 
+						} 
+                                                else
+                                                {
+							hs.store.setRecord(1, block, 0, block.length);
+						}
+						stream.close(); 
+						bytearrayoutputstream.close();
+						hs.store.closeRecordStore();
+					}
+					catch(IOException ioexception)
+					{
+						throw new RecordStoreException();
+					}
+				} 
+				catch(RecordStoreException recordstoreexception) {}
+				if(submitOnline) 
+                                {
+					try 
+                                        {
+					    String url=null;
+                                            HttpConnection connection;
+                                            (connection = (HttpConnection)Connector.open((url="http://scores.example/backend/scoresubmission.asp?game=" + 
+		                            ("CoffinBoffin" + "&name=" + encode(playerName.replace(' ', '_')) + "&score=" + score + "&series=" + "N240_320" + "&email=" + encode(email)))))
+		                            .getResponseCode();
+				    } 
+                                        catch(Exception _ex) { }
+				    GameCanvas2.screen = 2;
+			      }
+                          
+
+				game.menuCanvas.setScreen(3);
+				game.display.setCurrent(game.menuCanvas);
+			}
+               } 
+               else if(c == cancelCommand) 
+               {
+		       game.menuCanvas.setScreen(3);
+		       game.display.setCurrent(game.menuCanvas);
+               }
+    }
+}
