@@ -25,7 +25,7 @@ public final class Bug {
         speed = s;
         alive = flag;
         timer = 100;
-        if (GameState.targetType < 28) {
+        if (GameScreen.frameIndex < 28) {
             do {
                 cellIndex = Math.abs(game.playCanvas.random.nextInt()) % game.mapLoader.cells.length;
 
@@ -39,14 +39,14 @@ public final class Bug {
         if (game.playCanvas.random.nextInt() % 2 == 0) {
             movingRight = true;
             angle = 360;
-            y = game.mapLoader.cellY[cellIndex] - 28 + fq;
+            y = game.mapLoader.screenY[cellIndex] - 28 + fq;
 
         } else {
             movingRight = false;
             angle = -35;
-            y = game.mapLoader.cellY[cellIndex] - 30 + fq;
+            y = game.mapLoader.screenY[cellIndex] - 30 + fq;
         }
-        x = game.mapLoader.cellX[cellIndex] + 180;
+        x = game.mapLoader.screenX[cellIndex] + 180;
         type = i;
         frame = 0;
         active = true;

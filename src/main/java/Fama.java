@@ -56,9 +56,9 @@ public class Fama extends MIDlet {
 
   public void pauseApp() {
   	try {
-  		menuCanvas.introPlayer.stop();
-  		menuCanvas.levelUpPlayer.stop();
-  		menuCanvas.beepPlayer.stop();
+  		menuCanvas.bgm.stop();
+  		menuCanvas.levelUpSound.stop();
+  		menuCanvas.sound.stop();
   	} catch (Exception e) {}
   	if (state != 2)
 		state = 1;  	

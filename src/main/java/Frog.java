@@ -48,8 +48,8 @@ public final class Frog {
                 cell = 26;
                 break;
         }
-        homeX = game.mapLoader.cellX[cell];
-        homeY = game.mapLoader.cellY[cell] - 100;
+        homeX = game.mapLoader.screenX[cell];
+        homeY = game.mapLoader.screenY[cell] - 100;
         moveState = -1;
         active = true;
         stepCount = 0;

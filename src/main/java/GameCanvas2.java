@@ -185,8 +185,8 @@ public final class GameCanvas2 extends Canvas {
                 return;
 
             case 10:
-                Fama.gameMode = 2;
-                if (midlet.playCanvas.hasSave) {
+                Fama.state = 2;
+                if (midlet.playCanvas.exiting) {
                     playMusic(false);
                     midlet.loaderThread = new LoadThread(midlet, 23);
                     midlet.loaderThread.start();
@@ -323,7 +323,7 @@ public final class GameCanvas2 extends Canvas {
                 return;
 
             case 31:
-                midlet.playCanvas.hasSave = false;
+                midlet.playCanvas.exiting = false;
                 currentScreen = 10;
                 return;
 
@@ -338,7 +338,7 @@ public final class GameCanvas2 extends Canvas {
                 Stage.drawImage(g, menuManImage, 280,
                         55, Graphics.TOP | Graphics.LEFT);
 
-                if (midlet.playCanvas.lost) {
+                if (midlet.playCanvas.gameOver) {
                     Stage.drawImage(g, loseImage, 130, 125,
                             Graphics.TOP | Graphics.LEFT);
                 } else {
@@ -347,9 +347,9 @@ public final class GameCanvas2 extends Canvas {
                 }
 
                 Stage.drawImage(g, scoreLabelImage, 180, 210, Graphics.TOP | Graphics.HCENTER);
-                Stage.drawDigits(g, bignumImage, 87, 240, Graphics.TOP | Graphics.LEFT, 38, midlet.playCanvas.totalScore, 5);
+                Stage.drawDigits(g, bignumImage, 87, 240, Graphics.TOP | Graphics.LEFT, 38, midlet.playCanvas.coins, 5);
                 midlet.font.setStyle(0);
-                if (midlet.playCanvas.currentLevel < 21) {
+                if (midlet.playCanvas.level < 21) {
                     midlet.font.drawText(g, secondaryLabel, secondaryLabelX, 345, Graphics.TOP | Graphics.HCENTER, 1);
                 }
                 midlet.font.drawText(g, primaryLabel, primaryLabelX, 345, Graphics.TOP | Graphics.LEFT, 1);
@@ -475,11 +475,11 @@ public final class GameCanvas2 extends Canvas {
                                 break;
                             case 40: {
                                 // Score not in the local top five: back to the menu
-                                if (midlet.records.scores[0] >= midlet.playCanvas.totalScore
-                                        && midlet.records.scores[1] >= midlet.playCanvas.totalScore
-                                        && midlet.records.scores[2] >= midlet.playCanvas.totalScore
-                                        && midlet.records.scores[3] >= midlet.playCanvas.totalScore
-                                        && midlet.records.scores[4] >= midlet.playCanvas.totalScore) {
+                                if (midlet.settingsCanvas.scores[0] >= midlet.playCanvas.coins
+                                        && midlet.settingsCanvas.scores[1] >= midlet.playCanvas.coins
+                                        && midlet.settingsCanvas.scores[2] >= midlet.playCanvas.coins
+                                        && midlet.settingsCanvas.scores[3] >= midlet.playCanvas.coins
+                                        && midlet.settingsCanvas.scores[4] >= midlet.playCanvas.coins) {
                                     setScreen(3);
                                     cursor = 0;
                                     break;
@@ -489,8 +489,8 @@ public final class GameCanvas2 extends Canvas {
                                 break;
                             }
                             case 41: {
-                                if (midlet.playCanvas.currentLevel < 21) {
-                                    if (midlet.playCanvas.lost) {
+                                if (midlet.playCanvas.level < 21) {
+                                    if (midlet.playCanvas.gameOver) {
                                         midlet.loaderThread = new LoadThread(midlet, 22);
                                     } else {
                                         midlet.loaderThread = new LoadThread(midlet, -100);
@@ -613,7 +613,7 @@ public final class GameCanvas2 extends Canvas {
                         return;
                     }
                     setScreen(10 + cursor);
-                    midlet.playCanvas.startGame();
+                    midlet.playCanvas.resetState();
                     return;
                 }
                 setScreen(10 + cursor);
@@ -773,7 +773,7 @@ public final class GameCanvas2 extends Canvas {
                 itemSpacing = 25;
                 itemList = new String[]{"Start Game", "Instructions", "Sound ON", "Top Score", "Global Scorecard",
                         "About Example Games", "Exit"};
-                if (midlet.playCanvas.hasSave) {
+                if (midlet.playCanvas.exiting) {
                     itemList[0] = "Continue";
                 } else {
                     itemList[0] = "Start Game";
@@ -815,8 +815,8 @@ public final class GameCanvas2 extends Canvas {
                 primaryLabel = "Menu(*)";
                 primaryLabelX = 12;
                 listItems = new String[]{"Top", "1", "2", "3", "4", "5"};
-                listItemSeq = new String[]{"Score", "" + midlet.records.scores[0], "" + midlet.records.scores[1],
-                        "" + midlet.records.scores[2], "" + midlet.records.scores[3], "" + midlet.records.scores[4]};
+                listItemSeq = new String[]{"Score", "" + midlet.settingsCanvas.scores[0], "" + midlet.settingsCanvas.scores[1],
+                        "" + midlet.settingsCanvas.scores[2], "" + midlet.settingsCanvas.scores[3], "" + midlet.settingsCanvas.scores[4]};
                 return;
             case 14:
                 itemX = 180;
@@ -869,7 +869,7 @@ public final class GameCanvas2 extends Canvas {
                 return;
             case 41:
                 primaryLabel = "Submit Score(*)";
-                if (midlet.playCanvas.lost) {
+                if (midlet.playCanvas.gameOver) {
                     secondaryLabel = "(#)Play Again";
                 } else {
                     secondaryLabel = "(#)Next Level";

@@ -8,7 +8,7 @@ public final class GameScreen extends Canvas
 {
     private int animTick;
     private int menuY;
-    private int lifeIconY;
+    int lifeIconY;
     private Image frogOverImg;
     Player2 levelManager;
     private int dropSpeed;
@@ -584,7 +584,7 @@ public final class GameScreen extends Canvas
             int offsetX = 0;
             Graphics graphics = g;
             if(bonus.active)
-                switch(bonus.kind)
+                switch(bonus.phase)
                 {
                 case 0:
                     Stage.drawImage(graphics, bonus.game.playCanvas.b1Img, bonus.x + offsetX, bonus.y + offsetY + 2, 20);
@@ -814,17 +814,17 @@ public final class GameScreen extends Canvas
                 Stage.drawImage(g, life0Img, bonusX, overlayY, 24);
         g.setColor(0);
         g.fillRect(0, 340, 360, 20);
-        midlet.font.setSize(0);
+        midlet.font.setStyle(0);
         midlet.font.drawText(g, pauseLabel, menuX, 345, 17, 1);
         midlet.font.drawText(g, menuLabel, menuY, 345, 17, 1);
         if(paused)
         {
             g.setColor(0);
             g.fillRect(5, 170, 350, 20);
-            midlet.font.setSize(0);
+            midlet.font.setStyle(0);
             midlet.font.drawText(g, "Pause", 180, 176, 17, 1);
         }
-        if(levelManager.hurt)
+        if(levelManager.invulnerable)
         {
             Stage.drawImage(g, b1Img, flashX - 1, flashY, 20);
             Graphics graphics = g;
@@ -995,7 +995,7 @@ public final class GameScreen extends Canvas
             if(!gameOver && !transitioning)
             {
                 exiting = true;
-                GameCanvas2.screen = 4;
+                GameCanvas2.currentScreen = 4;
                 midlet.loaderThread = new LoadThread(midlet, 4);
                 midlet.loaderThread.start();
                 midlet.tickTask.mode = 2;

@@ -29,16 +29,16 @@ public final class GameTask
     {
     case 0: 
       GameCanvas2 menuCanvas = this.host.menuCanvas;
-      if (menuCanvas.animFrame < 3) {
-        menuCanvas.animFrame += 1;
+      if (menuCanvas.introIndex < 3) {
+        menuCanvas.introIndex += 1;
       } else {
-        menuCanvas.animFrame = 0;
+        menuCanvas.introIndex = 0;
       }
-      switch (GameCanvas2.screen)
+      switch (GameCanvas2.currentScreen)
       {
       case 0: 
         menuCanvas.fill += 10;
-        if (menuCanvas.fill >= menuCanvas.barWidth) {
+        if (menuCanvas.fill >= menuCanvas.bw) {
           menuCanvas.setScreen(1);
         }
         break;
@@ -98,7 +98,7 @@ public final class GameTask
           if (game.bonusState >= 20)
           {
             game.exiting = false;
-            GameCanvas2.screen = 41;
+            GameCanvas2.currentScreen = 41;
             game.midlet.loaderThread = new LoadThread(game.midlet, 4);
             game.midlet.loaderThread.start();
             game.midlet.tickTask.mode = 2;
@@ -129,7 +129,7 @@ public final class GameTask
           if (game.bonusState >= 20)
           {
             game.level += 1;
-            GameCanvas2.screen = 41;
+            GameCanvas2.currentScreen = 41;
             game.midlet.loaderThread = new LoadThread(game.midlet, 4);
             game.midlet.loaderThread.start();
             game.midlet.tickTask.mode = 2;
@@ -139,7 +139,7 @@ public final class GameTask
       }
       else if (!game.paused)
       {
-        if (game.levelManager.hurt)
+        if (game.levelManager.invulnerable)
         {
           if ((game.flashY > 15) && (game.flashStep == 0))
           {
@@ -169,7 +169,7 @@ public final class GameTask
               game.flashX -= 5;
               game.flashY -= 5;
               if (game.flashY < -40) {
-                game.levelManager.hurt = false;
+                game.levelManager.invulnerable = false;
               }
             }
           }
@@ -189,22 +189,22 @@ public final class GameTask
             game.bonusState = 0;
           }
         }
-        if (game.levelManager.moveState < 4) {
+        if (game.levelManager.state < 4) {
           switch (game.input)
           {
           case 1: 
             player = game.levelManager;
-            if (player.moveState < 4)
+            if (player.state < 4)
             {
-              if ((player.cell % player.game.mapLoader.columns == 0) || (player.game.mapLoader.offsets[(player.cell - 1)] == 0))
+              if ((player.cell % player.game.mapLoader.columns == 0) || (player.game.mapLoader.cells[(player.cell - 1)] == 0))
               {
                 player.frame = 11;
                 player.stateTicks = 0;
-                player.moveState = 0;
+                player.state = 0;
               }
               else
               {
-                player.moveState = 4;
+                player.state = 4;
                 player.frame = 13;
                 player.stateTicks = 0;
               }
@@ -212,17 +212,17 @@ public final class GameTask
             break;
           case 2: 
             player = game.levelManager;
-            if (player.moveState < 4)
+            if (player.state < 4)
             {
-              if ((player.cell % player.game.mapLoader.columns + 1 == player.game.mapLoader.columns) || (player.game.mapLoader.offsets[(player.cell + 1)] == 0))
+              if ((player.cell % player.game.mapLoader.columns + 1 == player.game.mapLoader.columns) || (player.game.mapLoader.cells[(player.cell + 1)] == 0))
               {
                 player.frame = 0;
                 player.stateTicks = 0;
-                player.moveState = 1;
+                player.state = 1;
               }
               else
               {
-                player.moveState = 5;
+                player.state = 5;
                 player.frame = 2;
                 player.stateTicks = 0;
               }
@@ -230,17 +230,17 @@ public final class GameTask
             break;
           case 3: 
             player = game.levelManager;
-            if (player.moveState < 4)
+            if (player.state < 4)
             {
-              if ((player.cell - player.game.mapLoader.columns < 0) || (player.game.mapLoader.offsets[(player.cell - player.game.mapLoader.columns)] == 0))
+              if ((player.cell - player.game.mapLoader.columns < 0) || (player.game.mapLoader.cells[(player.cell - player.game.mapLoader.columns)] == 0))
               {
                 player.frame = 11;
                 player.stateTicks = 0;
-                player.moveState = 3;
+                player.state = 3;
               }
               else
               {
-                player.moveState = 7;
+                player.state = 7;
                 player.frame = 13;
                 player.stateTicks = 0;
               }
@@ -257,11 +257,11 @@ public final class GameTask
             boss = game.boss;
             do
             {
-              boss.index = Math.abs(boss.game.playCanvas.random.nextInt()) % boss.game.mapLoader.offsets.length;
-            } while ((boss.game.mapLoader.offsets[boss.index] != 1) && (boss.game.mapLoader.offsets[boss.index] != 2) && (boss.game.mapLoader.offsets[boss.index] != 3));
+              boss.index = Math.abs(boss.game.playCanvas.random.nextInt()) % boss.game.mapLoader.cells.length;
+            } while ((boss.game.mapLoader.cells[boss.index] != 1) && (boss.game.mapLoader.cells[boss.index] != 2) && (boss.game.mapLoader.cells[boss.index] != 3));
             boss.active = true;
-            boss.y = (boss.game.mapLoader.ys[boss.index] - 100);
-            boss.x = (boss.game.mapLoader.xs[boss.index] + 180 + 6);
+            boss.y = (boss.game.mapLoader.screenY[boss.index] - 100);
+            boss.x = (boss.game.mapLoader.screenX[boss.index] + 180 + 6);
             boss.step = 0;
           }
           if ((game.level >= 15) && (game.bonusTimer > 0) && (game.bonusTimer < 410) && (game.bonusTimer % 80 == 0)) {
@@ -291,7 +291,7 @@ public final class GameTask
             {
               boss.step += 1;
               boss.y += 10;
-              if (boss.y == boss.game.mapLoader.ys[boss.index])
+              if (boss.y == boss.game.mapLoader.screenY[boss.index])
               {
                 boss.phase = 2;
                 boss.step = 0;
@@ -324,35 +324,35 @@ public final class GameTask
                 flyer.state = 2;
               }
             }
-            else if ((flyer.state == 2) && (!flyer.active))
+            else if ((flyer.state == 2) && (!flyer.visible))
             {
               flyer.timer += 1;
               if (flyer.timer == 100) {
-                flyer.game.playCanvas.initFlyer(flyer.flyerIndex);
+                flyer.game.playCanvas.initFlyer(flyer.index);
               }
             }
-            else if (flyer.rising)
+            else if (flyer.movingRight)
             {
-              flyer.offset -= flyer.step;
-              if ((flyer.active) && (flyer.state == 0) && (!flyer.game.playCanvas.lifeLost) && (!flyer.game.playCanvas.levelManager.invulnerable) && ((flyer.game.playCanvas.levelManager.moveState < 4) || ((flyer.game.playCanvas.levelManager.moveState >= 4) && (flyer.game.playCanvas.levelManager.moveState < 8) && (flyer.game.playCanvas.levelManager.stateTicks < 2)))) {
+              flyer.x -= flyer.speed;
+              if ((flyer.visible) && (flyer.state == 0) && (!flyer.game.playCanvas.lifeLost) && (!flyer.game.playCanvas.levelManager.invulnerable) && ((flyer.game.playCanvas.levelManager.state < 4) || ((flyer.game.playCanvas.levelManager.state >= 4) && (flyer.game.playCanvas.levelManager.state < 8) && (flyer.game.playCanvas.levelManager.stateTicks < 2)))) {
                 flyer.fire();
               }
-              if (flyer.offset < -30)
+              if (flyer.x < -30)
               {
-                flyer.active = false;
+                flyer.visible = false;
                 flyer.state = 2;
                 flyer.timer = 0;
               }
             }
             else
             {
-              flyer.offset += flyer.step;
-              if ((flyer.active) && (flyer.state == 0) && (!flyer.game.playCanvas.lifeLost) && (!flyer.game.playCanvas.levelManager.invulnerable) && ((flyer.game.playCanvas.levelManager.moveState < 4) || ((flyer.game.playCanvas.levelManager.moveState >= 4) && (flyer.game.playCanvas.levelManager.moveState < 8) && (flyer.game.playCanvas.levelManager.stateTicks < 4)))) {
+              flyer.x += flyer.speed;
+              if ((flyer.visible) && (flyer.state == 0) && (!flyer.game.playCanvas.lifeLost) && (!flyer.game.playCanvas.levelManager.invulnerable) && ((flyer.game.playCanvas.levelManager.state < 4) || ((flyer.game.playCanvas.levelManager.state >= 4) && (flyer.game.playCanvas.levelManager.state < 8) && (flyer.game.playCanvas.levelManager.stateTicks < 4)))) {
                 flyer.fire();
               }
-              if (flyer.offset > 360)
+              if (flyer.x > 360)
               {
-                flyer.active = false;
+                flyer.visible = false;
                 flyer.state = 2;
                 flyer.timer = 0;
               }
@@ -407,7 +407,7 @@ public final class GameTask
               else if (birdAlias.moveCount == 6)
               {
                 birdAlias.jumpStep = 5;
-                if (birdAlias.game.mapLoader.offsets[(birdAlias.cell - 1)] == 0)
+                if (birdAlias.game.mapLoader.cells[(birdAlias.cell - 1)] == 0)
                 {
                   birdAlias.moveState = -10;
                   birdAlias.homeX -= 10;
@@ -416,8 +416,8 @@ public final class GameTask
                 }
                 else
                 {
-                  birdAlias.homeX = birdAlias.game.mapLoader.xs[(birdAlias.cell - 1)];
-                  birdAlias.homeY = birdAlias.game.mapLoader.ys[(birdAlias.cell - 1)];
+                  birdAlias.homeX = birdAlias.game.mapLoader.screenX[(birdAlias.cell - 1)];
+                  birdAlias.homeY = birdAlias.game.mapLoader.screenY[(birdAlias.cell - 1)];
                 }
               }
               else if (birdAlias.moveCount == 8)
@@ -447,7 +447,7 @@ public final class GameTask
               else if (birdAlias.moveCount == 6)
               {
                 birdAlias.jumpStep = 5;
-                if (birdAlias.game.mapLoader.offsets[(birdAlias.cell + 1)] == 0)
+                if (birdAlias.game.mapLoader.cells[(birdAlias.cell + 1)] == 0)
                 {
                   birdAlias.moveState = -10;
                   birdAlias.moveCount = 0;
@@ -456,8 +456,8 @@ public final class GameTask
                 }
                 else
                 {
-                  birdAlias.homeX = birdAlias.game.mapLoader.xs[(birdAlias.cell + 1)];
-                  birdAlias.homeY = birdAlias.game.mapLoader.ys[(birdAlias.cell + 1)];
+                  birdAlias.homeX = birdAlias.game.mapLoader.screenX[(birdAlias.cell + 1)];
+                  birdAlias.homeY = birdAlias.game.mapLoader.screenY[(birdAlias.cell + 1)];
                 }
               }
               else if (birdAlias.moveCount == 8)
@@ -487,7 +487,7 @@ public final class GameTask
               else if (birdAlias.moveCount == 6)
               {
                 birdAlias.jumpStep = 5;
-                if ((birdAlias.cell + birdAlias.game.mapLoader.columns >= birdAlias.game.mapLoader.offsets.length) || (birdAlias.game.mapLoader.offsets[(birdAlias.cell + birdAlias.game.mapLoader.columns)] == 0))
+                if ((birdAlias.cell + birdAlias.game.mapLoader.columns >= birdAlias.game.mapLoader.cells.length) || (birdAlias.game.mapLoader.cells[(birdAlias.cell + birdAlias.game.mapLoader.columns)] == 0))
                 {
                   birdAlias.moveState = -11;
                   birdAlias.homeX -= 10;
@@ -496,8 +496,8 @@ public final class GameTask
                 }
                 else
                 {
-                  birdAlias.homeX = birdAlias.game.mapLoader.xs[(birdAlias.cell + birdAlias.game.mapLoader.columns)];
-                  birdAlias.homeY = birdAlias.game.mapLoader.ys[(birdAlias.cell + birdAlias.game.mapLoader.columns)];
+                  birdAlias.homeX = birdAlias.game.mapLoader.screenX[(birdAlias.cell + birdAlias.game.mapLoader.columns)];
+                  birdAlias.homeY = birdAlias.game.mapLoader.screenY[(birdAlias.cell + birdAlias.game.mapLoader.columns)];
                 }
               }
               else if (birdAlias.moveCount == 8)
@@ -527,7 +527,7 @@ public final class GameTask
               else if (birdAlias.moveCount == 6)
               {
                 birdAlias.jumpStep = 5;
-                if (birdAlias.game.mapLoader.offsets[(birdAlias.cell - birdAlias.game.mapLoader.columns)] == 0)
+                if (birdAlias.game.mapLoader.cells[(birdAlias.cell - birdAlias.game.mapLoader.columns)] == 0)
                 {
                   birdAlias.moveState = -10;
                   birdAlias.homeX += 10;
@@ -536,8 +536,8 @@ public final class GameTask
                 }
                 else
                 {
-                  birdAlias.homeX = birdAlias.game.mapLoader.xs[(birdAlias.cell - birdAlias.game.mapLoader.columns)];
-                  birdAlias.homeY = birdAlias.game.mapLoader.ys[(birdAlias.cell - birdAlias.game.mapLoader.columns)];
+                  birdAlias.homeX = birdAlias.game.mapLoader.screenX[(birdAlias.cell - birdAlias.game.mapLoader.columns)];
+                  birdAlias.homeY = birdAlias.game.mapLoader.screenY[(birdAlias.cell - birdAlias.game.mapLoader.columns)];
                 }
               }
               else if (birdAlias.moveCount == 8)
@@ -608,7 +608,7 @@ public final class GameTask
               break;
             case -1: 
               bird.homeY += 10;
-              if (bird.homeY == bird.game.mapLoader.ys[bird.cell])
+              if (bird.homeY == bird.game.mapLoader.screenY[bird.cell])
               {
                 bird.moveState = 2;
                 bird.moveCount = 0;
@@ -662,7 +662,7 @@ public final class GameTask
             case 0: 
               if (drop.movingRight)
               {
-                if (drop.angle > drop.targetAngle)
+                if (drop.angle > drop.x)
                 {
                   drop.angle -= drop.type;
                 }
@@ -676,7 +676,7 @@ public final class GameTask
                   drop.stateCode = 0;
                 }
               }
-              else if (drop.angle < drop.targetAngle)
+              else if (drop.angle < drop.x)
               {
                 drop.angle += drop.type;
               }
@@ -695,7 +695,7 @@ public final class GameTask
               if (drop.stateCode >= 30)
               {
                 drop.stateCode = 0;
-                switch (drop.game.mapLoader.offsets[drop.cellIndex])
+                switch (drop.game.mapLoader.cells[drop.cellIndex])
                 {
                 case 1: 
                   GameScreen.frameIndex += 1;
@@ -704,7 +704,7 @@ public final class GameTask
                   GameScreen.roundIndex -= 1;
                   GameScreen.frameIndex += 1;
                 }
-                drop.game.mapLoader.offsets[drop.cellIndex] = 3;
+                drop.game.mapLoader.cells[drop.cellIndex] = 3;
                 drop.frame = 2;
               }
               break;
@@ -753,7 +753,7 @@ public final class GameTask
       break;
     case 3: 
       gameWorld = this.host.gameWorld;
-      gameWorld.stage.advance();
+      gameWorld.stage.update();
       gameWorld.repaint();
     }
   }

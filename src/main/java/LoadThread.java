@@ -68,10 +68,10 @@ public final class LoadThread extends Thread {
         break;
     case 11:
 		progress = 90;
-		game.menuCanvas.fill();
+		game.menuCanvas.releaseImages();
 		game.mapLoader.loadMap("/map.mo");
-		if (game.mapLoader.mapData == null) 
-			game.mapLoader.createDefaultMap();
+		if (game.mapLoader.screenX == null) 
+			game.mapLoader.computeLayout();
 		progress = 120;		
 		gameWorld = game.gameWorld;
 		gameWorld.blinkToggle = 0;
@@ -88,7 +88,7 @@ public final class LoadThread extends Thread {
 	    gameWorld.glowImage = Stage.loadImage("/grass.png");
 	    gameWorld.backgroundImage = Stage.loadImage("/bg.png");
 	    gameWorld.logoImage = Stage.loadImage("/bg1.png");
-		gameWorld.stage.init();
+		gameWorld.stage.loadSprite();
 	    try {
 			gameWorld.player =  new Sprite(Image.createImage("/frog.png"),  58, 77);
 		} catch (IOException err) {
@@ -147,7 +147,7 @@ public final class LoadThread extends Thread {
 		while (line.indexOf("~~") != -1) {
 			String newLine = line.substring(0 , line.indexOf("~~"));
     		if (r == 0 && (newLine.indexOf("your rank is") != -1)) {
-    			game.menuCanvas.typedName = newLine;
+    			game.menuCanvas.inputBuffer = newLine;
     		} else if (position < items.length) {
     			items[position++] = line.substring(0 , line.indexOf("~~"));
     		}
@@ -169,11 +169,11 @@ public final class LoadThread extends Thread {
     	break;
     case 22:
 		progress = 72;
-		game.menuCanvas.fill();
+		game.menuCanvas.releaseImages();
 		progress = 90;
 		game.mapLoader.loadMap("/map.mo");
-		if (game.mapLoader.mapData == null) 
-			game.mapLoader.createDefaultMap();
+		if (game.mapLoader.screenX == null) 
+			game.mapLoader.computeLayout();
 		progress = 120;
 		game.playCanvas.resetState();
 		game.playCanvas.startLevel();
@@ -184,7 +184,7 @@ public final class LoadThread extends Thread {
     	break;
     case 23:
 		progress = 90;
-		game.menuCanvas.fill();
+		game.menuCanvas.releaseImages();
 		progress = 120;
 		game.playCanvas.loadImages();
 		progress = 360;
@@ -193,7 +193,7 @@ public final class LoadThread extends Thread {
     	break;
     case -100:
       progress = 72;
-      game.menuCanvas.fill();
+      game.menuCanvas.releaseImages();
       progress = 90;
       game.mapLoader.loadMap("/map.mo");
       progress = 120;
@@ -211,7 +211,7 @@ public final class LoadThread extends Thread {
       progress = 180;
       game.menuCanvas.loadMenuImages();
       System.out.println("over2");
-      game.menuCanvas.setScreen(game.menuCanvas.screen);
+      game.menuCanvas.setScreen(game.menuCanvas.currentScreen);
       progress = 360;
       finished = true;
     }

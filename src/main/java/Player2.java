@@ -43,11 +43,11 @@ public final class Player2 {
         this.blinkTicks = 0;
         this.state = 2;
         this.stateTicks = 0;
-        this.game.mapLoader.cellStates[this.cell] = 2;
-        this.game.mapLoader.cellTimers[this.cell] = 0;
+        this.game.mapLoader.cells[this.cell] = 2;
+        this.game.mapLoader.flags[this.cell] = 0;
         GameScreen.roundIndex = 1;
-        this.posX = this.game.mapLoader.cellX[this.cell];
-        this.posY = this.game.mapLoader.cellY[this.cell] + 10;
+        this.posX = this.game.mapLoader.screenX[this.cell];
+        this.posY = this.game.mapLoader.screenY[this.cell] + 10;
         this.loadSprite();
 
     }
@@ -166,7 +166,7 @@ public final class Player2 {
                     Stage.drawImage(g, this.game.playCanvas.star1Img, this.posX + camX - 12, this.posY + camY - 55 - this.stateTicks / 3, 20);
                 }
             } else {
-                Stage.drawImage(g, this.game.playCanvas.star2Img, this.posX + camX - 22, this.posY + camY - 55 - this.stateTicks / 3, 20);
+                Stage.drawImage(g, this.game.playCanvas.star0Img, this.posX + camX - 22, this.posY + camY - 55 - this.stateTicks / 3, 20);
             }
             break;
         case 13:
@@ -178,7 +178,7 @@ public final class Player2 {
                     Stage.drawImage(g, this.game.playCanvas.star1Img, this.posX + camX + 4, this.posY + camY - 55 - this.stateTicks / 3, 20);
                 }
             } else {
-                Stage.drawImage(g, this.game.playCanvas.star2Img, this.posX + camX - 6, this.posY + camY - 55 - this.stateTicks / 3, 20);
+                Stage.drawImage(g, this.game.playCanvas.star0Img, this.posX + camX - 6, this.posY + camY - 55 - this.stateTicks / 3, 20);
             }
         }
 
@@ -201,7 +201,7 @@ public final class Player2 {
 
     final void moveDown() {
         if (this.state < 4) {
-            if (this.cell + this.game.mapLoader.columnCount < this.game.mapLoader.cellStates.length && this.game.mapLoader.cellStates[this.cell + this.game.mapLoader.columnCount] != 0) {
+            if (this.cell + this.game.mapLoader.columns < this.game.mapLoader.cells.length && this.game.mapLoader.cells[this.cell + this.game.mapLoader.columns] != 0) {
                 this.state = 6;
                 this.frame = 2;
                 this.stateTicks = 0;
@@ -221,7 +221,7 @@ public final class Player2 {
                 GameScreen gamescreen;
                 gamescreen = this.game.playCanvas;
                 // Reaching the active boss makes the player invulnerable and starts the flash
-                if (gamescreen.level >= 9 && !gamescreen.lifeLost && gamescreen.boss.active && gamescreen.boss.timer > 0 && gamescreen.levelManager.cell == gamescreen.boss.cell) {
+                if (gamescreen.level >= 9 && !gamescreen.lifeLost && gamescreen.boss.active && gamescreen.boss.phase > 0 && gamescreen.levelManager.cell == gamescreen.boss.index) {
                     gamescreen.boss.active = false;
                     gamescreen.levelManager.invulnerable = true;
                     gamescreen.flashX = gamescreen.boss.x;
@@ -233,110 +233,110 @@ public final class Player2 {
                 int birdCollision;
                 birdCollision = i;
                 // A bird meeting the player either knocks the player down or, when invulnerable, is knocked away
-                if (!gamescreen.lifeLost && !gamescreen.levelManager.hurt && gamescreen.birds[birdCollision].alive && gamescreen.birds[birdCollision].phase >= 0) {
+                if (!gamescreen.lifeLost && !gamescreen.levelManager.hurt && gamescreen.birds[birdCollision].active && gamescreen.birds[birdCollision].moveState >= 0) {
                     switch(gamescreen.levelManager.state) {
                     case 0:
                     case 1:
-                        if (gamescreen.birds[birdCollision].lane == gamescreen.levelManager.cell) {
+                        if (gamescreen.birds[birdCollision].cell == gamescreen.levelManager.cell) {
                             if (!gamescreen.levelManager.invulnerable) {
                                 gamescreen.levelManager.state = 9;
                                 gamescreen.levelManager.frame = 8;
                                 gamescreen.levelManager.stateTicks = 0;
-                                gamescreen.birds[birdCollision].phase = -12;
-                                gamescreen.birds[birdCollision].alive = false;
+                                gamescreen.birds[birdCollision].moveState = -12;
+                                gamescreen.birds[birdCollision].active = false;
                                 gamescreen.endingKind = 0;
                             } else {
                                 gamescreen.midlet.playCanvas.scrollBy(100);
-                                gamescreen.birds[birdCollision].phase = -13 - Math.abs(gamescreen.random.nextInt() % 4);
+                                gamescreen.birds[birdCollision].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
                             }
 
-                            gamescreen.birds[birdCollision].ticks = 0;
+                            gamescreen.birds[birdCollision].moveCount = 0;
                         }
                         break;
                     case 2:
                     case 3:
-                        if (gamescreen.birds[birdCollision].lane == gamescreen.levelManager.cell) {
+                        if (gamescreen.birds[birdCollision].cell == gamescreen.levelManager.cell) {
                             if (!gamescreen.levelManager.invulnerable) {
                                 gamescreen.levelManager.state = 8;
                                 gamescreen.levelManager.frame = 8;
                                 gamescreen.levelManager.stateTicks = 0;
-                                gamescreen.birds[birdCollision].phase = -12;
-                                gamescreen.birds[birdCollision].alive = false;
+                                gamescreen.birds[birdCollision].moveState = -12;
+                                gamescreen.birds[birdCollision].active = false;
                                 gamescreen.endingKind = 0;
                             } else {
                                 gamescreen.midlet.playCanvas.scrollBy(100);
-                                gamescreen.birds[birdCollision].phase = -13 - Math.abs(gamescreen.random.nextInt() % 4);
+                                gamescreen.birds[birdCollision].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
                             }
 
-                            gamescreen.birds[birdCollision].ticks = 0;
+                            gamescreen.birds[birdCollision].moveCount = 0;
                         }
                         break;
                     case 4:
-                        if (gamescreen.birds[birdCollision].lane == gamescreen.levelManager.cell - 1 && gamescreen.birds[birdCollision].phase == 5) {
+                        if (gamescreen.birds[birdCollision].cell == gamescreen.levelManager.cell - 1 && gamescreen.birds[birdCollision].moveState == 5) {
                             if (!gamescreen.levelManager.invulnerable) {
                                 gamescreen.levelManager.state = 9;
                                 gamescreen.levelManager.frame = 8;
                                 gamescreen.levelManager.stateTicks = 0;
-                                gamescreen.birds[birdCollision].phase = -12;
-                                gamescreen.birds[birdCollision].alive = false;
+                                gamescreen.birds[birdCollision].moveState = -12;
+                                gamescreen.birds[birdCollision].active = false;
                                 gamescreen.endingKind = 0;
                             } else {
                                 gamescreen.midlet.playCanvas.scrollBy(100);
-                                gamescreen.birds[birdCollision].phase = -13 - Math.abs(gamescreen.random.nextInt() % 4);
+                                gamescreen.birds[birdCollision].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
                             }
 
-                            gamescreen.birds[birdCollision].ticks = 0;
+                            gamescreen.birds[birdCollision].moveCount = 0;
                         }
                         break;
                     case 5:
-                        if (gamescreen.birds[birdCollision].lane == gamescreen.levelManager.cell + 1 && gamescreen.birds[birdCollision].phase == 4) {
+                        if (gamescreen.birds[birdCollision].cell == gamescreen.levelManager.cell + 1 && gamescreen.birds[birdCollision].moveState == 4) {
                             if (!gamescreen.levelManager.invulnerable) {
                                 gamescreen.levelManager.state = 9;
                                 gamescreen.levelManager.frame = 8;
                                 gamescreen.levelManager.stateTicks = 0;
-                                gamescreen.birds[birdCollision].phase = -12;
-                                gamescreen.birds[birdCollision].alive = false;
+                                gamescreen.birds[birdCollision].moveState = -12;
+                                gamescreen.birds[birdCollision].active = false;
                                 gamescreen.endingKind = 0;
                             } else {
                                 gamescreen.midlet.playCanvas.scrollBy(100);
-                                gamescreen.birds[birdCollision].phase = -13 - Math.abs(gamescreen.random.nextInt() % 4);
+                                gamescreen.birds[birdCollision].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
                             }
 
-                            gamescreen.birds[birdCollision].ticks = 0;
+                            gamescreen.birds[birdCollision].moveCount = 0;
                         }
                         break;
                     case 6:
-                        if (gamescreen.birds[birdCollision].lane == gamescreen.levelManager.cell + gamescreen.midlet.mapLoader.columnCount && gamescreen.birds[birdCollision].phase == 7) {
+                        if (gamescreen.birds[birdCollision].cell == gamescreen.levelManager.cell + gamescreen.midlet.mapLoader.columns && gamescreen.birds[birdCollision].moveState == 7) {
                             if (!gamescreen.levelManager.invulnerable) {
                                 gamescreen.levelManager.state = 8;
                                 gamescreen.levelManager.frame = 8;
                                 gamescreen.levelManager.stateTicks = 0;
-                                gamescreen.birds[birdCollision].phase = -12;
-                                gamescreen.birds[birdCollision].alive = false;
+                                gamescreen.birds[birdCollision].moveState = -12;
+                                gamescreen.birds[birdCollision].active = false;
                                 gamescreen.endingKind = 0;
                             } else {
                                 gamescreen.midlet.playCanvas.scrollBy(100);
-                                gamescreen.birds[birdCollision].phase = -13 - Math.abs(gamescreen.random.nextInt() % 4);
+                                gamescreen.birds[birdCollision].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
                             }
 
-                            gamescreen.birds[birdCollision].ticks = 0;
+                            gamescreen.birds[birdCollision].moveCount = 0;
                         }
                         break;
                     case 7:
-                        if (gamescreen.birds[birdCollision].lane == gamescreen.levelManager.cell - gamescreen.midlet.mapLoader.columnCount && gamescreen.birds[birdCollision].phase == 6) {
+                        if (gamescreen.birds[birdCollision].cell == gamescreen.levelManager.cell - gamescreen.midlet.mapLoader.columns && gamescreen.birds[birdCollision].moveState == 6) {
                             if (!gamescreen.levelManager.invulnerable) {
                                 gamescreen.levelManager.state = 8;
                                 gamescreen.levelManager.frame = 8;
                                 gamescreen.levelManager.stateTicks = 0;
-                                gamescreen.birds[birdCollision].phase = -12;
-                                gamescreen.birds[birdCollision].alive = false;
+                                gamescreen.birds[birdCollision].moveState = -12;
+                                gamescreen.birds[birdCollision].active = false;
                                 gamescreen.endingKind = 0;
                             } else {
                                 gamescreen.midlet.playCanvas.scrollBy(100);
-                                gamescreen.birds[birdCollision].phase = -13 - Math.abs(gamescreen.random.nextInt() % 4);
+                                gamescreen.birds[birdCollision].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
                             }
 
-                            gamescreen.birds[birdCollision].ticks = 0;
+                            gamescreen.birds[birdCollision].moveCount = 0;
                         }
                     }
                 }
@@ -380,8 +380,8 @@ public final class Player2 {
             if (this.stateTicks == 2) {
                 try {
                     if (Stage.ready) {
-                        this.game.menuCanvas.player.start();
-                        this.game.menuCanvas.volumeControl.setLevel(20 * this.game.sounds.volume);
+                        this.game.menuCanvas.sound.start();
+                        this.game.menuCanvas.soundVolume.setLevel(20 * this.game.sounds.slotCount);
                     }
                 } catch (MediaException e) {
                     e.printStackTrace();
@@ -395,8 +395,8 @@ public final class Player2 {
                 this.posX -= 4;
                 this.posY -= 10;
             } else if (this.stateTicks == 6) {
-                this.posX = this.game.mapLoader.cellX[this.cell - 1];
-                this.posY = this.game.mapLoader.cellY[this.cell - 1] + 10;
+                this.posX = this.game.mapLoader.screenX[this.cell - 1];
+                this.posY = this.game.mapLoader.screenY[this.cell - 1] + 10;
                 this.frame = 13;
             } else if (this.stateTicks == 8) {
                 --this.cell;
@@ -404,11 +404,11 @@ public final class Player2 {
                 this.frame = 11;
                 this.stateTicks = 0;
                 if (this.frame != 8) {
-                    switch(this.game.mapLoader.cellStates[this.cell]) {
+                    switch(this.game.mapLoader.cells[this.cell]) {
                     case 1:
                         this.game.playCanvas.scrollBy(25);
-                        this.game.mapLoader.cellStates[this.cell] = 2;
-                        this.game.mapLoader.cellTimers[this.cell] = 0;
+                        this.game.mapLoader.cells[this.cell] = 2;
+                        this.game.mapLoader.flags[this.cell] = 0;
                         ++GameScreen.roundIndex;
                         if (GameScreen.roundIndex == 28) {
                             this.game.playCanvas.scrollBy(1000);
@@ -420,8 +420,8 @@ public final class Player2 {
                         break;
                     case 3:
                         this.game.playCanvas.scrollBy(25);
-                        this.game.mapLoader.cellStates[this.cell] = 2;
-                        this.game.mapLoader.cellTimers[this.cell] = 0;
+                        this.game.mapLoader.cells[this.cell] = 2;
+                        this.game.mapLoader.flags[this.cell] = 0;
                         ++GameScreen.roundIndex;
                         --GameScreen.frameIndex;
                         if (GameScreen.roundIndex == 28) {
@@ -431,7 +431,7 @@ public final class Player2 {
                         break;
                     case 4:
                     case 5:
-                        this.game.mapLoader.cellStates[this.cell] = 0;
+                        this.game.mapLoader.cells[this.cell] = 0;
                         this.state = 11;
                         this.frame = 5;
                     }
@@ -442,8 +442,8 @@ public final class Player2 {
             if (this.stateTicks == 2) {
                 try {
                     if (Stage.ready) {
-                        this.game.menuCanvas.player.start();
-                        this.game.menuCanvas.volumeControl.setLevel(20 * this.game.sounds.volume);
+                        this.game.menuCanvas.sound.start();
+                        this.game.menuCanvas.soundVolume.setLevel(20 * this.game.sounds.slotCount);
                     }
                 } catch (MediaException e) {
                     e.printStackTrace();
@@ -457,8 +457,8 @@ public final class Player2 {
                 this.posX += 4;
                 this.posY += 8;
             } else if (this.stateTicks == 6) {
-                this.posX = this.game.mapLoader.cellX[this.cell + 1];
-                this.posY = this.game.mapLoader.cellY[this.cell + 1] + 10;
+                this.posX = this.game.mapLoader.screenX[this.cell + 1];
+                this.posY = this.game.mapLoader.screenY[this.cell + 1] + 10;
                 this.frame = 2;
             } else if (this.stateTicks == 8) {
                 ++this.cell;
@@ -466,11 +466,11 @@ public final class Player2 {
                 this.frame = 0;
                 this.stateTicks = 0;
                 if (this.frame != 8) {
-                    switch(this.game.mapLoader.cellStates[this.cell]) {
+                    switch(this.game.mapLoader.cells[this.cell]) {
                     case 1:
                         this.game.playCanvas.scrollBy(25);
-                        this.game.mapLoader.cellStates[this.cell] = 2;
-                        this.game.mapLoader.cellTimers[this.cell] = 0;
+                        this.game.mapLoader.cells[this.cell] = 2;
+                        this.game.mapLoader.flags[this.cell] = 0;
                         ++GameScreen.roundIndex;
                         if (GameScreen.roundIndex == 28) {
                             this.game.playCanvas.scrollBy(1000);
@@ -484,8 +484,8 @@ public final class Player2 {
                         break;
                     case 3:
                         this.game.playCanvas.scrollBy(25);
-                        this.game.mapLoader.cellStates[this.cell] = 2;
-                        this.game.mapLoader.cellTimers[this.cell] = 0;
+                        this.game.mapLoader.cells[this.cell] = 2;
+                        this.game.mapLoader.flags[this.cell] = 0;
                         ++GameScreen.roundIndex;
                         --GameScreen.frameIndex;
                         if (GameScreen.roundIndex == 28) {
@@ -500,8 +500,8 @@ public final class Player2 {
             if (this.stateTicks == 2) {
                 try {
                     if (Stage.ready) {
-                        this.game.menuCanvas.player.start();
-                        this.game.menuCanvas.volumeControl.setLevel(20 * this.game.sounds.volume);
+                        this.game.menuCanvas.sound.start();
+                        this.game.menuCanvas.soundVolume.setLevel(20 * this.game.sounds.slotCount);
                     }
                 } catch (MediaException e) {
                     e.printStackTrace();
@@ -515,20 +515,20 @@ public final class Player2 {
                 this.posX -= 4;
                 this.posY += 8;
             } else if (this.stateTicks == 6) {
-                this.posX = this.game.mapLoader.cellX[this.cell + this.game.mapLoader.columnCount];
-                this.posY = this.game.mapLoader.cellY[this.cell + this.game.mapLoader.columnCount] + 10;
+                this.posX = this.game.mapLoader.screenX[this.cell + this.game.mapLoader.columns];
+                this.posY = this.game.mapLoader.screenY[this.cell + this.game.mapLoader.columns] + 10;
                 this.frame = 2;
             } else if (this.stateTicks == 8) {
-                this.cell += this.game.mapLoader.columnCount;
+                this.cell += this.game.mapLoader.columns;
                 this.state = 2;
                 this.frame = 0;
                 this.stateTicks = 0;
                 if (this.frame != 8) {
-                    switch(this.game.mapLoader.cellStates[this.cell]) {
+                    switch(this.game.mapLoader.cells[this.cell]) {
                     case 1:
                         this.game.playCanvas.scrollBy(25);
-                        this.game.mapLoader.cellStates[this.cell] = 2;
-                        this.game.mapLoader.cellTimers[this.cell] = 0;
+                        this.game.mapLoader.cells[this.cell] = 2;
+                        this.game.mapLoader.flags[this.cell] = 0;
                         ++GameScreen.roundIndex;
                         if (GameScreen.roundIndex == 28) {
                             this.game.playCanvas.scrollBy(1000);
@@ -542,8 +542,8 @@ public final class Player2 {
                         break;
                     case 3:
                         this.game.playCanvas.scrollBy(25);
-                        this.game.mapLoader.cellStates[this.cell] = 2;
-                        this.game.mapLoader.cellTimers[this.cell] = 0;
+                        this.game.mapLoader.cells[this.cell] = 2;
+                        this.game.mapLoader.flags[this.cell] = 0;
                         ++GameScreen.roundIndex;
                         --GameScreen.frameIndex;
                         if (GameScreen.roundIndex == 28) {
@@ -558,8 +558,8 @@ public final class Player2 {
             if (this.stateTicks == 2) {
                 try {
                     if (Stage.ready) {
-                        this.game.menuCanvas.player.start();
-                        this.game.menuCanvas.volumeControl.setLevel(20 * this.game.sounds.volume);
+                        this.game.menuCanvas.sound.start();
+                        this.game.menuCanvas.soundVolume.setLevel(20 * this.game.sounds.slotCount);
                     }
                 } catch (MediaException e) {
                     e.printStackTrace();
@@ -573,20 +573,20 @@ public final class Player2 {
                 this.posX += 4;
                 this.posY -= 10;
             } else if (this.stateTicks == 6) {
-                this.posX = this.game.mapLoader.cellX[this.cell - this.game.mapLoader.columnCount];
-                this.posY = this.game.mapLoader.cellY[this.cell - this.game.mapLoader.columnCount] + 10;
+                this.posX = this.game.mapLoader.screenX[this.cell - this.game.mapLoader.columns];
+                this.posY = this.game.mapLoader.screenY[this.cell - this.game.mapLoader.columns] + 10;
                 this.frame = 13;
             } else if (this.stateTicks == 8) {
-                this.cell -= this.game.mapLoader.columnCount;
+                this.cell -= this.game.mapLoader.columns;
                 this.state = 3;
                 this.frame = 11;
                 this.stateTicks = 0;
                 if (this.frame != 8) {
-                    switch(this.game.mapLoader.cellStates[this.cell]) {
+                    switch(this.game.mapLoader.cells[this.cell]) {
                     case 1:
                         this.game.playCanvas.scrollBy(25);
-                        this.game.mapLoader.cellStates[this.cell] = 2;
-                        this.game.mapLoader.cellTimers[this.cell] = 0;
+                        this.game.mapLoader.cells[this.cell] = 2;
+                        this.game.mapLoader.flags[this.cell] = 0;
                         ++GameScreen.roundIndex;
                         if (GameScreen.roundIndex == 28) {
                             this.game.playCanvas.scrollBy(1000);
@@ -597,8 +597,8 @@ public final class Player2 {
                         break;
                     case 3:
                         this.game.playCanvas.scrollBy(25);
-                        this.game.mapLoader.cellStates[this.cell] = 2;
-                        this.game.mapLoader.cellTimers[this.cell] = 0;
+                        this.game.mapLoader.cells[this.cell] = 2;
+                        this.game.mapLoader.flags[this.cell] = 0;
                         ++GameScreen.roundIndex;
                         --GameScreen.frameIndex;
                         if (GameScreen.roundIndex == 28) {
@@ -608,7 +608,7 @@ public final class Player2 {
                         break;
                     case 4:
                     case 5:
-                        this.game.mapLoader.cellStates[this.cell] = 0;
+                        this.game.mapLoader.cells[this.cell] = 0;
                         this.state = 10;
                         this.frame = 5;
                     }
@@ -624,7 +624,7 @@ public final class Player2 {
                         this.posY += 11;
                     } else if (this.frame == 11) {
                         this.frame = 10;
-                        this.game.playCanvas.update();
+                        this.game.playCanvas.loseLife();
                     }
                 }
 
@@ -640,7 +640,7 @@ public final class Player2 {
                         this.posY += 11;
                     } else if (this.frame == 11) {
                         this.frame = 10;
-                        this.game.playCanvas.update();
+                        this.game.playCanvas.loseLife();
                     }
                 }
 
@@ -659,24 +659,24 @@ public final class Player2 {
                 this.stateTicks = 0;
             }
 
-            if (this.posY > this.game.mapLoader.cellY[9]) {
+            if (this.posY > this.game.mapLoader.screenY[9]) {
                 this.posY -= 2;
                 --this.posX;
-            } else if (this.posX > this.game.mapLoader.cellX[9]) {
+            } else if (this.posX > this.game.mapLoader.screenX[9]) {
                 this.posX -= 2;
             } else {
-                this.posX = this.game.mapLoader.cellX[9];
-                this.posY = this.game.mapLoader.cellY[9] + 10;
+                this.posX = this.game.mapLoader.screenX[9];
+                this.posY = this.game.mapLoader.screenY[9] + 10;
                 this.cell = 9;
                 this.state = 2;
                 this.frame = 0;
                 this.stateTicks = 0;
                 if (this.frame != 8) {
-                    switch(this.game.mapLoader.cellStates[this.cell]) {
+                    switch(this.game.mapLoader.cells[this.cell]) {
                     case 1:
                         this.game.playCanvas.scrollBy(25);
-                        this.game.mapLoader.cellStates[this.cell] = 2;
-                        this.game.mapLoader.cellTimers[this.cell] = 0;
+                        this.game.mapLoader.cells[this.cell] = 2;
+                        this.game.mapLoader.flags[this.cell] = 0;
                         ++GameScreen.roundIndex;
                         if (GameScreen.roundIndex == 28) {
                             this.game.playCanvas.scrollBy(1000);
@@ -687,8 +687,8 @@ public final class Player2 {
                         break;
                     case 3:
                         this.game.playCanvas.scrollBy(25);
-                        this.game.mapLoader.cellStates[this.cell] = 2;
-                        this.game.mapLoader.cellTimers[this.cell] = 0;
+                        this.game.mapLoader.cells[this.cell] = 2;
+                        this.game.mapLoader.flags[this.cell] = 0;
                         ++GameScreen.roundIndex;
                         --GameScreen.frameIndex;
                         if (GameScreen.roundIndex == 28) {
@@ -711,24 +711,24 @@ public final class Player2 {
                 this.stateTicks = 0;
             }
 
-            if (this.posY > this.game.mapLoader.cellY[9]) {
+            if (this.posY > this.game.mapLoader.screenY[9]) {
                 this.posY -= 2;
                 ++this.posX;
-            } else if (this.posX < this.game.mapLoader.cellX[9]) {
+            } else if (this.posX < this.game.mapLoader.screenX[9]) {
                 this.posX += 2;
             } else {
-                this.posX = this.game.mapLoader.cellX[9];
-                this.posY = this.game.mapLoader.cellY[9] + 10;
+                this.posX = this.game.mapLoader.screenX[9];
+                this.posY = this.game.mapLoader.screenY[9] + 10;
                 this.cell = 9;
                 this.state = 1;
                 this.frame = 0;
                 this.stateTicks = 0;
                 if (this.frame != 8) {
-                    switch(this.game.mapLoader.cellStates[this.cell]) {
+                    switch(this.game.mapLoader.cells[this.cell]) {
                     case 1:
                         this.game.playCanvas.scrollBy(25);
-                        this.game.mapLoader.cellStates[this.cell] = 2;
-                        this.game.mapLoader.cellTimers[this.cell] = 0;
+                        this.game.mapLoader.cells[this.cell] = 2;
+                        this.game.mapLoader.flags[this.cell] = 0;
                         ++GameScreen.roundIndex;
                         if (GameScreen.roundIndex == 28) {
                             this.game.playCanvas.scrollBy(1000);
@@ -739,8 +739,8 @@ public final class Player2 {
                         break;
                     case 3:
                         this.game.playCanvas.scrollBy(25);
-                        this.game.mapLoader.cellStates[this.cell] = 2;
-                        this.game.mapLoader.cellTimers[this.cell] = 0;
+                        this.game.mapLoader.cells[this.cell] = 2;
+                        this.game.mapLoader.flags[this.cell] = 0;
                         ++GameScreen.roundIndex;
                         --GameScreen.frameIndex;
                         if (GameScreen.roundIndex == 28) {
@@ -762,8 +762,8 @@ public final class Player2 {
                 this.frame = 0;
                 this.blinkTicks = 0;
                 this.state = 2;
-                this.posX = this.game.mapLoader.cellX[this.cell];
-                this.posY = this.game.mapLoader.cellY[this.cell] + 10;
+                this.posX = this.game.mapLoader.screenX[this.cell];
+                this.posY = this.game.mapLoader.screenY[this.cell] + 10;
             }
             break;
         case 14:

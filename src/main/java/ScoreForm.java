@@ -173,7 +173,7 @@ public final class ScoreForm extends Form implements CommandListener
 		                            .getResponseCode();
 				    } 
                                         catch(Exception _ex) { }
-				    GameCanvas2.screen = 2;
+				    GameCanvas2.currentScreen = 2;
 			      }
                           
 
