@@ -1,0 +1,226 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+/** Jobs 3, 4 and 5: play a level, its dangers, pause and the in-game menu. */
+public class PlayTest {
+
+    @Test
+    public void aLevelIsPlayedWithTheArrowKeysToTheResultAndTheNextLevel() {
+        Fama fama = Phone.toMenu();
+        GameScreen game = Phone.startGame(fama);
+        assertEquals(9, game.levelManager.cell);
+
+        Phone.jump(fama, Canvas.UP);
+        assertEquals("an edge only turns him", 9, game.levelManager.cell);
+        Phone.jump(fama, Canvas.DOWN);
+        assertEquals(10, game.levelManager.cell);
+        assertEquals(2, fama.mapLoader.cells[10]);
+        assertEquals(25, game.scrollX);
+        Phone.jump(fama, Canvas.DOWN);
+        Phone.jump(fama, Canvas.DOWN);
+        Phone.jump(fama, Canvas.RIGHT);
+        assertEquals("a bat carries him back", 9, game.levelManager.cell);
+        assertEquals("the bat is gone", 0, fama.mapLoader.cells[4]);
+
+        Phone.clearLevel(fama);
+        Phone.waitFor("the result screen", () -> GameCanvas2.currentScreen == 41 && fama.display.getCurrent() == fama.menuCanvas);
+        assertFalse(game.gameOver);
+        assertEquals(27 * 25 + 1000, game.coins);
+        assertEquals("(#)Next Level", Phone.field(fama.menuCanvas, "secondaryLabel"));
+
+        fama.menuCanvas.keyPressed(Canvas.KEY_POUND);
+        Phone.playing(fama);
+        assertEquals(1, game.level);
+        assertEquals(1, game.variant);
+        assertEquals(8, game.spawnInterval);
+        assertEquals(9, game.levelManager.cell);
+        assertEquals(1, fama.mapLoader.cells[10]);
+    }
+
+    @Test
+    public void reapersKnockHimDownUntilTheGameIsOverAndPlayAgainStartsOver() {
+        Fama fama = Phone.toMenu();
+        GameScreen game = Phone.startGame(fama);
+        Phone.jump(fama, Canvas.DOWN);
+        Phone.jump(fama, Canvas.LEFT);
+        assertEquals("in the Reaper's row, right of where it drops", 18, game.levelManager.cell);
+
+        Phone.waitFor("a Reaper to knock him down", () -> game.lives == 2);
+        assertTrue(game.lifeLost);
+        Phone.waitFor("the blinking after the lost life", () -> game.levelManager.hurt);
+        Phone.waitFor("the game to end", () -> game.gameOver);
+        Phone.waitFor("the result screen", () -> GameCanvas2.currentScreen == 41 && fama.display.getCurrent() == fama.menuCanvas);
+        assertEquals(0, game.lives);
+        assertEquals("(#)Play Again", Phone.field(fama.menuCanvas, "secondaryLabel"));
+
+        fama.menuCanvas.keyPressed(Canvas.KEY_POUND);
+        Phone.playing(fama);
+        assertEquals(0, game.level);
+        assertEquals(3, game.lives);
+        assertEquals(0, game.coins);
+        assertFalse(game.gameOver);
+    }
+
+    @Test
+    public void pauseFreezesTheGameAndTheMenuContinuesTheSameLevel() {
+        Fama fama = Phone.toMenu();
+        GameScreen game = Phone.startGame(fama);
+        Phone.jump(fama, Canvas.DOWN);
+
+        game.keyPressed(Canvas.KEY_POUND);
+        assertTrue(game.paused);
+        int timer = game.bonusTimer;
+        Phone.sleep(300);
+        assertEquals("nothing moves while paused", timer, game.bonusTimer);
+        game.keyPressed(Canvas.KEY_POUND);
+        Phone.waitFor("the game to go on", () -> game.bonusTimer > timer);
+
+        game.keyPressed(Canvas.KEY_STAR);
+        Phone.waitFor("the in-game menu", () -> GameCanvas2.currentScreen == 4 && fama.display.getCurrent() == fama.menuCanvas);
+        fama.menuCanvas.keyPressed(Phone.key(fama.menuCanvas, Canvas.FIRE));
+        Phone.playing(fama);
+        assertEquals(10, game.levelManager.cell);
+        assertEquals(2, fama.mapLoader.cells[10]);
+        assertEquals(25, game.scrollX);
+        assertFalse(game.exiting);
+    }
+
+    @Test
+    public void theInGameMenuStartsANewGameOrGoesToTheMainMenuWhoseContinueResumes() {
+        Fama fama = Phone.toMenu();
+        GameScreen game = Phone.startGame(fama);
+        Phone.jump(fama, Canvas.DOWN);
+        game.keyPressed(Canvas.KEY_STAR);
+        Phone.waitFor("the in-game menu", () -> GameCanvas2.currentScreen == 4 && fama.display.getCurrent() == fama.menuCanvas);
+        Phone.choose(fama, 1);
+        fama.menuCanvas.keyPressed(Phone.key(fama.menuCanvas, Canvas.FIRE));
+        Phone.playing(fama);
+        assertEquals("New Game starts over", 9, game.levelManager.cell);
+        assertEquals(0, game.scrollX);
+
+        Phone.jump(fama, Canvas.DOWN);
+        game.keyPressed(Canvas.KEY_STAR);
+        Phone.waitFor("the in-game menu", () -> GameCanvas2.currentScreen == 4 && fama.display.getCurrent() == fama.menuCanvas);
+        Phone.choose(fama, 2);
+        fama.menuCanvas.keyPressed(Phone.key(fama.menuCanvas, Canvas.FIRE));
+        Phone.waitFor("the main menu", () -> GameCanvas2.currentScreen == 3);
+        assertEquals("Continue", ((String[]) Phone.field(fama.menuCanvas, "itemList"))[0]);
+        fama.menuCanvas.keyPressed(Phone.key(fama.menuCanvas, Canvas.FIRE));
+        Phone.playing(fama);
+        assertEquals(10, game.levelManager.cell);
+        assertEquals(25, game.scrollX);
+    }
+
+    @Test
+    public void rainCloudsTurnCoffinsToWaterFromLevelSixAndHeOpensThemAgain() {
+        Fama fama = Phone.toMenu();
+        GameScreen game = Phone.playLevel(fama, 6);
+        assertEquals(3, game.stageGroup);
+        int opened = GameScreen.roundIndex;
+        Phone.waitFor(60000, "rain on a coffin", () -> GameScreen.frameIndex > 0);
+        int water = 0;
+        while (fama.mapLoader.cells[water] != 3) {
+            water++;
+        }
+        assertEquals("water closes an opened coffin", water == 9 ? opened - 1 : opened, GameScreen.roundIndex);
+        opened = GameScreen.roundIndex;
+
+        game.keyPressed(Canvas.KEY_POUND);
+        game.levelManager.cell = water - 1;
+        int score = game.scrollX;
+        int waterCells = GameScreen.frameIndex;
+        game.keyPressed(Canvas.KEY_POUND);
+        Phone.jump(fama, Canvas.DOWN);
+        assertEquals(2, fama.mapLoader.cells[water]);
+        assertEquals(score + 25, game.scrollX);
+        assertEquals(opened + 1, GameScreen.roundIndex);
+        assertEquals(waterCells - 1, GameScreen.frameIndex);
+    }
+
+    @Test
+    public void reapersPassHimWhileHeBlinksAndBounceOffWhileTheBonusMakesHimUntouchable() {
+        Fama fama = Phone.toMenu();
+        GameScreen game = Phone.playLevel(fama, 9);
+        Frog reaper = game.birds[0];
+        game.keyPressed(Canvas.KEY_POUND);
+        game.levelManager.hurt = true;
+        reaper.start(0);
+        reaper.moveState = 2;
+        reaper.cell = game.levelManager.cell;
+        game.keyPressed(Canvas.KEY_POUND);
+        Phone.sleep(300);
+        assertEquals(3, game.lives);
+        assertTrue(game.levelManager.state < 8);
+
+        Phone.waitFor("the bonus to land", () -> game.boss.active && game.boss.phase > 0);
+        Phone.waitFor("him standing", () -> !game.lifeLost && !game.levelManager.hurt && game.levelManager.state < 4);
+        game.keyPressed(Canvas.KEY_POUND);
+        game.levelManager.cell = game.boss.index;
+        game.keyPressed(Canvas.KEY_POUND);
+        Phone.waitFor("the bonus taken", () -> game.levelManager.invulnerable);
+        assertFalse(game.boss.active);
+
+        game.keyPressed(Canvas.KEY_POUND);
+        reaper.start(0);
+        reaper.moveState = 2;
+        reaper.cell = game.levelManager.cell;
+        int score = game.scrollX;
+        int lives = game.lives;
+        game.keyPressed(Canvas.KEY_POUND);
+        Phone.waitFor("the Reaper to bounce off", () -> reaper.moveState <= -13);
+        assertEquals(score + 100, game.scrollX);
+        assertEquals(lives, game.lives);
+        Phone.waitFor("the star ring to end", () -> !game.levelManager.invulnerable);
+    }
+
+    @Test
+    public void lightningStrikesHimOnlyFromTheCloudOverHisCell() {
+        Fama fama = Phone.toMenu();
+        GameScreen game = Phone.playLevel(fama, 15);
+        game.keyPressed(Canvas.KEY_POUND);
+        Creature cloud = game.flyers[0];
+        game.initFlyer(0);
+        cloud.cellIndex = 9;
+        cloud.x = 180 + fama.mapLoader.screenX[17];
+        cloud.fire();
+        assertEquals("a cloud over another row", 0, cloud.state);
+        cloud.x = 180 + fama.mapLoader.screenX[9] + cloud.speed;
+        cloud.fire();
+        assertEquals("a cloud more than a step away", 0, cloud.state);
+        cloud.x -= 1;
+        cloud.fire();
+        assertEquals(1, cloud.state);
+        assertEquals(14, game.levelManager.state);
+        assertEquals(1, game.endingKind);
+        game.keyPressed(Canvas.KEY_POUND);
+        Phone.waitFor("the knock-down", () -> game.lifeLost);
+        assertEquals(2, game.lives);
+    }
+
+    @Test
+    public void aBonusLifeComesAtTenThousandPointsWhileHeHasFewerThanFour() {
+        Fama fama = Phone.toMenu();
+        GameScreen game = Phone.startGame(fama);
+        game.keyPressed(Canvas.KEY_POUND);
+        game.coins = 9975;
+        game.scrollX = 10000;
+        game.keyPressed(Canvas.KEY_POUND);
+        Phone.waitFor("the bonus life", () -> game.lives == 4);
+
+        game.keyPressed(Canvas.KEY_POUND);
+        game.coins = 19975;
+        game.scrollX = 20000;
+        game.keyPressed(Canvas.KEY_POUND);
+        Phone.waitFor("the score", () -> game.coins == 20000);
+        Phone.sleep(500);
+        assertFalse(game.bonusShown);
+        assertEquals(4, game.lives);
+    }
+}
