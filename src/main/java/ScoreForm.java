@@ -63,7 +63,7 @@ public final class ScoreForm extends Form implements CommandListener
 		append(emailField);
 		setCommandListener(this);
 		playerName = storedFields[0];
-		email = storedFields[2];
+		email = storedFields[1];
 	}
 
 	// Percent-encodes a value for use as a URL query parameter

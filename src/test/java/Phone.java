@@ -46,14 +46,20 @@ final class Phone {
         return fama.playCanvas;
     }
 
-    /** Starts a game, opens its last coffin and goes on with Next Level, to the given level (0 is the first). */
-    static GameScreen playLevel(Fama fama, int level) {
+    /** Starts a game and, with all coffins but one counted as open, opens that one: the result screen of a win. */
+    static GameScreen winLevel(Fama fama) {
         GameScreen game = startGame(fama);
         game.keyPressed(Canvas.KEY_POUND);
         GameScreen.roundIndex = 27;
         game.keyPressed(Canvas.KEY_POUND);
         jump(fama, Canvas.DOWN);
         waitFor("the result screen", () -> GameCanvas2.currentScreen == 41 && fama.display.getCurrent() == fama.menuCanvas);
+        return game;
+    }
+
+    /** Wins the first level and goes on with Next Level, to the given level (0 is the first). */
+    static GameScreen playLevel(Fama fama, int level) {
+        GameScreen game = winLevel(fama);
         game.level = level;
         fama.menuCanvas.keyPressed(Canvas.KEY_POUND);
         playing(fama);

@@ -1,0 +1,216 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.util.Scanner;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Jobs 6, 7 and 8: the local top five, submitting online and the Global Scorecard, against stubs/ScoreServer. */
+public class ScoresTest {
+
+    private static Process server;
+    private static String port;
+
+    @BeforeClass
+    public static void startScoreServer() throws Exception {
+        ServerSocket free = new ServerSocket(0);
+        port = String.valueOf(free.getLocalPort());
+        free.close();
+        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/ScoreServer.java", port)
+                .inheritIO().start();
+        Phone.waitFor("the score server", () -> {
+            try (Socket s = new Socket("127.0.0.1", Integer.parseInt(port))) {
+                return true;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        for (int i = 1; i <= 11; i++) {
+            ask("scoresubmission.asp?game=CoffinBoffin&name=Top" + i + "&score=" + (100000 + i) + "&series=N240_320&email=");
+        }
+    }
+
+    @AfterClass
+    public static void stopScoreServer() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.destroy();
+    }
+
+    private static String ask(String page) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://scores.example/backend/" + page).openConnection();
+        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in).useDelimiter("\\A")) {
+            return s.next();
+        }
+    }
+
+    /** After a won level: * Submit Score, the question whether to compete online (40). */
+    private static GameScreen toSubmitQuestion(Fama fama) {
+        GameScreen game = Phone.winLevel(fama);
+        fama.menuCanvas.keyPressed(Canvas.KEY_STAR);
+        assertEquals(40, GameCanvas2.currentScreen);
+        return game;
+    }
+
+    private static void fillIn(Fama fama, String name, String email, String command) {
+        ((TextField) fama.playerInfo.get(0)).setString(name);
+        ((TextField) fama.playerInfo.get(1)).setString(email);
+        fama.playerInfo.commandAction((Command) Phone.field(fama.playerInfo, command), fama.playerInfo);
+    }
+
+    private static void openTable(Fama fama, int item, int screen) {
+        Phone.choose(fama, item);
+        fama.menuCanvas.keyPressed(Phone.key(fama.menuCanvas, Canvas.FIRE));
+        assertEquals(screen, GameCanvas2.currentScreen);
+    }
+
+    @Test
+    public void aTopFiveScoreIsSavedWithTheNameAndReadBackAtTheNextStart() {
+        Fama fama = Phone.toMenu();
+        GameScreen game = toSubmitQuestion(fama);
+        fama.menuCanvas.keyPressed(Canvas.KEY_POUND);
+        Phone.waitFor("the name form", () -> fama.display.getCurrent() == fama.playerInfo);
+
+        fillIn(fama, "", "", "okCommand");
+        assertSame("OK without a name does nothing", fama.playerInfo, fama.display.getCurrent());
+        assertEquals(0, fama.settingsCanvas.scores[0]);
+
+        fillIn(fama, "Ann", "ann@example.org", "okCommand");
+        Phone.waitFor("the main menu", () -> fama.display.getCurrent() == fama.menuCanvas && GameCanvas2.currentScreen == 3);
+        openTable(fama, 3, 13);
+        assertEquals("" + game.coins, ((String[]) Phone.field(fama.menuCanvas, "listItemSeq"))[1]);
+
+        // What Fama's constructor reads at the next start
+        HighScores table = new HighScores(fama);
+        assertEquals(game.coins, table.scores[0]);
+        assertEquals("Ann", table.names[0]);
+        fama.settingsCanvas = table;
+        ScoreForm form = new ScoreForm(fama);
+        assertEquals("Ann", form.playerName);
+        assertEquals("ann@example.org", form.email);
+    }
+
+    @Test
+    public void aScoreTakesItsPlaceInTheTableTheOnesBelowMoveDownAndTheSavedRecordReadsBack() throws Exception {
+        Fama fama = Phone.toMenu();
+        GameScreen game = toSubmitQuestion(fama);
+        fama.settingsCanvas.names = new String[] {"A", "B", "C", "D", "E"};
+        fama.settingsCanvas.scores = new int[] {500, 400, 300, 200, 100};
+        game.coins = 350;
+        fama.menuCanvas.keyPressed(Canvas.KEY_POUND);
+        Phone.waitFor("the name form", () -> fama.display.getCurrent() == fama.playerInfo);
+        fillIn(fama, "Ann", "ann@example.org", "okCommand");
+
+        assertArrayEquals(new int[] {500, 400, 350, 300, 200}, fama.settingsCanvas.scores);
+        assertArrayEquals(new String[] {"A", "B", "Ann", "C", "D"}, fama.settingsCanvas.names);
+        RecordStore store = RecordStore.openRecordStore("CoffinBoffin", false);
+        assertEquals(1, store.getNumRecords());
+        String saved = new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readUTF();
+        store.closeRecordStore();
+        assertEquals("A@500/B*400~Ann^350(C)300!D#200%Ann::ann@example.org::<", saved);
+        HighScores read = new HighScores(fama);
+        assertArrayEquals(fama.settingsCanvas.scores, read.scores);
+        assertArrayEquals(fama.settingsCanvas.names, read.names);
+        assertEquals("Ann::ann@example.org::", read.extra);
+    }
+
+    @Test
+    public void cancelOnTheFormAndNoWhenTheScoreBeatsNoneGoBackToTheMenu() {
+        Fama fama = Phone.toMenu();
+        toSubmitQuestion(fama);
+        fama.menuCanvas.keyPressed(Canvas.KEY_POUND);
+        Phone.waitFor("the name form", () -> fama.display.getCurrent() == fama.playerInfo);
+        fillIn(fama, "Ann", "", "cancelCommand");
+        Phone.waitFor("the main menu", () -> fama.display.getCurrent() == fama.menuCanvas && GameCanvas2.currentScreen == 3);
+        assertEquals(0, fama.settingsCanvas.scores[0]);
+
+        GameScreen game = toSubmitQuestion(fama);
+        fama.settingsCanvas.scores = new int[] {5000, 4000, 3000, 2000, game.coins};
+        fama.menuCanvas.keyPressed(Canvas.KEY_POUND);
+        assertEquals(3, GameCanvas2.currentScreen);
+        assertSame(fama.menuCanvas, fama.display.getCurrent());
+    }
+
+    @Test
+    public void yesSendsTheScoreToTheScoreServerToo() throws Exception {
+        Fama fama = Phone.toMenu();
+        GameScreen game = toSubmitQuestion(fama);
+        fama.menuCanvas.keyPressed(Canvas.KEY_STAR);
+        Phone.waitFor("the name form", () -> fama.display.getCurrent() == fama.playerInfo);
+        fillIn(fama, "Online Ann", "ann@example.org", "okCommand");
+        Phone.waitFor("the main menu", () -> fama.display.getCurrent() == fama.menuCanvas && GameCanvas2.currentScreen == 3);
+        assertEquals("Online Ann", fama.settingsCanvas.names[0]);
+
+        String table = ask("globalhighscore1.asp?game=CoffinBoffin&name=Online_Ann&email=");
+        assertTrue(table, table.startsWith("your rank is "));
+    }
+
+    @Test
+    public void theGlobalScorecardShowsTheServersTableFiveRowsAtATime() {
+        Fama fama = Phone.toMenu();
+        openTable(fama, 4, 14);
+        fama.menuCanvas.keyPressed(Canvas.KEY_POUND);
+        assertEquals("# Back", 3, GameCanvas2.currentScreen);
+
+        openTable(fama, 4, 14);
+        fama.menuCanvas.keyPressed(Canvas.KEY_STAR);
+        Phone.waitFor("the table", () -> GameCanvas2.currentScreen == 20 && fama.display.getCurrent() == fama.menuCanvas);
+        String[] rows = (String[]) Phone.field(fama.menuCanvas, "listItems");
+        assertEquals(10, rows.length);
+        assertEquals("1. Top11 100011", rows[0]);
+        assertEquals("10. Top2 100002", rows[9]);
+        assertNull("no rank without a name on the server", fama.menuCanvas.inputBuffer);
+        for (int i = 0; i < 7; i++) {
+            fama.menuCanvas.keyPressed(Phone.key(fama.menuCanvas, Canvas.DOWN));
+        }
+        assertEquals(5, Phone.field(fama.menuCanvas, "listIndex"));
+        fama.menuCanvas.keyPressed(Phone.key(fama.menuCanvas, Canvas.UP));
+        assertEquals(4, Phone.field(fama.menuCanvas, "listIndex"));
+
+        fama.menuCanvas.keyPressed(Canvas.KEY_STAR);
+        assertEquals(3, GameCanvas2.currentScreen);
+    }
+
+    @Test
+    public void theScorecardPutsThePlayersRankOnTopAndWithNoServerGoesBackToTheMenu() throws Exception {
+        Fama fama = Phone.toMenu();
+        fama.playerInfo.playerName = "Top9";
+        openTable(fama, 4, 14);
+        fama.menuCanvas.keyPressed(Canvas.KEY_STAR);
+        Phone.waitFor("the table", () -> GameCanvas2.currentScreen == 20 && fama.display.getCurrent() == fama.menuCanvas);
+        assertEquals("your rank is 3", fama.menuCanvas.inputBuffer);
+        assertEquals("1. Top11 100011", ((String[]) Phone.field(fama.menuCanvas, "listItems"))[0]);
+        fama.menuCanvas.keyPressed(Canvas.KEY_STAR);
+
+        ServerSocket closed = new ServerSocket(0);
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        closed.close();
+        try {
+            openTable(fama, 4, 14);
+            fama.menuCanvas.keyPressed(Canvas.KEY_STAR);
+            Phone.waitFor("the menu", () -> GameCanvas2.currentScreen == 3 && fama.display.getCurrent() == fama.menuCanvas
+                    && fama.loaderThread == null);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+}
