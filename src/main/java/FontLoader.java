@@ -40,8 +40,11 @@ public final class FontLoader {
         drawText(g, text, x, y, anchor, 1);
     }
 
-    // gap: pixels between two characters
+    // gap: pixels between two characters; a label a screen has not set (null) draws nothing
     final void drawText(Graphics g, String text, int x, int y, int anchor, int gap) {
+        if (text == null) {
+            return;
+        }
         int advance = cellWidth + gap;
         if ((anchor & Graphics.HCENTER) != 0) {
             x -= text.length() * advance / 2;
