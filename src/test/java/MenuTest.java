@@ -22,19 +22,9 @@ public class MenuTest {
         return (String[]) Phone.field(fama.menuCanvas, "itemList");
     }
 
-    /** Boots and answers the sound question with * (yes): the main menu with its music. */
-    private static Fama toMenuWithSound() {
-        Fama fama = Phone.boot();
-        Phone.waitFor("the sound question", () -> GameCanvas2.currentScreen == 1);
-        fama.menuCanvas.keyPressed(Canvas.KEY_STAR);
-        press(fama, Canvas.FIRE);
-        Phone.waitFor("the main menu", () -> GameCanvas2.currentScreen == 3);
-        return fama;
-    }
-
     @Test
     public void theCursorWrapsTheSoundLineSetsTheVolumeAndFireTurnsTheMusicOnAndOff() {
-        Fama fama = toMenuWithSound();
+        Fama fama = Phone.toMenu(Canvas.KEY_STAR);
         Phone.waitFor("the menu music", () -> fama.menuCanvas.bgm.getState() == Player.STARTED);
         press(fama, Canvas.UP);
         assertEquals("Exit", items(fama)[(Integer) Phone.field(fama.menuCanvas, "cursor")]);
@@ -80,8 +70,7 @@ public class MenuTest {
     @Test
     public void instructionsShowFiveAnimatedPagesAndStarGoesBackToTheMenu() {
         Fama fama = Phone.toMenu();
-        Phone.choose(fama, 1);
-        press(fama, Canvas.FIRE);
+        Phone.select(fama, 1);
         Phone.waitFor("the instructions", () -> fama.display.getCurrent() == fama.gameWorld && fama.tickTask.mode == 3);
         MenuScreen pages = fama.gameWorld;
         assertEquals(0, pages.screen);
@@ -105,8 +94,7 @@ public class MenuTest {
     @Test
     public void aboutShowsItsTextAndStarOrFireGoBack() {
         Fama fama = Phone.toMenu();
-        Phone.choose(fama, 5);
-        press(fama, Canvas.FIRE);
+        Phone.select(fama, 5);
         assertEquals(15, GameCanvas2.currentScreen);
         assertEquals("About Example Games", Phone.field(fama.menuCanvas, "titleText"));
         fama.menuCanvas.keyPressed(Canvas.KEY_STAR);
@@ -121,8 +109,7 @@ public class MenuTest {
     @Test
     public void exitFromTheMainMenuEndsTheMidlet() {
         Fama fama = Phone.toMenu();
-        Phone.choose(fama, 6);
-        press(fama, Canvas.FIRE);
+        Phone.select(fama, 6);
         Phone.waitFor("the MIDlet to end", () -> MIDletBridge.getMIDletContext(fama) == null);
     }
 
@@ -130,16 +117,14 @@ public class MenuTest {
     public void exitFromTheInGameMenuEndsTheMidlet() {
         Fama fama = Phone.toMenu();
         GameScreen game = Phone.startGame(fama);
-        game.keyPressed(Canvas.KEY_STAR);
-        Phone.waitFor("the in-game menu", () -> GameCanvas2.currentScreen == 4 && fama.display.getCurrent() == fama.menuCanvas);
-        Phone.choose(fama, 3);
-        press(fama, Canvas.FIRE);
+        Phone.inGameMenu(fama);
+        Phone.select(fama, 3);
         Phone.waitFor("the MIDlet to end", () -> MIDletBridge.getMIDletContext(fama) == null);
     }
 
     @Test
     public void thePhonesPauseStopsTheMusicAndItsResumeShowsTheMenuOrTheRunningGame() throws Exception {
-        Fama fama = toMenuWithSound();
+        Fama fama = Phone.toMenu(Canvas.KEY_STAR);
         MIDletAccess phone = MIDletBridge.getMIDletAccess(fama);
         Phone.waitFor("the menu music", () -> fama.menuCanvas.bgm.getState() == Player.STARTED);
         phone.pauseApp();

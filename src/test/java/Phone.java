@@ -25,9 +25,14 @@ final class Phone {
 
     /** Boots and answers the start screens: sound question (# no sound), splash, then the main menu. */
     static Fama toMenu() {
+        return toMenu(Canvas.KEY_POUND);
+    }
+
+    /** The same with the sound question answered by the key given (* sound on). */
+    static Fama toMenu(int answer) {
         Fama fama = boot();
         waitFor("sound question", () -> GameCanvas2.currentScreen == 1);
-        fama.menuCanvas.keyPressed(Canvas.KEY_POUND);
+        fama.menuCanvas.keyPressed(answer);
         fama.menuCanvas.keyPressed(key(fama.menuCanvas, Canvas.FIRE));
         waitFor("main menu", () -> GameCanvas2.currentScreen == 3);
         return fama;
@@ -148,6 +153,18 @@ final class Phone {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** * during play: the in-game menu (4). */
+    static void inGameMenu(Fama fama) {
+        fama.playCanvas.keyPressed(Canvas.KEY_STAR);
+        waitFor("the in-game menu", () -> GameCanvas2.currentScreen == 4 && fama.display.getCurrent() == fama.menuCanvas);
+    }
+
+    /** Moves a menu's highlight down to the item and presses FIRE. */
+    static void select(Fama fama, int item) {
+        choose(fama, item);
+        fama.menuCanvas.keyPressed(key(fama.menuCanvas, Canvas.FIRE));
     }
 
     /** Moves a menu's highlight down to the item, as the player does. */

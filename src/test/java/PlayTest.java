@@ -82,8 +82,7 @@ public class PlayTest {
         game.keyPressed(Canvas.KEY_POUND);
         Phone.waitFor("the game to go on", () -> game.bonusTimer > timer);
 
-        game.keyPressed(Canvas.KEY_STAR);
-        Phone.waitFor("the in-game menu", () -> GameCanvas2.currentScreen == 4 && fama.display.getCurrent() == fama.menuCanvas);
+        Phone.inGameMenu(fama);
         fama.menuCanvas.keyPressed(Phone.key(fama.menuCanvas, Canvas.FIRE));
         Phone.playing(fama);
         assertEquals(10, game.levelManager.cell);
@@ -97,19 +96,15 @@ public class PlayTest {
         Fama fama = Phone.toMenu();
         GameScreen game = Phone.startGame(fama);
         Phone.jump(fama, Canvas.DOWN);
-        game.keyPressed(Canvas.KEY_STAR);
-        Phone.waitFor("the in-game menu", () -> GameCanvas2.currentScreen == 4 && fama.display.getCurrent() == fama.menuCanvas);
-        Phone.choose(fama, 1);
-        fama.menuCanvas.keyPressed(Phone.key(fama.menuCanvas, Canvas.FIRE));
+        Phone.inGameMenu(fama);
+        Phone.select(fama, 1);
         Phone.playing(fama);
         assertEquals("New Game starts over", 9, game.levelManager.cell);
         assertEquals(0, game.scrollX);
 
         Phone.jump(fama, Canvas.DOWN);
-        game.keyPressed(Canvas.KEY_STAR);
-        Phone.waitFor("the in-game menu", () -> GameCanvas2.currentScreen == 4 && fama.display.getCurrent() == fama.menuCanvas);
-        Phone.choose(fama, 2);
-        fama.menuCanvas.keyPressed(Phone.key(fama.menuCanvas, Canvas.FIRE));
+        Phone.inGameMenu(fama);
+        Phone.select(fama, 2);
         Phone.waitFor("the main menu", () -> GameCanvas2.currentScreen == 3);
         assertEquals("Continue", ((String[]) Phone.field(fama.menuCanvas, "itemList"))[0]);
         fama.menuCanvas.keyPressed(Phone.key(fama.menuCanvas, Canvas.FIRE));

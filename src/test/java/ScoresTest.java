@@ -78,8 +78,7 @@ public class ScoresTest {
     }
 
     private static void openTable(Fama fama, int item, int screen) {
-        Phone.choose(fama, item);
-        fama.menuCanvas.keyPressed(Phone.key(fama.menuCanvas, Canvas.FIRE));
+        Phone.select(fama, item);
         assertEquals(screen, GameCanvas2.currentScreen);
     }
 
