@@ -58,7 +58,7 @@ final class Phone {
         GameScreen.roundIndex = 27;
         game.keyPressed(Canvas.KEY_POUND);
         jump(fama, Canvas.DOWN);
-        waitFor("the result screen", () -> GameCanvas2.currentScreen == 41 && fama.display.getCurrent() == fama.menuCanvas);
+        showing(fama, 41);
         return game;
     }
 
@@ -158,7 +158,13 @@ final class Phone {
     /** * during play: the in-game menu (4). */
     static void inGameMenu(Fama fama) {
         fama.playCanvas.keyPressed(Canvas.KEY_STAR);
-        waitFor("the in-game menu", () -> GameCanvas2.currentScreen == 4 && fama.display.getCurrent() == fama.menuCanvas);
+        showing(fama, 4);
+    }
+
+    /** Waits until the menu canvas is on the display and shows the given screen. */
+    static void showing(Fama fama, int screen) {
+        waitFor("screen " + screen + " of the menu canvas",
+                () -> GameCanvas2.currentScreen == screen && fama.display.getCurrent() == fama.menuCanvas);
     }
 
     /** Moves a menu's highlight down to the item and presses FIRE. */

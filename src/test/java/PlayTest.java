@@ -30,7 +30,7 @@ public class PlayTest {
         assertEquals("the bat is gone", 0, fama.mapLoader.cells[4]);
 
         Phone.clearLevel(fama);
-        Phone.waitFor("the result screen", () -> GameCanvas2.currentScreen == 41 && fama.display.getCurrent() == fama.menuCanvas);
+        Phone.showing(fama, 41);
         assertFalse(game.gameOver);
         assertEquals(27 * 25 + 1000, game.coins);
         assertEquals("(#)Next Level", Phone.field(fama.menuCanvas, "secondaryLabel"));
@@ -56,7 +56,7 @@ public class PlayTest {
         assertTrue(game.lifeLost);
         Phone.waitFor("the blinking after the lost life", () -> game.levelManager.hurt);
         Phone.waitFor("the game to end", () -> game.gameOver);
-        Phone.waitFor("the result screen", () -> GameCanvas2.currentScreen == 41 && fama.display.getCurrent() == fama.menuCanvas);
+        Phone.showing(fama, 41);
         assertEquals(0, game.lives);
         assertEquals("(#)Play Again", Phone.field(fama.menuCanvas, "secondaryLabel"));
 

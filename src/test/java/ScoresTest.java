@@ -94,7 +94,7 @@ public class ScoresTest {
         assertEquals(0, fama.settingsCanvas.scores[0]);
 
         fillIn(fama, "Ann", "ann@example.org", "okCommand");
-        Phone.waitFor("the main menu", () -> fama.display.getCurrent() == fama.menuCanvas && GameCanvas2.currentScreen == 3);
+        Phone.showing(fama, 3);
         openTable(fama, 3, 13);
         assertEquals("" + game.coins, ((String[]) Phone.field(fama.menuCanvas, "listItemSeq"))[1]);
 
@@ -139,7 +139,7 @@ public class ScoresTest {
         fama.menuCanvas.keyPressed(Canvas.KEY_POUND);
         Phone.waitFor("the name form", () -> fama.display.getCurrent() == fama.playerInfo);
         fillIn(fama, "Ann", "", "cancelCommand");
-        Phone.waitFor("the main menu", () -> fama.display.getCurrent() == fama.menuCanvas && GameCanvas2.currentScreen == 3);
+        Phone.showing(fama, 3);
         assertEquals(0, fama.settingsCanvas.scores[0]);
 
         GameScreen game = toSubmitQuestion(fama);
@@ -156,7 +156,7 @@ public class ScoresTest {
         fama.menuCanvas.keyPressed(Canvas.KEY_STAR);
         Phone.waitFor("the name form", () -> fama.display.getCurrent() == fama.playerInfo);
         fillIn(fama, "Online Ann", "ann@example.org", "okCommand");
-        Phone.waitFor("the main menu", () -> fama.display.getCurrent() == fama.menuCanvas && GameCanvas2.currentScreen == 3);
+        Phone.showing(fama, 3);
         assertEquals("Online Ann", fama.settingsCanvas.names[0]);
 
         String table = ask("globalhighscore1.asp?game=CoffinBoffin&name=Online_Ann&email=");
@@ -172,7 +172,7 @@ public class ScoresTest {
 
         openTable(fama, 4, 14);
         fama.menuCanvas.keyPressed(Canvas.KEY_STAR);
-        Phone.waitFor("the table", () -> GameCanvas2.currentScreen == 20 && fama.display.getCurrent() == fama.menuCanvas);
+        Phone.showing(fama, 20);
         String[] rows = (String[]) Phone.field(fama.menuCanvas, "listItems");
         assertEquals(10, rows.length);
         assertEquals("1. Top11 100011", rows[0]);
@@ -195,7 +195,7 @@ public class ScoresTest {
         fama.playerInfo.playerName = "Top9";
         openTable(fama, 4, 14);
         fama.menuCanvas.keyPressed(Canvas.KEY_STAR);
-        Phone.waitFor("the table", () -> GameCanvas2.currentScreen == 20 && fama.display.getCurrent() == fama.menuCanvas);
+        Phone.showing(fama, 20);
         assertEquals("your rank is 3", fama.menuCanvas.inputBuffer);
         assertEquals("1. Top11 100011", ((String[]) Phone.field(fama.menuCanvas, "listItems"))[0]);
         fama.menuCanvas.keyPressed(Canvas.KEY_STAR);
