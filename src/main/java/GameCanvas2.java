@@ -247,12 +247,12 @@ public final class GameCanvas2 extends Canvas {
                             midlet.font.setStyle(1);
                             midlet.font.drawText(g, inputBuffer.toUpperCase(), 180, tableY + 5, Graphics.TOP | Graphics.HCENTER, 1);
                             midlet.font.setStyle(0);
-                            for (int j = 0; j < 5; j++) {
+                            for (int j = 0; j < 5 && j + listIndex < listItems.length; j++) {
                                 midlet.font.drawText(g, listItems[j + listIndex], 180, tableY + (j * rowHeight) + rowHeight + textIndent, Graphics.TOP | Graphics.HCENTER, 1);
                             }
                         } else {
                             midlet.font.setStyle(0);
-                            for (int j = 0; j < 5; j++) {
+                            for (int j = 0; j < 5 && j + listIndex < listItems.length; j++) {
                                 midlet.font.drawText(g, listItems[j + listIndex], 180, tableY + (j * rowHeight) + rowHeight + textIndent, Graphics.TOP | Graphics.HCENTER, 1);
                             }
                         }

@@ -155,17 +155,18 @@ public final class LoadThread extends Thread {
 			if (r < num - 1) {
 				r++;
 	    		if (r == num - 1) { 
-	    			game.menuCanvas.listItems = new String[position];
-	    	    	for (int j = 0; j < position; j++) {
-	    	    		game.menuCanvas.listItems[j] = items[j];
-	    	    	}
-	                game.menuCanvas.setScreen(action);
-	                progress = 360;
-	                finished = true;
 	                break;
 	    		}
 			}
 		}
+		// The table ends at the count the server gives, or at its last entry
+		game.menuCanvas.listItems = new String[position];
+		for (int j = 0; j < position; j++) {
+			game.menuCanvas.listItems[j] = items[j];
+		}
+		game.menuCanvas.setScreen(action);
+		progress = 360;
+		finished = true;
     	break;
     case 22:
 		progress = 72;

@@ -8,6 +8,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
@@ -15,12 +16,15 @@ import java.util.Scanner;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 /** Jobs 6, 7 and 8: the local top five, submitting online and the Global Scorecard, against stubs/ScoreServer. */
 public class ScoresTest {
@@ -210,6 +214,41 @@ public class ScoresTest {
                     && fama.loaderThread == null);
         } finally {
             System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    /** Opens the scorecard against a server that answers the body given: the rows it shows, drawn in full. */
+    private static String[] tableFrom(Fama fama, String[] answer, String body) {
+        answer[0] = body;
+        openTable(fama, 4, 14);
+        fama.menuCanvas.keyPressed(Canvas.KEY_STAR);
+        Phone.showing(fama, 20);
+        fama.menuCanvas.paint(Image.createImage(360, 360).getGraphics());
+        return (String[]) Phone.field(fama.menuCanvas, "listItems");
+    }
+
+    @Test
+    public void aTableWithFewerRowsThanItsCountOrACountOfOneIsShownAsFarAsItGoes() throws Exception {
+        String[] answer = new String[1];
+        HttpServer shortTables = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        shortTables.createContext("/", exchange -> {
+            byte[] bytes = answer[0].getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        shortTables.start();
+        System.setProperty("http.proxyPort", String.valueOf(shortTables.getAddress().getPort()));
+        try {
+            Fama fama = Phone.toMenu();
+            assertArrayEquals(new String[] {"1. Ann 500", "2. Bob 400"}, tableFrom(fama, answer, "1. Ann 500~~2. Bob 400~~{12"));
+            fama.menuCanvas.keyPressed(Canvas.KEY_STAR);
+
+            assertArrayEquals(new String[] {"1. Ann 500"}, tableFrom(fama, answer, "your rank is 1~~1. Ann 500~~{1"));
+            assertEquals("your rank is 1", fama.menuCanvas.inputBuffer);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+            shortTables.stop(0);
         }
     }
 }
