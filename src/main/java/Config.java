@@ -1,10 +1,10 @@
 public final class Config 
 {
 	
-	int slotCount;
+	int volume;
 	
 	public Config()
 	{
-	slotCount =5; 	
+	volume =5; 	
 	}
 }

@@ -12,28 +12,28 @@ public class Fama extends MIDlet {
 
   GameCanvas2 menuCanvas = new GameCanvas2(this);
   GameScreen playCanvas;
-  HighScores settingsCanvas = new HighScores(this);
+  HighScores highScores = new HighScores(this);
   ScoreForm playerInfo;
 
   FontLoader font;
   
   LoadThread loaderThread;
-  GameCanvas resultCanvas;
+  GameCanvas loadingCanvas;
   ImageGrid mapLoader;
   Config sounds;
-  MenuScreen gameWorld;
+  MenuScreen instructions;
 
   public Fama () {
   	tickTask = new GameTask(this);
   	playerInfo = new ScoreForm(this);
-	resultCanvas = new GameCanvas(this);
+	loadingCanvas = new GameCanvas(this);
 	playCanvas = new GameScreen(this);
   	this.sounds = new Config();
   	this.mapLoader = new ImageGrid();
-  	this.gameWorld = new MenuScreen(this);
-    gameWorld.setFullScreenMode( true );
+  	this.instructions = new MenuScreen(this);
+    instructions.setFullScreenMode( true );
     menuCanvas.setFullScreenMode(true);
-    resultCanvas.setFullScreenMode(true);
+    loadingCanvas.setFullScreenMode(true);
     playCanvas.setFullScreenMode(true);
     Stage.init();
     try {

@@ -77,7 +77,7 @@ public final class GameCanvas extends Canvas {
                         panelOffset = 0;
                         game.loaderThread = null;
                        game.tickTask.mode = 3;
-                        game.display.setCurrent(game.gameWorld);
+                        game.display.setCurrent(game.instructions);
                         break;
 
                     default:

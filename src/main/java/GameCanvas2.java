@@ -141,7 +141,7 @@ public final class GameCanvas2 extends Canvas {
 
             case 2:
                 if (splashScreenImage != null) {
-                    playMusic(Stage.ready);
+                    playMusic(Stage.soundOn);
                     Stage.drawImage(g, splashScreenImage,
                             180, 180, Graphics.HCENTER | Graphics.VCENTER);
                     return;
@@ -151,7 +151,7 @@ public final class GameCanvas2 extends Canvas {
                 return;
 
             case 3:
-                playMusic(Stage.ready);
+                playMusic(Stage.soundOn);
                 Stage.drawImage(g, menuBackgroundImage, 0,
                         0, Graphics.TOP | Graphics.LEFT);
                 Stage.drawImage(g, leftSideImage[introIndex / 2], 100,
@@ -161,12 +161,12 @@ public final class GameCanvas2 extends Canvas {
 
                 paintMainMenu(g, itemX, itemY, itemSpacing, cursor, Graphics.TOP | Graphics.HCENTER);
 
-                if (Stage.ready) {
+                if (Stage.soundOn) {
                     // Volume bar, filled part clipped to the current level
                     Stage.drawImage(g, soundOffImage, itemX + 31,
                             itemY + (itemSpacing * 2) + 10, Graphics.TOP | Graphics.LEFT);
                     g.setClip(itemX + 40,
-                            itemY + (itemSpacing * 2) + 11, 5 * midlet.sounds.slotCount, 15);
+                            itemY + (itemSpacing * 2) + 11, 5 * midlet.sounds.volume, 15);
                     Stage.drawImage(g, soundOnImage, itemX + 40,
                             itemY + (itemSpacing * 2) + 11, Graphics.TOP | Graphics.LEFT);
                     g.setClip(0, 0, 360, 360);
@@ -191,14 +191,14 @@ public final class GameCanvas2 extends Canvas {
                     midlet.loaderThread = new LoadThread(midlet, 23);
                     midlet.loaderThread.start();
                     midlet.tickTask.mode = 2;
-                    midlet.display.setCurrent(midlet.resultCanvas);
+                    midlet.display.setCurrent(midlet.loadingCanvas);
                     return;
                 }
                 playMusic(false);
                 midlet.loaderThread = new LoadThread(midlet, 22);
                 midlet.loaderThread.start();
                 midlet.tickTask.mode = 2;
-                midlet.display.setCurrent(midlet.resultCanvas);
+                midlet.display.setCurrent(midlet.loadingCanvas);
                 return;
 
             case 11:
@@ -374,7 +374,7 @@ public final class GameCanvas2 extends Canvas {
         try {
             if (b) {
                 bgm.start();
-                bgmVolume.setLevel(midlet.sounds.slotCount * 20);
+                bgmVolume.setLevel(midlet.sounds.volume * 20);
                 return;
             }
             bgm.stop();
@@ -429,8 +429,8 @@ public final class GameCanvas2 extends Canvas {
                 switch (currentScreen) {
                     case 3: {
                         /*Sound Right*/
-                        if (cursor == 2 && midlet.sounds.slotCount < 5) {
-                            midlet.sounds.slotCount++;
+                        if (cursor == 2 && midlet.sounds.volume < 5) {
+                            midlet.sounds.volume++;
                         }
                         break;
                     }
@@ -445,8 +445,8 @@ public final class GameCanvas2 extends Canvas {
                 switch (currentScreen) {
                     case 3: {
                         /*Sound Left*/
-                        if (cursor == 2 && midlet.sounds.slotCount > 0) {
-                            midlet.sounds.slotCount--;
+                        if (cursor == 2 && midlet.sounds.volume > 0) {
+                            midlet.sounds.volume--;
                         }
                         break;
                     }
@@ -467,7 +467,7 @@ public final class GameCanvas2 extends Canvas {
                     case Canvas.KEY_POUND: {
                         switch (currentScreen) {
                             case 1:
-                                Stage.ready = false;
+                                Stage.soundOn = false;
                                 setScreen(2);
                                 break;
                             case 14:
@@ -475,11 +475,11 @@ public final class GameCanvas2 extends Canvas {
                                 break;
                             case 40: {
                                 // Score not in the local top five: back to the menu
-                                if (midlet.settingsCanvas.scores[0] >= midlet.playCanvas.coins
-                                        && midlet.settingsCanvas.scores[1] >= midlet.playCanvas.coins
-                                        && midlet.settingsCanvas.scores[2] >= midlet.playCanvas.coins
-                                        && midlet.settingsCanvas.scores[3] >= midlet.playCanvas.coins
-                                        && midlet.settingsCanvas.scores[4] >= midlet.playCanvas.coins) {
+                                if (midlet.highScores.scores[0] >= midlet.playCanvas.coins
+                                        && midlet.highScores.scores[1] >= midlet.playCanvas.coins
+                                        && midlet.highScores.scores[2] >= midlet.playCanvas.coins
+                                        && midlet.highScores.scores[3] >= midlet.playCanvas.coins
+                                        && midlet.highScores.scores[4] >= midlet.playCanvas.coins) {
                                     setScreen(3);
                                     cursor = 0;
                                     break;
@@ -497,7 +497,7 @@ public final class GameCanvas2 extends Canvas {
                                     }
                                     midlet.loaderThread.start();
                                     midlet.tickTask.mode = 2;
-                                    midlet.display.setCurrent(midlet.resultCanvas);
+                                    midlet.display.setCurrent(midlet.loadingCanvas);
                                 }
                                 break;
                             }
@@ -510,14 +510,14 @@ public final class GameCanvas2 extends Canvas {
                     case Canvas.KEY_STAR: {
                         switch (currentScreen) {
                             case 1:
-                                Stage.ready = true;
+                                Stage.soundOn = true;
                                 setScreen(2);
                                 break;
                             case 14:
                                 midlet.loaderThread = new LoadThread(midlet, 20);
                                 midlet.loaderThread.start();
                                 midlet.tickTask.mode = 2;
-                                midlet.display.setCurrent(midlet.resultCanvas);
+                                midlet.display.setCurrent(midlet.loadingCanvas);
                                 break;
                             case 40:
                                 midlet.playerInfo.submitOnline = true;
@@ -636,7 +636,7 @@ public final class GameCanvas2 extends Canvas {
                 midlet.loaderThread = new LoadThread(midlet, 22);
                 midlet.loaderThread.start();
                 midlet.tickTask.mode = 2;
-                midlet.display.setCurrent(midlet.resultCanvas);
+                midlet.display.setCurrent(midlet.loadingCanvas);
                 break;
             case 100:
                 currentScreen = 10;
@@ -778,7 +778,7 @@ public final class GameCanvas2 extends Canvas {
                 } else {
                     itemList[0] = "Start Game";
                 }
-                if (Stage.ready) {
+                if (Stage.soundOn) {
                     itemList[2] = "Sound ON";
                     return;
                 }
@@ -794,13 +794,13 @@ public final class GameCanvas2 extends Canvas {
                 midlet.loaderThread = new LoadThread(midlet, 11);
                 midlet.loaderThread.start();
                 midlet.tickTask.mode = 2;
-                midlet.display.setCurrent(midlet.resultCanvas);
+                midlet.display.setCurrent(midlet.loadingCanvas);
                 return;
             case 12:
-                if (Stage.ready) {
-                    Stage.ready = false;
+                if (Stage.soundOn) {
+                    Stage.soundOn = false;
                 } else {
-                    Stage.ready = true;
+                    Stage.soundOn = true;
                 }
                 setScreen(3);
                 return;
@@ -815,8 +815,8 @@ public final class GameCanvas2 extends Canvas {
                 primaryLabel = "Menu(*)";
                 primaryLabelX = 12;
                 listItems = new String[]{"Top", "1", "2", "3", "4", "5"};
-                listItemSeq = new String[]{"Score", "" + midlet.settingsCanvas.scores[0], "" + midlet.settingsCanvas.scores[1],
-                        "" + midlet.settingsCanvas.scores[2], "" + midlet.settingsCanvas.scores[3], "" + midlet.settingsCanvas.scores[4]};
+                listItemSeq = new String[]{"Score", "" + midlet.highScores.scores[0], "" + midlet.highScores.scores[1],
+                        "" + midlet.highScores.scores[2], "" + midlet.highScores.scores[3], "" + midlet.highScores.scores[4]};
                 return;
             case 14:
                 itemX = 180;

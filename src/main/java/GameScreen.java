@@ -999,7 +999,7 @@ public final class GameScreen extends Canvas
                 midlet.loaderThread = new LoadThread(midlet, 4);
                 midlet.loaderThread.start();
                 midlet.tickTask.mode = 2;
-                midlet.display.setCurrent(midlet.resultCanvas);
+                midlet.display.setCurrent(midlet.loadingCanvas);
             }
             return;
         }

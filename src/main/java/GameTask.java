@@ -11,10 +11,10 @@ public final class GameTask
     this.host = host1;
   }
   
-  // mode picks the screen driven by this tick: 0 menu, 1 game, 2 result, 3 world
+  // mode picks the screen driven by this tick: 0 menu, 1 game, 2 loading, 3 instructions
   public final void run()
   {
-    MenuScreen gameWorld;
+    MenuScreen instructions;
     GameScreen game;
     int birdIndex;
     int slot;
@@ -102,7 +102,7 @@ public final class GameTask
             game.midlet.loaderThread = new LoadThread(game.midlet, 4);
             game.midlet.loaderThread.start();
             game.midlet.tickTask.mode = 2;
-            game.midlet.display.setCurrent(game.midlet.resultCanvas);
+            game.midlet.display.setCurrent(game.midlet.loadingCanvas);
           }
         }
       }
@@ -133,7 +133,7 @@ public final class GameTask
             game.midlet.loaderThread = new LoadThread(game.midlet, 4);
             game.midlet.loaderThread.start();
             game.midlet.tickTask.mode = 2;
-            game.midlet.display.setCurrent(game.midlet.resultCanvas);
+            game.midlet.display.setCurrent(game.midlet.loadingCanvas);
           }
         }
       }
@@ -749,12 +749,12 @@ public final class GameTask
       game.repaint();
       break;
     case 2: 
-      this.host.resultCanvas.animate();
+      this.host.loadingCanvas.animate();
       break;
     case 3: 
-      gameWorld = this.host.gameWorld;
-      gameWorld.stage.update();
-      gameWorld.repaint();
+      instructions = this.host.instructions;
+      instructions.stage.update();
+      instructions.repaint();
     }
   }
 }

@@ -44,21 +44,21 @@ public final class LoadThread extends Thread {
     switch (action) {
     case 1000:
 		progress = 90;
-		MenuScreen gameWorld = game.gameWorld;
-		gameWorld.introImage = null;
-		gameWorld.coffinImage = null;
-		gameWorld.soulsImage = null;
-		gameWorld.reaperImage = null;
-		gameWorld.boltImage= null;
-		gameWorld.batImage = null;
-		gameWorld.batImage2 = null;
-	    gameWorld.stage = null;
-		gameWorld.player = null;
-	    gameWorld.glowImage = null;
-	    gameWorld.backgroundImage = null;
-	    gameWorld.logoImage = null;
-    	gameWorld.screen = 0;
-    	gameWorld.frameCounter = 0;
+		MenuScreen instructions = game.instructions;
+		instructions.introImage = null;
+		instructions.coffinImage = null;
+		instructions.soulsImage = null;
+		instructions.reaperImage = null;
+		instructions.boltImage= null;
+		instructions.batImage = null;
+		instructions.batImage2 = null;
+	    instructions.stage = null;
+		instructions.player = null;
+	    instructions.glowImage = null;
+	    instructions.backgroundImage = null;
+	    instructions.logoImage = null;
+    	instructions.screen = 0;
+    	instructions.frameCounter = 0;
 		
 		progress = 120;
 		game.menuCanvas.loadMenuImages();
@@ -73,24 +73,24 @@ public final class LoadThread extends Thread {
 		if (game.mapLoader.screenX == null) 
 			game.mapLoader.computeLayout();
 		progress = 120;		
-		gameWorld = game.gameWorld;
-		gameWorld.blinkToggle = 0;
-		gameWorld.drawY = 0;
-		gameWorld.stage = new Player2(gameWorld.game);
-		gameWorld.stage.reset();
-		gameWorld.introImage = Stage.loadImage("/inst.png");
-		gameWorld.coffinImage = Stage.loadImage("/soil.png");
-		gameWorld.soulsImage = Stage.loadImage("/darkCloud1.png");
-		gameWorld.reaperImage = Stage.loadImage("/hit.png");
-		gameWorld.boltImage= Stage.loadImage("/lightning1.png");
-		gameWorld.batImage = Stage.loadImage("/balloon1.png");
-		gameWorld.batImage2 = Stage.loadImage("/balloon2.png");
-	    gameWorld.glowImage = Stage.loadImage("/grass.png");
-	    gameWorld.backgroundImage = Stage.loadImage("/bg.png");
-	    gameWorld.logoImage = Stage.loadImage("/bg1.png");
-		gameWorld.stage.loadSprite();
+		instructions = game.instructions;
+		instructions.blinkToggle = 0;
+		instructions.drawY = 0;
+		instructions.stage = new Player2(instructions.game);
+		instructions.stage.reset();
+		instructions.introImage = Stage.loadImage("/inst.png");
+		instructions.coffinImage = Stage.loadImage("/soil.png");
+		instructions.soulsImage = Stage.loadImage("/darkCloud1.png");
+		instructions.reaperImage = Stage.loadImage("/hit.png");
+		instructions.boltImage= Stage.loadImage("/lightning1.png");
+		instructions.batImage = Stage.loadImage("/balloon1.png");
+		instructions.batImage2 = Stage.loadImage("/balloon2.png");
+	    instructions.glowImage = Stage.loadImage("/grass.png");
+	    instructions.backgroundImage = Stage.loadImage("/bg.png");
+	    instructions.logoImage = Stage.loadImage("/bg1.png");
+		instructions.stage.loadSprite();
 	    try {
-			gameWorld.player =  new Sprite(Image.createImage("/frog.png"),  58, 77);
+			instructions.player =  new Sprite(Image.createImage("/frog.png"),  58, 77);
 		} catch (IOException err) {
 			err.printStackTrace();
 		}

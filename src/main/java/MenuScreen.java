@@ -168,7 +168,7 @@ public final class MenuScreen extends Canvas {
       this.game.loaderThread = new LoadThread(this.game, 1000);
       this.game.loaderThread.start();
       this.game.tickTask.mode = 2;
-      this.game.display.setCurrent(this.game.resultCanvas);
+      this.game.display.setCurrent(this.game.loadingCanvas);
     }
     else if ((keyCode == -7) || (keyCode == 35)) {
       this.screen++;

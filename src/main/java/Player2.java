@@ -379,9 +379,9 @@ public final class Player2 {
         case 4:
             if (this.stateTicks == 2) {
                 try {
-                    if (Stage.ready) {
+                    if (Stage.soundOn) {
                         this.game.menuCanvas.sound.start();
-                        this.game.menuCanvas.soundVolume.setLevel(20 * this.game.sounds.slotCount);
+                        this.game.menuCanvas.soundVolume.setLevel(20 * this.game.sounds.volume);
                     }
                 } catch (MediaException e) {
                     e.printStackTrace();
@@ -441,9 +441,9 @@ public final class Player2 {
         case 5:
             if (this.stateTicks == 2) {
                 try {
-                    if (Stage.ready) {
+                    if (Stage.soundOn) {
                         this.game.menuCanvas.sound.start();
-                        this.game.menuCanvas.soundVolume.setLevel(20 * this.game.sounds.slotCount);
+                        this.game.menuCanvas.soundVolume.setLevel(20 * this.game.sounds.volume);
                     }
                 } catch (MediaException e) {
                     e.printStackTrace();
@@ -499,9 +499,9 @@ public final class Player2 {
         case 6:
             if (this.stateTicks == 2) {
                 try {
-                    if (Stage.ready) {
+                    if (Stage.soundOn) {
                         this.game.menuCanvas.sound.start();
-                        this.game.menuCanvas.soundVolume.setLevel(20 * this.game.sounds.slotCount);
+                        this.game.menuCanvas.soundVolume.setLevel(20 * this.game.sounds.volume);
                     }
                 } catch (MediaException e) {
                     e.printStackTrace();
@@ -557,9 +557,9 @@ public final class Player2 {
         case 7:
             if (this.stateTicks == 2) {
                 try {
-                    if (Stage.ready) {
+                    if (Stage.soundOn) {
                         this.game.menuCanvas.sound.start();
-                        this.game.menuCanvas.soundVolume.setLevel(20 * this.game.sounds.slotCount);
+                        this.game.menuCanvas.soundVolume.setLevel(20 * this.game.sounds.volume);
                     }
                 } catch (MediaException e) {
                     e.printStackTrace();

@@ -36,13 +36,13 @@ public final class ScoreForm extends Form implements CommandListener
 		cancelCommand = new Command("Cancel", 3, 1);
 		nameField = new TextField("Your name:", "", 15, 0);
 		emailField = new TextField("Email:", "", 30, 0);
-		if(game.settingsCanvas.extra == null || game.settingsCanvas.extra == "")
+		if(game.highScores.extra == null || game.highScores.extra == "")
                 {
 			 
 		} 
                 else 
                 {
-			storedEntries = game.settingsCanvas.extra; 
+			storedEntries = game.highScores.extra; 
 			int i0 = 0;
 			do 
                         { 
@@ -105,36 +105,36 @@ public final class ScoreForm extends Form implements CommandListener
 				int i1 = 0;
 				do
                                 { 
-					if(i1 >= form.game.settingsCanvas.scores.length)
+					if(i1 >= form.game.highScores.scores.length)
                                         {
 						break;
 					}
 
-					if(form.game.settingsCanvas.scores[i1] < form.game.playCanvas.coins)
+					if(form.game.highScores.scores[i1] < form.game.playCanvas.coins)
                                         {
-						for(int i = i1; i < form.game.settingsCanvas.scores.length - 1; i++)
+						for(int i = i1; i < form.game.highScores.scores.length - 1; i++)
                                                 {
 							 
-							int l = form.game.settingsCanvas.scores[i + 1];
+							int l = form.game.highScores.scores[i + 1];
 							 
-							String s = form.game.settingsCanvas.names[i + 1];
+							String s = form.game.highScores.names[i + 1];
 									 
-							form.game.settingsCanvas.scores[i + 1] = form.game.settingsCanvas.scores[i1];
+							form.game.highScores.scores[i + 1] = form.game.highScores.scores[i1];
 							 
-							form.game.settingsCanvas.names[i + 1] = form.game.settingsCanvas.names[i1];
-							form.game.settingsCanvas.scores[i1] = l;
-							form.game.settingsCanvas.names[i1] = s;
+							form.game.highScores.names[i + 1] = form.game.highScores.names[i1];
+							form.game.highScores.scores[i1] = l;
+							form.game.highScores.names[i1] = s;
 						}
 
-						form.game.settingsCanvas.scores[i1] = form.game.playCanvas.coins;
-						form.game.settingsCanvas.names[i1] = form.playerName;
+						form.game.highScores.scores[i1] = form.game.playCanvas.coins;
+						form.game.highScores.names[i1] = form.playerName;
 						break;
 					}
 					i1++;
 				} 
                                 while(true); 
-				game.settingsCanvas.extra = playerName + "::" + email + "::"; 
-				HighScores hs = game.settingsCanvas;
+				game.highScores.extra = playerName + "::" + email + "::"; 
+				HighScores hs = game.highScores;
 				try
                                 {
 					hs.store = RecordStore.openRecordStore("CoffinBoffin", true);

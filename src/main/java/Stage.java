@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 final class Stage {
-	static boolean ready;
+	static boolean soundOn;
 	private static Image backgroundImage;
 	private static Image overlayImage;
 	private static int[] columnOffsets;

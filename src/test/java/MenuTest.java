@@ -32,25 +32,25 @@ public class MenuTest {
         assertEquals(0, Phone.field(fama.menuCanvas, "cursor"));
 
         press(fama, Canvas.RIGHT);
-        assertEquals("left and right only act on the Sound line", 5, fama.sounds.slotCount);
+        assertEquals("left and right only act on the Sound line", 5, fama.sounds.volume);
         press(fama, Canvas.LEFT);
-        assertEquals(5, fama.sounds.slotCount);
+        assertEquals(5, fama.sounds.volume);
         Phone.choose(fama, 2);
         press(fama, Canvas.RIGHT);
-        assertEquals("at most 5", 5, fama.sounds.slotCount);
+        assertEquals("at most 5", 5, fama.sounds.volume);
         for (int i = 0; i < 6; i++) {
             press(fama, Canvas.LEFT);
         }
-        assertEquals("at least 0", 0, fama.sounds.slotCount);
+        assertEquals("at least 0", 0, fama.sounds.volume);
         press(fama, Canvas.RIGHT);
-        assertEquals(1, fama.sounds.slotCount);
+        assertEquals(1, fama.sounds.volume);
 
         press(fama, Canvas.FIRE);
-        assertFalse(Stage.ready);
+        assertFalse(Stage.soundOn);
         assertEquals("Sound OFF", items(fama)[2]);
         Phone.waitFor("the music to stop", () -> fama.menuCanvas.bgm.getState() != Player.STARTED);
         press(fama, Canvas.FIRE);
-        assertTrue(Stage.ready);
+        assertTrue(Stage.soundOn);
         assertEquals("Sound ON", items(fama)[2]);
         Phone.waitFor("the music again", () -> fama.menuCanvas.bgm.getState() == Player.STARTED);
     }
@@ -61,7 +61,7 @@ public class MenuTest {
         GameScreen game = Phone.startGame(fama);
         Phone.jump(fama, Canvas.DOWN);
         assertFalse(fama.menuCanvas.sound.getState() == Player.STARTED);
-        Stage.ready = true;
+        Stage.soundOn = true;
         Phone.jump(fama, Canvas.DOWN);
         assertEquals(Player.STARTED, fama.menuCanvas.sound.getState());
         assertEquals(11, game.levelManager.cell);
@@ -71,8 +71,8 @@ public class MenuTest {
     public void instructionsShowFiveAnimatedPagesAndStarGoesBackToTheMenu() {
         Fama fama = Phone.toMenu();
         Phone.select(fama, 1);
-        Phone.waitFor("the instructions", () -> fama.display.getCurrent() == fama.gameWorld && fama.tickTask.mode == 3);
-        MenuScreen pages = fama.gameWorld;
+        Phone.waitFor("the instructions", () -> fama.display.getCurrent() == fama.instructions && fama.tickTask.mode == 3);
+        MenuScreen pages = fama.instructions;
         assertEquals(0, pages.screen);
         pages.keyPressed(Canvas.KEY_POUND);
         assertEquals(1, pages.screen);

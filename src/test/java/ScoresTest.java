@@ -95,7 +95,7 @@ public class ScoresTest {
 
         fillIn(fama, "", "", "okCommand");
         assertSame("OK without a name does nothing", fama.playerInfo, fama.display.getCurrent());
-        assertEquals(0, fama.settingsCanvas.scores[0]);
+        assertEquals(0, fama.highScores.scores[0]);
 
         fillIn(fama, "Ann", "ann@example.org", "okCommand");
         Phone.showing(fama, 3);
@@ -106,7 +106,7 @@ public class ScoresTest {
         HighScores table = new HighScores(fama);
         assertEquals(game.coins, table.scores[0]);
         assertEquals("Ann", table.names[0]);
-        fama.settingsCanvas = table;
+        fama.highScores = table;
         ScoreForm form = new ScoreForm(fama);
         assertEquals("Ann", form.playerName);
         assertEquals("ann@example.org", form.email);
@@ -116,23 +116,23 @@ public class ScoresTest {
     public void aScoreTakesItsPlaceInTheTableTheOnesBelowMoveDownAndTheSavedRecordReadsBack() throws Exception {
         Fama fama = Phone.toMenu();
         GameScreen game = toSubmitQuestion(fama);
-        fama.settingsCanvas.names = new String[] {"A", "B", "C", "D", "E"};
-        fama.settingsCanvas.scores = new int[] {500, 400, 300, 200, 100};
+        fama.highScores.names = new String[] {"A", "B", "C", "D", "E"};
+        fama.highScores.scores = new int[] {500, 400, 300, 200, 100};
         game.coins = 350;
         fama.menuCanvas.keyPressed(Canvas.KEY_POUND);
         Phone.waitFor("the name form", () -> fama.display.getCurrent() == fama.playerInfo);
         fillIn(fama, "Ann", "ann@example.org", "okCommand");
 
-        assertArrayEquals(new int[] {500, 400, 350, 300, 200}, fama.settingsCanvas.scores);
-        assertArrayEquals(new String[] {"A", "B", "Ann", "C", "D"}, fama.settingsCanvas.names);
+        assertArrayEquals(new int[] {500, 400, 350, 300, 200}, fama.highScores.scores);
+        assertArrayEquals(new String[] {"A", "B", "Ann", "C", "D"}, fama.highScores.names);
         RecordStore store = RecordStore.openRecordStore("CoffinBoffin", false);
         assertEquals(1, store.getNumRecords());
         String saved = new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readUTF();
         store.closeRecordStore();
         assertEquals("A@500/B*400~Ann^350(C)300!D#200%Ann::ann@example.org::<", saved);
         HighScores read = new HighScores(fama);
-        assertArrayEquals(fama.settingsCanvas.scores, read.scores);
-        assertArrayEquals(fama.settingsCanvas.names, read.names);
+        assertArrayEquals(fama.highScores.scores, read.scores);
+        assertArrayEquals(fama.highScores.names, read.names);
         assertEquals("Ann::ann@example.org::", read.extra);
     }
 
@@ -144,10 +144,10 @@ public class ScoresTest {
         Phone.waitFor("the name form", () -> fama.display.getCurrent() == fama.playerInfo);
         fillIn(fama, "Ann", "", "cancelCommand");
         Phone.showing(fama, 3);
-        assertEquals(0, fama.settingsCanvas.scores[0]);
+        assertEquals(0, fama.highScores.scores[0]);
 
         GameScreen game = toSubmitQuestion(fama);
-        fama.settingsCanvas.scores = new int[] {5000, 4000, 3000, 2000, game.coins};
+        fama.highScores.scores = new int[] {5000, 4000, 3000, 2000, game.coins};
         fama.menuCanvas.keyPressed(Canvas.KEY_POUND);
         assertEquals(3, GameCanvas2.currentScreen);
         assertSame(fama.menuCanvas, fama.display.getCurrent());
@@ -161,7 +161,7 @@ public class ScoresTest {
         Phone.waitFor("the name form", () -> fama.display.getCurrent() == fama.playerInfo);
         fillIn(fama, "Online Ann", "ann@example.org", "okCommand");
         Phone.showing(fama, 3);
-        assertEquals("Online Ann", fama.settingsCanvas.names[0]);
+        assertEquals("Online Ann", fama.highScores.names[0]);
 
         String table = ask("globalhighscore1.asp?game=CoffinBoffin&name=Online_Ann&email=");
         assertTrue(table, table.startsWith("your rank is "));

@@ -21,7 +21,7 @@ public class StartTest {
         assertEquals("(#)No", Phone.field(fama.menuCanvas, "primaryLabel"));
 
         fama.menuCanvas.keyPressed(Canvas.KEY_STAR);
-        assertTrue(Stage.ready);
+        assertTrue(Stage.soundOn);
         assertEquals(2, GameCanvas2.currentScreen);
 
         fama.menuCanvas.keyPressed(Phone.key(fama.menuCanvas, Canvas.FIRE));
