@@ -25,7 +25,7 @@ public final class Bug {
         speed = s;
         alive = flag;
         timer = 100;
-        if (GameScreen.frameIndex < 28) {
+        if (GameScreen.waterCount < 28) {
             do {
                 cellIndex = Math.abs(game.playCanvas.random.nextInt()) % game.mapLoader.cells.length;
 

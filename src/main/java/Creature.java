@@ -18,7 +18,7 @@ public final class Creature {
 
     // Strikes the player when the cloud crosses over his cell on its own row
     final void fire() {
-        Player2 player = game.playCanvas.levelManager;
+        Player2 player = game.playCanvas.player;
         int cellX = game.mapLoader.screenX[player.cell] + 180;
         if (game.mapLoader.screenY[player.cell] == game.mapLoader.screenY[cellIndex] && Math.abs(x - cellX) < speed) {
             state = 1;

@@ -145,7 +145,7 @@ public final class Frog {
                 if (stepCount != simFrequency) {
                     return;
                 }
-                if (game.playCanvas.levelManager.cell % game.mapLoader.columns != cell % game.mapLoader.columns) {
+                if (game.playCanvas.player.cell % game.mapLoader.columns != cell % game.mapLoader.columns) {
                     tryMoveRight(1);
                 } else {
                     tryMoveDown(1);
@@ -157,13 +157,13 @@ public final class Frog {
                 if (stepCount != simFrequency) {
                     return;
                 }
-                if (game.playCanvas.levelManager.cell % game.mapLoader.columns == cell % game.mapLoader.columns) {
-                    if (game.playCanvas.levelManager.cell > cell) {
+                if (game.playCanvas.player.cell % game.mapLoader.columns == cell % game.mapLoader.columns) {
+                    if (game.playCanvas.player.cell > cell) {
                         tryMoveDown(1);
                     } else {
                         tryMoveUp(0);
                     }
-                } else if (game.playCanvas.levelManager.cell > cell) {
+                } else if (game.playCanvas.player.cell > cell) {
                     tryMoveLeft(0);
                 } else {
                     tryMoveRight(1);
@@ -175,13 +175,13 @@ public final class Frog {
                 if (stepCount != simFrequency) {
                     return;
                 }
-                if (game.playCanvas.levelManager.cell / game.mapLoader.columns == cell / game.mapLoader.columns) {
-                    if (game.playCanvas.levelManager.cell > cell) {
+                if (game.playCanvas.player.cell / game.mapLoader.columns == cell / game.mapLoader.columns) {
+                    if (game.playCanvas.player.cell > cell) {
                         tryMoveRight(0);
                     } else {
                         tryMoveLeft(0);
                     }
-                } else if (game.playCanvas.levelManager.cell > cell) {
+                } else if (game.playCanvas.player.cell > cell) {
                     tryMoveDown(0);
                 } else {
                     tryMoveUp(0);
@@ -193,13 +193,13 @@ public final class Frog {
                 if (stepCount != simFrequency) {
                     return;
                 }
-                if (game.playCanvas.levelManager.cell % game.mapLoader.columns == cell % game.mapLoader.columns) {
-                    if (game.playCanvas.levelManager.cell > cell) {
+                if (game.playCanvas.player.cell % game.mapLoader.columns == cell % game.mapLoader.columns) {
+                    if (game.playCanvas.player.cell > cell) {
                         tryMoveDown(0);
                     } else {
                         tryMoveUp(0);
                     }
-                } else if (game.playCanvas.levelManager.cell % game.mapLoader.columns > cell % game.mapLoader.columns) {
+                } else if (game.playCanvas.player.cell % game.mapLoader.columns > cell % game.mapLoader.columns) {
                     tryMoveRight(0);
                 } else {
                     tryMoveLeft(0);

@@ -347,7 +347,7 @@ public final class GameCanvas2 extends Canvas {
                 }
 
                 Stage.drawImage(g, scoreLabelImage, 180, 210, Graphics.TOP | Graphics.HCENTER);
-                Stage.drawDigits(g, bignumImage, 87, 240, Graphics.TOP | Graphics.LEFT, 38, midlet.playCanvas.coins, 5);
+                Stage.drawDigits(g, bignumImage, 87, 240, Graphics.TOP | Graphics.LEFT, 38, midlet.playCanvas.score, 5);
                 midlet.font.setStyle(0);
                 if (midlet.playCanvas.level < 21) {
                     midlet.font.drawText(g, secondaryLabel, secondaryLabelX, 345, Graphics.TOP | Graphics.HCENTER, 1);
@@ -475,11 +475,11 @@ public final class GameCanvas2 extends Canvas {
                                 break;
                             case 40: {
                                 // Score not in the local top five: back to the menu
-                                if (midlet.highScores.scores[0] >= midlet.playCanvas.coins
-                                        && midlet.highScores.scores[1] >= midlet.playCanvas.coins
-                                        && midlet.highScores.scores[2] >= midlet.playCanvas.coins
-                                        && midlet.highScores.scores[3] >= midlet.playCanvas.coins
-                                        && midlet.highScores.scores[4] >= midlet.playCanvas.coins) {
+                                if (midlet.highScores.scores[0] >= midlet.playCanvas.score
+                                        && midlet.highScores.scores[1] >= midlet.playCanvas.score
+                                        && midlet.highScores.scores[2] >= midlet.playCanvas.score
+                                        && midlet.highScores.scores[3] >= midlet.playCanvas.score
+                                        && midlet.highScores.scores[4] >= midlet.playCanvas.score) {
                                     setScreen(3);
                                     cursor = 0;
                                     break;

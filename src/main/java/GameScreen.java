@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Image;
 public final class GameScreen extends Canvas
 {
     private int animTick;
-    private int menuY;
-    int lifeIconY;
+    private int menuLabelX;
+    int lifeIconX;
     private Image frogOverImg;
-    Player2 levelManager;
+    Player2 player;
     private int dropSpeed;
     boolean exiting;
     boolean bonusShown;
@@ -27,31 +27,31 @@ public final class GameScreen extends Canvas
     private String menuLabel;
     private int animTick2;
     Fama midlet;
-    int coins;
-    int bonusTimer;
+    int score;
+    int spawnTimer;
     int lifeTimer;
     private Image changeImg;
     Image manShadowImg;
-    static int frameIndex;
+    static int waterCount;
     private Image levelImg;
     private Image ghostImages[];
-    Frog birds[];
+    Frog reapers[];
     int bonusX;
-    Bonus boss;
+    Bonus bonus;
     Image frogShadowImg;
     private Image life2Img;
     boolean transitioning;
-    int scrollX;
-    int unusedN;
-    static int roundIndex;
+    int points;
+    int bonusTargetX;
+    static int openedCount;
     boolean paused;
     Image balloon1Img;
-    int endingY;
+    int endingX;
     private Image waterImg;
     Image b1Img;
     Image b2Img;
     boolean gameOver;
-    Bug rainDrops[];
+    Bug rainClouds[];
     boolean lifeLost;
     int lives;
     Image b3Img;
@@ -63,14 +63,14 @@ public final class GameScreen extends Canvas
     Image rain3Img;
     private Image soilImg;
     private Image overImg;
-    int stageGroup;
+    int reaperCount;
     Image darkCloud2Img;
     Image bgCloudImg;
     Image balloon2Img;
-    int endingX;
+    int endingY;
     private Image stars1Img;
     private Image stars2Img;
-    private int menuX;
+    private int pauseLabelX;
     private Image stars3Img;
     private Image nosImages[];
     private Image stars4Img;
@@ -94,9 +94,9 @@ public final class GameScreen extends Canvas
         random = new Random();
     }
 
-    final void scrollBy(int dx)
+    final void addPoints(int value)
     {
-        scrollX += dx;
+        points += value;
     }
 
     final void loadImages()
@@ -152,12 +152,12 @@ public final class GameScreen extends Canvas
         b3Img = Stage.loadImage("/b3.png");
         b4Img = Stage.loadImage("/b4.png");
         bgCloudImg = Stage.loadImage("/bgcloud.png");
-        levelManager.loadSprite();
+        player.loadSprite();
         for(int i = 0; i < 10; i++)
             nosImages[i] = Stage.loadImage((new StringBuffer()).append("/nos/").append(i).append(".png").toString());
 
-        for(int i1 = 0; i1 < birds.length; i1++)
-            birds[i1].loadSprite();
+        for(int i1 = 0; i1 < reapers.length; i1++)
+            reapers[i1].loadSprite();
 
     }
 
@@ -211,9 +211,9 @@ public final class GameScreen extends Canvas
         b2Img = null;
         b3Img = null;
         b4Img = null;
-        levelManager.sprite = null;
-        for(int i = 0; i < birds.length; i++)
-            birds[i].sprite = null;
+        player.sprite = null;
+        for(int i = 0; i < reapers.length; i++)
+            reapers[i].sprite = null;
 
     }
 
@@ -221,21 +221,21 @@ public final class GameScreen extends Canvas
     {
         pauseLabel = null;
         menuLabel = null;
-        levelManager = null;
-        birds = null;
-        rainDrops = null;
+        player = null;
+        reapers = null;
+        rainClouds = null;
         level = 0;
-        scrollX = 0;
-        coins = 0;
+        points = 0;
+        score = 0;
         lives = 3;
     }
 
-    final void spawnDrop(int i)
+    final void spawnRainCloud(int i)
     {
         if(i < spawnLimit && random.nextInt() % 2 == 0)
-            rainDrops[i].spawn(Math.abs(random.nextInt() % 2) + dropSpeed, true, 100, i, Math.abs(random.nextInt() % 10));
+            rainClouds[i].spawn(Math.abs(random.nextInt() % 2) + dropSpeed, true, 100, i, Math.abs(random.nextInt() % 10));
         else
-            rainDrops[i].spawn(Math.abs(random.nextInt() % 2) + dropSpeed, false, 100, i, Math.abs(random.nextInt() % 10));
+            rainClouds[i].spawn(Math.abs(random.nextInt() % 2) + dropSpeed, false, 100, i, Math.abs(random.nextInt() % 10));
     }
 
     final void initFlyer(int i)
@@ -268,17 +268,17 @@ public final class GameScreen extends Canvas
     {
         lives--;
         lifeLost = true;
-        lifeIconY = 355 - 30 * lives;
-        lifeIconX = 305;
-        endingY = 355 - 30 * lives - 25;
-        endingX = 290;
+        lifeIconX = 355 - 30 * lives;
+        lifeIconY = 305;
+        endingX = 355 - 30 * lives - 25;
+        endingY = 290;
         lifeTimer = 0;
         if(lives > 0)
         {
-            if(levelManager.state == 8)
-                levelManager.state = 13;
+            if(player.state == 8)
+                player.state = 13;
             else
-                levelManager.state = 12;
+                player.state = 12;
         } else
         {
             gameOver = true;
@@ -293,232 +293,232 @@ public final class GameScreen extends Canvas
         animTick = 0;
         animTick2 = 0;
         input = 0;
-        frameIndex = 0;
+        waterCount = 0;
         menuLabel = "Menu(*)";
         pauseLabel = "(#)Pause";
-        menuX = 330;
-        menuY = 24;
+        pauseLabelX = 330;
+        menuLabelX = 24;
         gameOver = false;
         bonusShown = false;
         transitioning = false;
-        rainDrops = new Bug[10];
+        rainClouds = new Bug[10];
         flyers = new Creature[5];
-        birds = new Frog[3];
-        bonusTimer = 0;
+        reapers = new Frog[3];
+        spawnTimer = 0;
         bonusState = 0;
-        levelManager = new Player2(midlet);
-        levelManager.reset();
+        player = new Player2(midlet);
+        player.reset();
         // difficulty parameters per level
         switch(level)
         {
         case 0:
-            stageGroup = 1;
+            reaperCount = 1;
             spawnLimit = 0;
             variant = 0;
             laneKind = 0;
             dropSpeed = 1;
-            spawnInterval = 10;
+            reaperInterval = 10;
             break;
 
         case 1:
-            stageGroup = 1;
+            reaperCount = 1;
             spawnLimit = 0;
             variant = 1;
             laneKind = 1;
             dropSpeed = 1;
-            spawnInterval = 8;
+            reaperInterval = 8;
             break;
 
         case 2:
-            stageGroup = 1;
+            reaperCount = 1;
             spawnLimit = 0;
             variant = 2;
             laneKind = 2;
             dropSpeed = 1;
-            spawnInterval = 6;
+            reaperInterval = 6;
             break;
 
         case 3:
-            stageGroup = 2;
+            reaperCount = 2;
             spawnLimit = 0;
             variant = 0;
             laneKind = 0;
             dropSpeed = 1;
-            spawnInterval = 10;
+            reaperInterval = 10;
             break;
 
         case 4:
-            stageGroup = 2;
+            reaperCount = 2;
             spawnLimit = 0;
             variant = 1;
             laneKind = 1;
             dropSpeed = 1;
-            spawnInterval = 8;
+            reaperInterval = 8;
             break;
 
         case 5:
-            stageGroup = 2;
+            reaperCount = 2;
             spawnLimit = 0;
             variant = 2;
             laneKind = 2;
             dropSpeed = 1;
-            spawnInterval = 6;
+            reaperInterval = 6;
             break;
 
         case 6:
-            stageGroup = 3;
+            reaperCount = 3;
             spawnLimit = 3;
             variant = 0;
             laneKind = 0;
             dropSpeed = 1;
-            spawnInterval = 10;
+            reaperInterval = 10;
             break;
 
         case 7:
-            stageGroup = 3;
+            reaperCount = 3;
             spawnLimit = 4;
             variant = 1;
             laneKind = 1;
             dropSpeed = 1;
-            spawnInterval = 8;
+            reaperInterval = 8;
             break;
 
         case 8:
-            stageGroup = 3;
+            reaperCount = 3;
             spawnLimit = 5;
             variant = 1;
             laneKind = 2;
             dropSpeed = 2;
-            spawnInterval = 6;
+            reaperInterval = 6;
             break;
 
         case 9:
-            stageGroup = 1;
+            reaperCount = 1;
             spawnLimit = 4;
             variant = 3;
             laneKind = 0;
             dropSpeed = 2;
-            spawnInterval = 10;
+            reaperInterval = 10;
             break;
 
         case 10:
-            stageGroup = 1;
+            reaperCount = 1;
             spawnLimit = 5;
             laneKind = 1;
             variant = 3;
             dropSpeed = 2;
-            spawnInterval = 8;
+            reaperInterval = 8;
             break;
 
         case 11:
-            stageGroup = 1;
+            reaperCount = 1;
             spawnLimit = 6;
             laneKind = 2;
             variant = 3;
             dropSpeed = 3;
-            spawnInterval = 6;
+            reaperInterval = 6;
             break;
 
         case 12:
-            stageGroup = 2;
+            reaperCount = 2;
             spawnLimit = 3;
             variant = 3;
             laneKind = 0;
             dropSpeed = 2;
-            spawnInterval = 10;
+            reaperInterval = 10;
             break;
 
         case 13:
-            stageGroup = 2;
+            reaperCount = 2;
             spawnLimit = 4;
             variant = 3;
             laneKind = 1;
             dropSpeed = 2;
-            spawnInterval = 8;
+            reaperInterval = 8;
             break;
 
         case 14:
-            stageGroup = 2;
+            reaperCount = 2;
             spawnLimit = 5;
             variant = 3;
             laneKind = 2;
             dropSpeed = 3;
-            spawnInterval = 6;
+            reaperInterval = 6;
             break;
 
         case 15:
-            stageGroup = 2;
+            reaperCount = 2;
             spawnLimit = 3;
             variant = 3;
             laneKind = 3;
             dropSpeed = 2;
-            spawnInterval = 8;
+            reaperInterval = 8;
             flyerSpeed = 2;
             break;
 
         case 16:
-            stageGroup = 2;
+            reaperCount = 2;
             spawnLimit = 4;
             variant = 3;
             laneKind = 2;
             dropSpeed = 2;
-            spawnInterval = 6;
+            reaperInterval = 6;
             flyerSpeed = 2;
             break;
 
         case 17:
-            stageGroup = 2;
+            reaperCount = 2;
             spawnLimit = 5;
             variant = 3;
             laneKind = 1;
             dropSpeed = 3;
-            spawnInterval = 4;
+            reaperInterval = 4;
             flyerSpeed = 3;
             break;
 
         case 18:
-            stageGroup = 2;
+            reaperCount = 2;
             spawnLimit = 5;
             variant = 3;
             laneKind = 0;
             dropSpeed = 3;
-            spawnInterval = 6;
+            reaperInterval = 6;
             flyerSpeed = 3;
             break;
 
         case 19:
-            stageGroup = 2;
+            reaperCount = 2;
             spawnLimit = 6;
             variant = 3;
             laneKind = 3;
             dropSpeed = 4;
-            spawnInterval = 4;
+            reaperInterval = 4;
             flyerSpeed = 4;
             break;
 
         case 20:
-            stageGroup = 2;
+            reaperCount = 2;
             spawnLimit = 7;
             variant = 3;
             laneKind = 1;
             dropSpeed = 5;
-            spawnInterval = 2;
+            reaperInterval = 2;
             flyerSpeed = 4;
             break;
         }
         if(level >= 9)
-            boss = new Bonus(midlet);
+            bonus = new Bonus(midlet);
         if(level >= 15)
         {
             for(int i = 0; i < flyers.length; i++)
                 flyers[i] = new Creature(midlet);
 
         }
-        for(int i1 = 0; i1 < rainDrops.length; i1++)
-            rainDrops[i1] = new Bug(midlet);
+        for(int i1 = 0; i1 < rainClouds.length; i1++)
+            rainClouds[i1] = new Bug(midlet);
 
-        for(int i2 = 0; i2 < birds.length; i2++)
-            birds[i2] = new Frog(midlet);
+        for(int i2 = 0; i2 < reapers.length; i2++)
+            reapers[i2] = new Frog(midlet);
 
     }
 
@@ -531,7 +531,7 @@ public final class GameScreen extends Canvas
             int cloudX = 0 + i * bgCloudImg.getWidth();
             int cloudY = 0;
             Image image = bgCloudImg;
-            cloudX -= levelManager.scrollX;
+            cloudX -= player.scrollX;
             Stage.drawImage(g, image, cloudX, cloudY, 20);
         }
 
@@ -562,14 +562,14 @@ public final class GameScreen extends Canvas
                     break;
 
                 case 4:
-                    if(screen.levelManager.animTick <= 1)
+                    if(screen.player.animTick <= 1)
                         Stage.drawImage(graphics1, screen.balloon1Img, drawX, drawY - 20, 20);
                     else
                         Stage.drawImage(graphics1, screen.balloon2Img, (drawX + screen.balloon1Img.getWidth() / 2) - screen.balloon2Img.getWidth() / 2, drawY - 20, 20);
                     break;
 
                 case 5:
-                    if(screen.levelManager.animTick <= 1)
+                    if(screen.player.animTick <= 1)
                         Stage.drawImage(graphics1, screen.balloon1Img, drawX - 10, drawY - 20, 20);
                     else
                         Stage.drawImage(graphics1, screen.balloon2Img, (drawX - 10 + screen.balloon1Img.getWidth() / 2) - screen.balloon2Img.getWidth() / 2, drawY - 20, 20);
@@ -579,7 +579,6 @@ public final class GameScreen extends Canvas
 
         if(level >= 9)
         {
-            Bonus bonus = boss;
             int offsetY = 0;
             int offsetX = 0;
             Graphics graphics = g;
@@ -607,10 +606,10 @@ public final class GameScreen extends Canvas
                     break;
                 }
         }
-        for(int b = 0; b < birds.length; b++)
-            if(birds[b].active)
+        for(int b = 0; b < reapers.length; b++)
+            if(reapers[b].active)
             {
-                Frog frog = birds[b];
+                Frog frog = reapers[b];
                 int offsetY = 0;
                 int originX = 180;
                 Graphics graphics2 = g;
@@ -681,7 +680,7 @@ public final class GameScreen extends Canvas
                 }
             }
 
-        levelManager.paint(g, 180, 0);
+        player.paint(g, 180, 0);
         // ghosts rising from grass cells
         for(int cell = midlet.mapLoader.cells.length - 1; cell >= 0; cell--)
             if(midlet.mapLoader.cells[cell] == 2)
@@ -740,9 +739,9 @@ public final class GameScreen extends Canvas
             }
 
         }
-        for(int r = 0; r < rainDrops.length; r++)
+        for(int r = 0; r < rainClouds.length; r++)
         {
-            Bug bug = rainDrops[r];
+            Bug bug = rainClouds[r];
             int offsetY = 0;
             int offsetX = 0;
             Graphics graphics4 = g;
@@ -780,7 +779,7 @@ public final class GameScreen extends Canvas
         Stage.drawImage(g, levelImg, 10, 5, 20);
         Stage.drawDigits(g, nosImages, 14, 20, 20, 17, level + 1, 2);
         Stage.drawImage(g, scoreImg, 343, 5, 24);
-        Stage.drawDigits(g, nosImages, 275, 20, 20, 17, coins, 5);
+        Stage.drawDigits(g, nosImages, 275, 20, 20, 17, score, 5);
         Stage.drawImage(g, changeImg, 5, 300, 20);
         for(int i = 0; i < 4; i++)
             if(i < lives)
@@ -790,18 +789,18 @@ public final class GameScreen extends Canvas
 
         if(lifeLost)
         {
-            if(endingX < lifeIconX || lifeTimer <= 2)
-                Stage.drawImage(g, life0Img, lifeIconY, lifeIconX, 24);
+            if(endingY < lifeIconY || lifeTimer <= 2)
+                Stage.drawImage(g, life0Img, lifeIconX, lifeIconY, 24);
             else
-                Stage.drawImage(g, life2Img, lifeIconY, lifeIconX, 24);
+                Stage.drawImage(g, life2Img, lifeIconX, lifeIconY, 24);
             switch(endingKind)
             {
             case 0:
-                Stage.drawImage(g, frogOverImg, endingY, endingX, 24);
+                Stage.drawImage(g, frogOverImg, endingX, endingY, 24);
                 break;
 
             case 1:
-                Stage.drawImage(g, lightning2Img, endingY, endingX, 24);
+                Stage.drawImage(g, lightning2Img, endingX, endingY, 24);
                 break;
             }
         }
@@ -815,8 +814,8 @@ public final class GameScreen extends Canvas
         g.setColor(0);
         g.fillRect(0, 340, 360, 20);
         midlet.font.setStyle(0);
-        midlet.font.drawText(g, pauseLabel, menuX, 345, 17, 1);
-        midlet.font.drawText(g, menuLabel, menuY, 345, 17, 1);
+        midlet.font.drawText(g, pauseLabel, pauseLabelX, 345, 17, 1);
+        midlet.font.drawText(g, menuLabel, menuLabelX, 345, 17, 1);
         if(paused)
         {
             g.setColor(0);
@@ -824,7 +823,7 @@ public final class GameScreen extends Canvas
             midlet.font.setStyle(0);
             midlet.font.drawText(g, "Pause", 180, 176, 17, 1);
         }
-        if(levelManager.invulnerable)
+        if(player.invulnerable)
         {
             Stage.drawImage(g, b1Img, flashX - 1, flashY, 20);
             Graphics graphics = g;
@@ -1024,7 +1023,7 @@ public final class GameScreen extends Canvas
         }
     }
 
-    int unusedO;
+    int bonusStepX;
     Image cloud1Img;
     Image cloud2Img;
     int flashStep;
@@ -1033,9 +1032,9 @@ public final class GameScreen extends Canvas
     Random random;
     Image b4Img;
     Image star1Img;
-    int lifeIconX;
-    int spawnInterval;
-    int unusedP;
+    int lifeIconY;
+    int reaperInterval;
+    int bonusStepY;
     private Image grassImg;
     Image lightning2Img;
     Image lightning1Img;

@@ -19,7 +19,7 @@ public final class GameTask
     int birdIndex;
     int slot;
     GameScreen gameAlias;
-    Bonus boss;
+    Bonus bonus;
     Creature flyer;
     Frog bird;
     Player2 player;
@@ -50,19 +50,19 @@ public final class GameTask
       Stage.tick(0);
       if (game.lifeLost)
       {
-        if (game.endingY < game.lifeIconY)
+        if (game.endingX < game.lifeIconX)
         {
-          game.endingX += 5;
           game.endingY += 5;
+          game.endingX += 5;
         }
         else
         {
           game.lifeTimer += 1;
           if (game.lifeTimer > 4)
           {
-            game.lifeIconY += 3;
-            game.endingY += 3;
-            if (game.lifeIconY > 390) {
+            game.lifeIconX += 3;
+            game.endingX += 3;
+            if (game.lifeIconX > 390) {
               game.lifeLost = false;
             }
           }
@@ -75,17 +75,17 @@ public final class GameTask
         } else {
           game.bonusState += 1;
           if (game.overlayY < 305) {
-            game.overlayY += game.unusedP;
+            game.overlayY += game.bonusStepY;
           } else {
             game.overlayY = 305;
             game.lives += 1;
             game.bonusShown = false;
             game.bonusState = 0;
           }
-          if (game.bonusX < game.unusedN) {
-            game.bonusX += game.unusedO;
+          if (game.bonusX < game.bonusTargetX) {
+            game.bonusX += game.bonusStepX;
           } else {
-            game.bonusX = game.unusedN;
+            game.bonusX = game.bonusTargetX;
           }
         }
       }
@@ -108,17 +108,17 @@ public final class GameTask
       }
       else if (game.transitioning)
       {
-        if (game.coins < game.scrollX)
+        if (game.score < game.points)
         {
-          game.coins += 25;
-          if ((game.coins % 10000 == 0) && (game.lives < 4))
+          game.score += 25;
+          if ((game.score % 10000 == 0) && (game.lives < 4))
           {
             game.bonusShown = true;
             game.bonusX = 194;
-            game.unusedN = (355 - 30 * game.lives);
-            game.unusedO = ((game.unusedN - game.bonusX) / 10);
+            game.bonusTargetX = (355 - 30 * game.lives);
+            game.bonusStepX = ((game.bonusTargetX - game.bonusX) / 10);
             
-            game.unusedP = 28;
+            game.bonusStepY = 28;
             game.overlayY = 100;
             game.bonusState = 0;
           }
@@ -139,7 +139,7 @@ public final class GameTask
       }
       else if (!game.paused)
       {
-        if (game.levelManager.invulnerable)
+        if (game.player.invulnerable)
         {
           if ((game.flashY > 15) && (game.flashStep == 0))
           {
@@ -169,31 +169,31 @@ public final class GameTask
               game.flashX -= 5;
               game.flashY -= 5;
               if (game.flashY < -40) {
-                game.levelManager.invulnerable = false;
+                game.player.invulnerable = false;
               }
             }
           }
         }
-        if (game.coins < game.scrollX)
+        if (game.score < game.points)
         {
-          game.coins += 25;
-          if ((game.coins % 10000 == 0) && (game.lives < 4))
+          game.score += 25;
+          if ((game.score % 10000 == 0) && (game.lives < 4))
           {
             game.bonusShown = true;
             game.bonusX = 166;
-            game.unusedN = (355 - 30 * game.lives);
-            game.unusedO = ((game.unusedN - game.bonusX) / 10);
+            game.bonusTargetX = (355 - 30 * game.lives);
+            game.bonusStepX = ((game.bonusTargetX - game.bonusX) / 10);
             
-            game.unusedP = 26;
+            game.bonusStepY = 26;
             game.overlayY = 100;
             game.bonusState = 0;
           }
         }
-        if (game.levelManager.state < 4) {
+        if (game.player.state < 4) {
           switch (game.input)
           {
           case 1: 
-            player = game.levelManager;
+            player = game.player;
             if (player.state < 4)
             {
               if ((player.cell % player.game.mapLoader.columns == 0) || (player.game.mapLoader.cells[(player.cell - 1)] == 0))
@@ -211,7 +211,7 @@ public final class GameTask
             }
             break;
           case 2: 
-            player = game.levelManager;
+            player = game.player;
             if (player.state < 4)
             {
               if ((player.cell % player.game.mapLoader.columns + 1 == player.game.mapLoader.columns) || (player.game.mapLoader.cells[(player.cell + 1)] == 0))
@@ -229,7 +229,7 @@ public final class GameTask
             }
             break;
           case 3: 
-            player = game.levelManager;
+            player = game.player;
             if (player.state < 4)
             {
               if ((player.cell - player.game.mapLoader.columns < 0) || (player.game.mapLoader.cells[(player.cell - player.game.mapLoader.columns)] == 0))
@@ -247,66 +247,66 @@ public final class GameTask
             }
             break;
           case 4: 
-            game.levelManager.moveDown();
+            game.player.moveDown();
           }
         }
-        if (game.bonusTimer < 500)
+        if (game.spawnTimer < 500)
         {
-          if ((game.level >= 9) && (game.bonusTimer == 100))
+          if ((game.level >= 9) && (game.spawnTimer == 100))
           {
-            boss = game.boss;
+            bonus = game.bonus;
             do
             {
-              boss.index = Math.abs(boss.game.playCanvas.random.nextInt()) % boss.game.mapLoader.cells.length;
-            } while ((boss.game.mapLoader.cells[boss.index] != 1) && (boss.game.mapLoader.cells[boss.index] != 2) && (boss.game.mapLoader.cells[boss.index] != 3));
-            boss.active = true;
-            boss.y = (boss.game.mapLoader.screenY[boss.index] - 100);
-            boss.x = (boss.game.mapLoader.screenX[boss.index] + 180 + 6);
-            boss.step = 0;
+              bonus.index = Math.abs(bonus.game.playCanvas.random.nextInt()) % bonus.game.mapLoader.cells.length;
+            } while ((bonus.game.mapLoader.cells[bonus.index] != 1) && (bonus.game.mapLoader.cells[bonus.index] != 2) && (bonus.game.mapLoader.cells[bonus.index] != 3));
+            bonus.active = true;
+            bonus.y = (bonus.game.mapLoader.screenY[bonus.index] - 100);
+            bonus.x = (bonus.game.mapLoader.screenX[bonus.index] + 180 + 6);
+            bonus.step = 0;
           }
-          if ((game.level >= 15) && (game.bonusTimer > 0) && (game.bonusTimer < 410) && (game.bonusTimer % 80 == 0)) {
-            game.initFlyer(game.bonusTimer / 80 - 1);
+          if ((game.level >= 15) && (game.spawnTimer > 0) && (game.spawnTimer < 410) && (game.spawnTimer % 80 == 0)) {
+            game.initFlyer(game.spawnTimer / 80 - 1);
           }
-          if (game.bonusTimer % 100 == 0) {
-            game.spawnDrop(game.bonusTimer / 100);
+          if (game.spawnTimer % 100 == 0) {
+            game.spawnRainCloud(game.spawnTimer / 100);
           }
-          if ((game.bonusTimer >= 50) && (game.bonusTimer <= 150) && (game.bonusTimer % 50 == 0))
+          if ((game.spawnTimer >= 50) && (game.spawnTimer <= 150) && (game.spawnTimer % 50 == 0))
           {
-            birdIndex = game.bonusTimer / 50 - 1;
-            if (birdIndex < game.stageGroup)
+            birdIndex = game.spawnTimer / 50 - 1;
+            if (birdIndex < game.reaperCount)
             {
               slot = birdIndex;
                 gameAlias = game;
-                game.birds[slot].start(slot);
+                game.reapers[slot].start(slot);
             }
           }
-          game.bonusTimer += 1;
+          game.spawnTimer += 1;
         }
         if (game.level >= 9)
         {
-          boss = game.boss;
-          if (boss.active)
+          bonus = game.bonus;
+          if (bonus.active)
           {
-            if (boss.phase == 0)
+            if (bonus.phase == 0)
             {
-              boss.step += 1;
-              boss.y += 10;
-              if (boss.y == boss.game.mapLoader.screenY[boss.index])
+              bonus.step += 1;
+              bonus.y += 10;
+              if (bonus.y == bonus.game.mapLoader.screenY[bonus.index])
               {
-                boss.phase = 2;
-                boss.step = 0;
+                bonus.phase = 2;
+                bonus.step = 0;
               }
             }
             else
             {
-              boss.step += 1;
-              if (boss.step == 5)
+              bonus.step += 1;
+              if (bonus.step == 5)
               {
-                boss.phase += 1;
-                if (boss.phase == 5) {
-                  boss.phase = 1;
+                bonus.phase += 1;
+                if (bonus.phase == 5) {
+                  bonus.phase = 1;
                 }
-                boss.step = 0;
+                bonus.step = 0;
               }
             }
           }
@@ -334,7 +334,7 @@ public final class GameTask
             else if (flyer.movingRight)
             {
               flyer.x -= flyer.speed;
-              if ((flyer.visible) && (flyer.state == 0) && (!flyer.game.playCanvas.lifeLost) && (!flyer.game.playCanvas.levelManager.invulnerable) && ((flyer.game.playCanvas.levelManager.state < 4) || ((flyer.game.playCanvas.levelManager.state >= 4) && (flyer.game.playCanvas.levelManager.state < 8) && (flyer.game.playCanvas.levelManager.stateTicks < 2)))) {
+              if ((flyer.visible) && (flyer.state == 0) && (!flyer.game.playCanvas.lifeLost) && (!flyer.game.playCanvas.player.invulnerable) && ((flyer.game.playCanvas.player.state < 4) || ((flyer.game.playCanvas.player.state >= 4) && (flyer.game.playCanvas.player.state < 8) && (flyer.game.playCanvas.player.stateTicks < 2)))) {
                 flyer.fire();
               }
               if (flyer.x < -30)
@@ -347,7 +347,7 @@ public final class GameTask
             else
             {
               flyer.x += flyer.speed;
-              if ((flyer.visible) && (flyer.state == 0) && (!flyer.game.playCanvas.lifeLost) && (!flyer.game.playCanvas.levelManager.invulnerable) && ((flyer.game.playCanvas.levelManager.state < 4) || ((flyer.game.playCanvas.levelManager.state >= 4) && (flyer.game.playCanvas.levelManager.state < 8) && (flyer.game.playCanvas.levelManager.stateTicks < 4)))) {
+              if ((flyer.visible) && (flyer.state == 0) && (!flyer.game.playCanvas.lifeLost) && (!flyer.game.playCanvas.player.invulnerable) && ((flyer.game.playCanvas.player.state < 4) || ((flyer.game.playCanvas.player.state >= 4) && (flyer.game.playCanvas.player.state < 8) && (flyer.game.playCanvas.player.stateTicks < 4)))) {
                 flyer.fire();
               }
               if (flyer.x > 360)
@@ -359,37 +359,37 @@ public final class GameTask
             }
           }
         }
-        game.levelManager.update();
-        for (int index = 0; index < game.birds.length; index++)
+        game.player.update();
+        for (int index = 0; index < game.reapers.length; index++)
         {
-          bird = game.birds[index];
+          bird = game.reapers[index];
           if (bird.active)
           {
             switch (bird.game.playCanvas.variant)
             {
             case 0: 
-              bird.update(1, bird.game.playCanvas.spawnInterval);
+              bird.update(1, bird.game.playCanvas.reaperInterval);
               break;
             case 1: 
               if (bird.direction % 2 == 0) {
-                bird.update(1, bird.game.playCanvas.spawnInterval);
+                bird.update(1, bird.game.playCanvas.reaperInterval);
               } else {
-                bird.update(2, bird.game.playCanvas.spawnInterval);
+                bird.update(2, bird.game.playCanvas.reaperInterval);
               }
               break;
             case 2: 
-              bird.update(2, bird.game.playCanvas.spawnInterval);
+              bird.update(2, bird.game.playCanvas.reaperInterval);
               break;
             case 3: 
               if (bird.direction % 2 == 0) {
-                bird.update(3, bird.game.playCanvas.spawnInterval);
+                bird.update(3, bird.game.playCanvas.reaperInterval);
               } else {
-                bird.update(4, bird.game.playCanvas.spawnInterval);
+                bird.update(4, bird.game.playCanvas.reaperInterval);
               }
               break;
             }
             bird.moveCount += 1;
-            // negative states move the bird off the board; -12 waits before it respawns
+            // negative states move the Reaper off the board; -12 waits before it respawns
             switch (bird.moveState)
             {
             case 4: 
@@ -653,9 +653,9 @@ public final class GameTask
             }
           }
         }
-        for (int index = 0; index < game.rainDrops.length; index++)
+        for (int index = 0; index < game.rainClouds.length; index++)
         {
-          drop = game.rainDrops[index];
+          drop = game.rainClouds[index];
           if (!drop.dead) {
             switch (drop.frame)
             {
@@ -698,11 +698,11 @@ public final class GameTask
                 switch (drop.game.mapLoader.cells[drop.cellIndex])
                 {
                 case 1: 
-                  GameScreen.frameIndex += 1;
+                  GameScreen.waterCount += 1;
                   break;
                 case 2: 
-                  GameScreen.roundIndex -= 1;
-                  GameScreen.frameIndex += 1;
+                  GameScreen.openedCount -= 1;
+                  GameScreen.waterCount += 1;
                 }
                 drop.game.mapLoader.cells[drop.cellIndex] = 3;
                 drop.frame = 2;
@@ -739,7 +739,7 @@ public final class GameTask
               {
                 drop.stateCode = 0;
                 drop.dead = true;
-                drop.game.playCanvas.spawnDrop(drop.speed);
+                drop.game.playCanvas.spawnRainCloud(drop.speed);
               }
               break;
             }

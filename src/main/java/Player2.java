@@ -45,7 +45,7 @@ public final class Player2 {
         this.stateTicks = 0;
         this.game.mapLoader.cells[this.cell] = 2;
         this.game.mapLoader.flags[this.cell] = 0;
-        GameScreen.roundIndex = 1;
+        GameScreen.openedCount = 1;
         this.posX = this.game.mapLoader.screenX[this.cell];
         this.posY = this.game.mapLoader.screenY[this.cell] + 10;
         this.loadSprite();
@@ -217,126 +217,126 @@ public final class Player2 {
     final void update() {
         if (this.game.tickTask.mode != 3) {
 
-            for(int i = 0; i < this.game.playCanvas.birds.length; ++i) {
+            for(int i = 0; i < this.game.playCanvas.reapers.length; ++i) {
                 GameScreen gamescreen;
                 gamescreen = this.game.playCanvas;
-                // Reaching the active boss makes the player invulnerable and starts the flash
-                if (gamescreen.level >= 9 && !gamescreen.lifeLost && gamescreen.boss.active && gamescreen.boss.phase > 0 && gamescreen.levelManager.cell == gamescreen.boss.index) {
-                    gamescreen.boss.active = false;
-                    gamescreen.levelManager.invulnerable = true;
-                    gamescreen.flashX = gamescreen.boss.x;
-                    gamescreen.flashY = gamescreen.boss.y;
+                // Reaching the active bonus makes the player invulnerable and starts the flash
+                if (gamescreen.level >= 9 && !gamescreen.lifeLost && gamescreen.bonus.active && gamescreen.bonus.phase > 0 && gamescreen.player.cell == gamescreen.bonus.index) {
+                    gamescreen.bonus.active = false;
+                    gamescreen.player.invulnerable = true;
+                    gamescreen.flashX = gamescreen.bonus.x;
+                    gamescreen.flashY = gamescreen.bonus.y;
                     gamescreen.flashStep = 0;
                 }
                 gamescreen = this.game.playCanvas;
 
                 int birdCollision;
                 birdCollision = i;
-                // A bird meeting the player either knocks the player down or, when invulnerable, is knocked away
-                if (!gamescreen.lifeLost && !gamescreen.levelManager.hurt && gamescreen.birds[birdCollision].active && gamescreen.birds[birdCollision].moveState >= 0) {
-                    switch(gamescreen.levelManager.state) {
+                // A Reaper meeting the player either knocks the player down or, when invulnerable, is knocked away
+                if (!gamescreen.lifeLost && !gamescreen.player.hurt && gamescreen.reapers[birdCollision].active && gamescreen.reapers[birdCollision].moveState >= 0) {
+                    switch(gamescreen.player.state) {
                     case 0:
                     case 1:
-                        if (gamescreen.birds[birdCollision].cell == gamescreen.levelManager.cell) {
-                            if (!gamescreen.levelManager.invulnerable) {
-                                gamescreen.levelManager.state = 9;
-                                gamescreen.levelManager.frame = 8;
-                                gamescreen.levelManager.stateTicks = 0;
-                                gamescreen.birds[birdCollision].moveState = -12;
-                                gamescreen.birds[birdCollision].active = false;
+                        if (gamescreen.reapers[birdCollision].cell == gamescreen.player.cell) {
+                            if (!gamescreen.player.invulnerable) {
+                                gamescreen.player.state = 9;
+                                gamescreen.player.frame = 8;
+                                gamescreen.player.stateTicks = 0;
+                                gamescreen.reapers[birdCollision].moveState = -12;
+                                gamescreen.reapers[birdCollision].active = false;
                                 gamescreen.endingKind = 0;
                             } else {
-                                gamescreen.midlet.playCanvas.scrollBy(100);
-                                gamescreen.birds[birdCollision].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
+                                gamescreen.midlet.playCanvas.addPoints(100);
+                                gamescreen.reapers[birdCollision].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
                             }
 
-                            gamescreen.birds[birdCollision].moveCount = 0;
+                            gamescreen.reapers[birdCollision].moveCount = 0;
                         }
                         break;
                     case 2:
                     case 3:
-                        if (gamescreen.birds[birdCollision].cell == gamescreen.levelManager.cell) {
-                            if (!gamescreen.levelManager.invulnerable) {
-                                gamescreen.levelManager.state = 8;
-                                gamescreen.levelManager.frame = 8;
-                                gamescreen.levelManager.stateTicks = 0;
-                                gamescreen.birds[birdCollision].moveState = -12;
-                                gamescreen.birds[birdCollision].active = false;
+                        if (gamescreen.reapers[birdCollision].cell == gamescreen.player.cell) {
+                            if (!gamescreen.player.invulnerable) {
+                                gamescreen.player.state = 8;
+                                gamescreen.player.frame = 8;
+                                gamescreen.player.stateTicks = 0;
+                                gamescreen.reapers[birdCollision].moveState = -12;
+                                gamescreen.reapers[birdCollision].active = false;
                                 gamescreen.endingKind = 0;
                             } else {
-                                gamescreen.midlet.playCanvas.scrollBy(100);
-                                gamescreen.birds[birdCollision].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
+                                gamescreen.midlet.playCanvas.addPoints(100);
+                                gamescreen.reapers[birdCollision].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
                             }
 
-                            gamescreen.birds[birdCollision].moveCount = 0;
+                            gamescreen.reapers[birdCollision].moveCount = 0;
                         }
                         break;
                     case 4:
-                        if (gamescreen.birds[birdCollision].cell == gamescreen.levelManager.cell - 1 && gamescreen.birds[birdCollision].moveState == 5) {
-                            if (!gamescreen.levelManager.invulnerable) {
-                                gamescreen.levelManager.state = 9;
-                                gamescreen.levelManager.frame = 8;
-                                gamescreen.levelManager.stateTicks = 0;
-                                gamescreen.birds[birdCollision].moveState = -12;
-                                gamescreen.birds[birdCollision].active = false;
+                        if (gamescreen.reapers[birdCollision].cell == gamescreen.player.cell - 1 && gamescreen.reapers[birdCollision].moveState == 5) {
+                            if (!gamescreen.player.invulnerable) {
+                                gamescreen.player.state = 9;
+                                gamescreen.player.frame = 8;
+                                gamescreen.player.stateTicks = 0;
+                                gamescreen.reapers[birdCollision].moveState = -12;
+                                gamescreen.reapers[birdCollision].active = false;
                                 gamescreen.endingKind = 0;
                             } else {
-                                gamescreen.midlet.playCanvas.scrollBy(100);
-                                gamescreen.birds[birdCollision].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
+                                gamescreen.midlet.playCanvas.addPoints(100);
+                                gamescreen.reapers[birdCollision].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
                             }
 
-                            gamescreen.birds[birdCollision].moveCount = 0;
+                            gamescreen.reapers[birdCollision].moveCount = 0;
                         }
                         break;
                     case 5:
-                        if (gamescreen.birds[birdCollision].cell == gamescreen.levelManager.cell + 1 && gamescreen.birds[birdCollision].moveState == 4) {
-                            if (!gamescreen.levelManager.invulnerable) {
-                                gamescreen.levelManager.state = 9;
-                                gamescreen.levelManager.frame = 8;
-                                gamescreen.levelManager.stateTicks = 0;
-                                gamescreen.birds[birdCollision].moveState = -12;
-                                gamescreen.birds[birdCollision].active = false;
+                        if (gamescreen.reapers[birdCollision].cell == gamescreen.player.cell + 1 && gamescreen.reapers[birdCollision].moveState == 4) {
+                            if (!gamescreen.player.invulnerable) {
+                                gamescreen.player.state = 9;
+                                gamescreen.player.frame = 8;
+                                gamescreen.player.stateTicks = 0;
+                                gamescreen.reapers[birdCollision].moveState = -12;
+                                gamescreen.reapers[birdCollision].active = false;
                                 gamescreen.endingKind = 0;
                             } else {
-                                gamescreen.midlet.playCanvas.scrollBy(100);
-                                gamescreen.birds[birdCollision].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
+                                gamescreen.midlet.playCanvas.addPoints(100);
+                                gamescreen.reapers[birdCollision].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
                             }
 
-                            gamescreen.birds[birdCollision].moveCount = 0;
+                            gamescreen.reapers[birdCollision].moveCount = 0;
                         }
                         break;
                     case 6:
-                        if (gamescreen.birds[birdCollision].cell == gamescreen.levelManager.cell + gamescreen.midlet.mapLoader.columns && gamescreen.birds[birdCollision].moveState == 7) {
-                            if (!gamescreen.levelManager.invulnerable) {
-                                gamescreen.levelManager.state = 8;
-                                gamescreen.levelManager.frame = 8;
-                                gamescreen.levelManager.stateTicks = 0;
-                                gamescreen.birds[birdCollision].moveState = -12;
-                                gamescreen.birds[birdCollision].active = false;
+                        if (gamescreen.reapers[birdCollision].cell == gamescreen.player.cell + gamescreen.midlet.mapLoader.columns && gamescreen.reapers[birdCollision].moveState == 7) {
+                            if (!gamescreen.player.invulnerable) {
+                                gamescreen.player.state = 8;
+                                gamescreen.player.frame = 8;
+                                gamescreen.player.stateTicks = 0;
+                                gamescreen.reapers[birdCollision].moveState = -12;
+                                gamescreen.reapers[birdCollision].active = false;
                                 gamescreen.endingKind = 0;
                             } else {
-                                gamescreen.midlet.playCanvas.scrollBy(100);
-                                gamescreen.birds[birdCollision].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
+                                gamescreen.midlet.playCanvas.addPoints(100);
+                                gamescreen.reapers[birdCollision].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
                             }
 
-                            gamescreen.birds[birdCollision].moveCount = 0;
+                            gamescreen.reapers[birdCollision].moveCount = 0;
                         }
                         break;
                     case 7:
-                        if (gamescreen.birds[birdCollision].cell == gamescreen.levelManager.cell - gamescreen.midlet.mapLoader.columns && gamescreen.birds[birdCollision].moveState == 6) {
-                            if (!gamescreen.levelManager.invulnerable) {
-                                gamescreen.levelManager.state = 8;
-                                gamescreen.levelManager.frame = 8;
-                                gamescreen.levelManager.stateTicks = 0;
-                                gamescreen.birds[birdCollision].moveState = -12;
-                                gamescreen.birds[birdCollision].active = false;
+                        if (gamescreen.reapers[birdCollision].cell == gamescreen.player.cell - gamescreen.midlet.mapLoader.columns && gamescreen.reapers[birdCollision].moveState == 6) {
+                            if (!gamescreen.player.invulnerable) {
+                                gamescreen.player.state = 8;
+                                gamescreen.player.frame = 8;
+                                gamescreen.player.stateTicks = 0;
+                                gamescreen.reapers[birdCollision].moveState = -12;
+                                gamescreen.reapers[birdCollision].active = false;
                                 gamescreen.endingKind = 0;
                             } else {
-                                gamescreen.midlet.playCanvas.scrollBy(100);
-                                gamescreen.birds[birdCollision].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
+                                gamescreen.midlet.playCanvas.addPoints(100);
+                                gamescreen.reapers[birdCollision].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
                             }
 
-                            gamescreen.birds[birdCollision].moveCount = 0;
+                            gamescreen.reapers[birdCollision].moveCount = 0;
                         }
                     }
                 }
@@ -406,12 +406,12 @@ public final class Player2 {
                 if (this.frame != 8) {
                     switch(this.game.mapLoader.cells[this.cell]) {
                     case 1:
-                        this.game.playCanvas.scrollBy(25);
+                        this.game.playCanvas.addPoints(25);
                         this.game.mapLoader.cells[this.cell] = 2;
                         this.game.mapLoader.flags[this.cell] = 0;
-                        ++GameScreen.roundIndex;
-                        if (GameScreen.roundIndex == 28) {
-                            this.game.playCanvas.scrollBy(1000);
+                        ++GameScreen.openedCount;
+                        if (GameScreen.openedCount == 28) {
+                            this.game.playCanvas.addPoints(1000);
                             this.game.playCanvas.transitioning = true;
 
                         }
@@ -419,13 +419,13 @@ public final class Player2 {
                     default:
                         break;
                     case 3:
-                        this.game.playCanvas.scrollBy(25);
+                        this.game.playCanvas.addPoints(25);
                         this.game.mapLoader.cells[this.cell] = 2;
                         this.game.mapLoader.flags[this.cell] = 0;
-                        ++GameScreen.roundIndex;
-                        --GameScreen.frameIndex;
-                        if (GameScreen.roundIndex == 28) {
-                            this.game.playCanvas.scrollBy(1000);
+                        ++GameScreen.openedCount;
+                        --GameScreen.waterCount;
+                        if (GameScreen.openedCount == 28) {
+                            this.game.playCanvas.addPoints(1000);
                             this.game.playCanvas.transitioning = true;
                         }
                         break;
@@ -468,12 +468,12 @@ public final class Player2 {
                 if (this.frame != 8) {
                     switch(this.game.mapLoader.cells[this.cell]) {
                     case 1:
-                        this.game.playCanvas.scrollBy(25);
+                        this.game.playCanvas.addPoints(25);
                         this.game.mapLoader.cells[this.cell] = 2;
                         this.game.mapLoader.flags[this.cell] = 0;
-                        ++GameScreen.roundIndex;
-                        if (GameScreen.roundIndex == 28) {
-                            this.game.playCanvas.scrollBy(1000);
+                        ++GameScreen.openedCount;
+                        if (GameScreen.openedCount == 28) {
+                            this.game.playCanvas.addPoints(1000);
                             this.game.playCanvas.transitioning = true;
                         }
                         break;
@@ -483,13 +483,13 @@ public final class Player2 {
                     default:
                         break;
                     case 3:
-                        this.game.playCanvas.scrollBy(25);
+                        this.game.playCanvas.addPoints(25);
                         this.game.mapLoader.cells[this.cell] = 2;
                         this.game.mapLoader.flags[this.cell] = 0;
-                        ++GameScreen.roundIndex;
-                        --GameScreen.frameIndex;
-                        if (GameScreen.roundIndex == 28) {
-                            this.game.playCanvas.scrollBy(1000);
+                        ++GameScreen.openedCount;
+                        --GameScreen.waterCount;
+                        if (GameScreen.openedCount == 28) {
+                            this.game.playCanvas.addPoints(1000);
                             this.game.playCanvas.transitioning = true;
                         }
                     }
@@ -526,12 +526,12 @@ public final class Player2 {
                 if (this.frame != 8) {
                     switch(this.game.mapLoader.cells[this.cell]) {
                     case 1:
-                        this.game.playCanvas.scrollBy(25);
+                        this.game.playCanvas.addPoints(25);
                         this.game.mapLoader.cells[this.cell] = 2;
                         this.game.mapLoader.flags[this.cell] = 0;
-                        ++GameScreen.roundIndex;
-                        if (GameScreen.roundIndex == 28) {
-                            this.game.playCanvas.scrollBy(1000);
+                        ++GameScreen.openedCount;
+                        if (GameScreen.openedCount == 28) {
+                            this.game.playCanvas.addPoints(1000);
                             this.game.playCanvas.transitioning = true;
                         }
                         break;
@@ -541,13 +541,13 @@ public final class Player2 {
                     default:
                         break;
                     case 3:
-                        this.game.playCanvas.scrollBy(25);
+                        this.game.playCanvas.addPoints(25);
                         this.game.mapLoader.cells[this.cell] = 2;
                         this.game.mapLoader.flags[this.cell] = 0;
-                        ++GameScreen.roundIndex;
-                        --GameScreen.frameIndex;
-                        if (GameScreen.roundIndex == 28) {
-                            this.game.playCanvas.scrollBy(1000);
+                        ++GameScreen.openedCount;
+                        --GameScreen.waterCount;
+                        if (GameScreen.openedCount == 28) {
+                            this.game.playCanvas.addPoints(1000);
                             this.game.playCanvas.transitioning = true;
                         }
                     }
@@ -584,25 +584,25 @@ public final class Player2 {
                 if (this.frame != 8) {
                     switch(this.game.mapLoader.cells[this.cell]) {
                     case 1:
-                        this.game.playCanvas.scrollBy(25);
+                        this.game.playCanvas.addPoints(25);
                         this.game.mapLoader.cells[this.cell] = 2;
                         this.game.mapLoader.flags[this.cell] = 0;
-                        ++GameScreen.roundIndex;
-                        if (GameScreen.roundIndex == 28) {
-                            this.game.playCanvas.scrollBy(1000);
+                        ++GameScreen.openedCount;
+                        if (GameScreen.openedCount == 28) {
+                            this.game.playCanvas.addPoints(1000);
                             this.game.playCanvas.transitioning = true;
                         }
                     case 2:
                     default:
                         break;
                     case 3:
-                        this.game.playCanvas.scrollBy(25);
+                        this.game.playCanvas.addPoints(25);
                         this.game.mapLoader.cells[this.cell] = 2;
                         this.game.mapLoader.flags[this.cell] = 0;
-                        ++GameScreen.roundIndex;
-                        --GameScreen.frameIndex;
-                        if (GameScreen.roundIndex == 28) {
-                            this.game.playCanvas.scrollBy(1000);
+                        ++GameScreen.openedCount;
+                        --GameScreen.waterCount;
+                        if (GameScreen.openedCount == 28) {
+                            this.game.playCanvas.addPoints(1000);
                             this.game.playCanvas.transitioning = true;
                         }
                         break;
@@ -674,25 +674,25 @@ public final class Player2 {
                 if (this.frame != 8) {
                     switch(this.game.mapLoader.cells[this.cell]) {
                     case 1:
-                        this.game.playCanvas.scrollBy(25);
+                        this.game.playCanvas.addPoints(25);
                         this.game.mapLoader.cells[this.cell] = 2;
                         this.game.mapLoader.flags[this.cell] = 0;
-                        ++GameScreen.roundIndex;
-                        if (GameScreen.roundIndex == 28) {
-                            this.game.playCanvas.scrollBy(1000);
+                        ++GameScreen.openedCount;
+                        if (GameScreen.openedCount == 28) {
+                            this.game.playCanvas.addPoints(1000);
                             this.game.playCanvas.transitioning = true;
                         }
                     case 2:
                     default:
                         break;
                     case 3:
-                        this.game.playCanvas.scrollBy(25);
+                        this.game.playCanvas.addPoints(25);
                         this.game.mapLoader.cells[this.cell] = 2;
                         this.game.mapLoader.flags[this.cell] = 0;
-                        ++GameScreen.roundIndex;
-                        --GameScreen.frameIndex;
-                        if (GameScreen.roundIndex == 28) {
-                            this.game.playCanvas.scrollBy(1000);
+                        ++GameScreen.openedCount;
+                        --GameScreen.waterCount;
+                        if (GameScreen.openedCount == 28) {
+                            this.game.playCanvas.addPoints(1000);
                             this.game.playCanvas.transitioning = true;
                         }
                     }
@@ -726,25 +726,25 @@ public final class Player2 {
                 if (this.frame != 8) {
                     switch(this.game.mapLoader.cells[this.cell]) {
                     case 1:
-                        this.game.playCanvas.scrollBy(25);
+                        this.game.playCanvas.addPoints(25);
                         this.game.mapLoader.cells[this.cell] = 2;
                         this.game.mapLoader.flags[this.cell] = 0;
-                        ++GameScreen.roundIndex;
-                        if (GameScreen.roundIndex == 28) {
-                            this.game.playCanvas.scrollBy(1000);
+                        ++GameScreen.openedCount;
+                        if (GameScreen.openedCount == 28) {
+                            this.game.playCanvas.addPoints(1000);
                             this.game.playCanvas.transitioning = true;
                         }
                     case 2:
                     default:
                         break;
                     case 3:
-                        this.game.playCanvas.scrollBy(25);
+                        this.game.playCanvas.addPoints(25);
                         this.game.mapLoader.cells[this.cell] = 2;
                         this.game.mapLoader.flags[this.cell] = 0;
-                        ++GameScreen.roundIndex;
-                        --GameScreen.frameIndex;
-                        if (GameScreen.roundIndex == 28) {
-                            this.game.playCanvas.scrollBy(1000);
+                        ++GameScreen.openedCount;
+                        --GameScreen.waterCount;
+                        if (GameScreen.openedCount == 28) {
+                            this.game.playCanvas.addPoints(1000);
                             this.game.playCanvas.transitioning = true;
                         }
                     }

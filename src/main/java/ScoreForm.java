@@ -98,7 +98,7 @@ public final class ScoreForm extends Form implements CommandListener
 			} 
                         else 
                         {
-				score = game.playCanvas.coins;
+				score = game.playCanvas.score;
 				playerName = nameField.getString();
 				email = emailField.getString();
 				ScoreForm form = game.playerInfo; 
@@ -110,7 +110,7 @@ public final class ScoreForm extends Form implements CommandListener
 						break;
 					}
 
-					if(form.game.highScores.scores[i1] < form.game.playCanvas.coins)
+					if(form.game.highScores.scores[i1] < form.game.playCanvas.score)
                                         {
 						for(int i = i1; i < form.game.highScores.scores.length - 1; i++)
                                                 {
@@ -126,7 +126,7 @@ public final class ScoreForm extends Form implements CommandListener
 							form.game.highScores.names[i1] = s;
 						}
 
-						form.game.highScores.scores[i1] = form.game.playCanvas.coins;
+						form.game.highScores.scores[i1] = form.game.playCanvas.score;
 						form.game.highScores.names[i1] = form.playerName;
 						break;
 					}

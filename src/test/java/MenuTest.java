@@ -64,7 +64,7 @@ public class MenuTest {
         Stage.soundOn = true;
         Phone.jump(fama, Canvas.DOWN);
         assertEquals(Player.STARTED, fama.menuCanvas.sound.getState());
-        assertEquals(11, game.levelManager.cell);
+        assertEquals(11, game.player.cell);
     }
 
     @Test
@@ -141,8 +141,8 @@ public class MenuTest {
         fama.display.setCurrent(fama.menuCanvas);
         phone.startApp();
         Phone.waitFor("the game again", () -> fama.display.getCurrent() == fama.playCanvas);
-        int timer = game.bonusTimer;
-        Phone.waitFor("the game to go on", () -> game.bonusTimer > timer);
+        int timer = game.spawnTimer;
+        Phone.waitFor("the game to go on", () -> game.spawnTimer > timer);
         assertSame(fama.playCanvas, fama.display.getCurrent());
     }
 }

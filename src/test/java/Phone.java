@@ -55,7 +55,7 @@ final class Phone {
     static GameScreen winLevel(Fama fama) {
         GameScreen game = startGame(fama);
         game.keyPressed(Canvas.KEY_POUND);
-        GameScreen.roundIndex = 27;
+        GameScreen.openedCount = 27;
         game.keyPressed(Canvas.KEY_POUND);
         jump(fama, Canvas.DOWN);
         showing(fama, 41);
@@ -75,11 +75,11 @@ final class Phone {
     static void jump(Fama fama, int gameAction) {
         GameScreen game = fama.playCanvas;
         int code = key(game, gameAction);
-        int before = game.levelManager.state;
+        int before = game.player.state;
         game.keyPressed(code);
-        waitFor("the jump", () -> game.levelManager.state >= 4 || game.levelManager.state != before);
+        waitFor("the jump", () -> game.player.state >= 4 || game.player.state != before);
         game.keyReleased(code);
-        waitFor("the landing", () -> game.levelManager.state < 4 || game.transitioning || game.gameOver);
+        waitFor("the landing", () -> game.player.state < 4 || game.transitioning || game.gameOver);
     }
 
     /** The arrow key that jumps from one cell to a neighbouring one. */
@@ -92,11 +92,11 @@ final class Phone {
         GameScreen game = fama.playCanvas;
         ImageGrid map = fama.mapLoader;
         while (!game.transitioning) {
-            waitFor("the scientist to rest", () -> game.transitioning || game.levelManager.state < 4 && !game.lifeLost);
+            waitFor("the scientist to rest", () -> game.transitioning || game.player.state < 4 && !game.lifeLost);
             if (game.transitioning) {
                 break;
             }
-            int from = game.levelManager.cell;
+            int from = game.player.cell;
             int step = firstStep(map, from, danger(game, map));
             if (step < 0) {
                 sleep(30);
@@ -108,8 +108,8 @@ final class Phone {
 
     private static boolean[] danger(GameScreen game, ImageGrid map) {
         boolean[] near = new boolean[map.cells.length];
-        for (int i = 0; i < game.birds.length; i++) {
-            Frog reaper = game.birds[i];
+        for (int i = 0; i < game.reapers.length; i++) {
+            Frog reaper = game.reapers[i];
             if (reaper.active && reaper.moveState >= -1) {
                 int[] around = {reaper.cell, reaper.cell - 1, reaper.cell + 1, reaper.cell - map.columns, reaper.cell + map.columns};
                 for (int j = 0; j < around.length; j++) {

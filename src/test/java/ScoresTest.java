@@ -100,11 +100,11 @@ public class ScoresTest {
         fillIn(fama, "Ann", "ann@example.org", "okCommand");
         Phone.showing(fama, 3);
         openTable(fama, 3, 13);
-        assertEquals("" + game.coins, ((String[]) Phone.field(fama.menuCanvas, "listItemSeq"))[1]);
+        assertEquals("" + game.score, ((String[]) Phone.field(fama.menuCanvas, "listItemSeq"))[1]);
 
         // What Fama's constructor reads at the next start
         HighScores table = new HighScores(fama);
-        assertEquals(game.coins, table.scores[0]);
+        assertEquals(game.score, table.scores[0]);
         assertEquals("Ann", table.names[0]);
         fama.highScores = table;
         ScoreForm form = new ScoreForm(fama);
@@ -118,7 +118,7 @@ public class ScoresTest {
         GameScreen game = toSubmitQuestion(fama);
         fama.highScores.names = new String[] {"A", "B", "C", "D", "E"};
         fama.highScores.scores = new int[] {500, 400, 300, 200, 100};
-        game.coins = 350;
+        game.score = 350;
         fama.menuCanvas.keyPressed(Canvas.KEY_POUND);
         Phone.waitFor("the name form", () -> fama.display.getCurrent() == fama.playerInfo);
         fillIn(fama, "Ann", "ann@example.org", "okCommand");
@@ -147,7 +147,7 @@ public class ScoresTest {
         assertEquals(0, fama.highScores.scores[0]);
 
         GameScreen game = toSubmitQuestion(fama);
-        fama.highScores.scores = new int[] {5000, 4000, 3000, 2000, game.coins};
+        fama.highScores.scores = new int[] {5000, 4000, 3000, 2000, game.score};
         fama.menuCanvas.keyPressed(Canvas.KEY_POUND);
         assertEquals(3, GameCanvas2.currentScreen);
         assertSame(fama.menuCanvas, fama.display.getCurrent());
