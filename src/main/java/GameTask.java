@@ -16,15 +16,12 @@ public final class GameTask
   {
     MenuScreen instructions;
     GameScreen game;
-    int birdIndex;
-    int slot;
-    GameScreen gameAlias;
+    int reaperIndex;
     Bonus bonus;
     Creature flyer;
-    Frog bird;
+    Frog reaper;
     Player2 player;
-    Bug drop;
-    Frog birdAlias;
+    Bug rainCloud;
     switch (this.mode)
     {
     case 0: 
@@ -272,12 +269,10 @@ public final class GameTask
           }
           if ((game.spawnTimer >= 50) && (game.spawnTimer <= 150) && (game.spawnTimer % 50 == 0))
           {
-            birdIndex = game.spawnTimer / 50 - 1;
-            if (birdIndex < game.reaperCount)
+            reaperIndex = game.spawnTimer / 50 - 1;
+            if (reaperIndex < game.reaperCount)
             {
-              slot = birdIndex;
-                gameAlias = game;
-                game.reapers[slot].start(slot);
+              game.reapers[reaperIndex].start(reaperIndex);
             }
           }
           game.spawnTimer += 1;
@@ -362,292 +357,288 @@ public final class GameTask
         game.player.update();
         for (int index = 0; index < game.reapers.length; index++)
         {
-          bird = game.reapers[index];
-          if (bird.active)
+          reaper = game.reapers[index];
+          if (reaper.active)
           {
-            switch (bird.game.playCanvas.variant)
+            switch (reaper.game.playCanvas.variant)
             {
             case 0: 
-              bird.update(1, bird.game.playCanvas.reaperInterval);
+              reaper.update(1, reaper.game.playCanvas.reaperInterval);
               break;
             case 1: 
-              if (bird.direction % 2 == 0) {
-                bird.update(1, bird.game.playCanvas.reaperInterval);
+              if (reaper.direction % 2 == 0) {
+                reaper.update(1, reaper.game.playCanvas.reaperInterval);
               } else {
-                bird.update(2, bird.game.playCanvas.reaperInterval);
+                reaper.update(2, reaper.game.playCanvas.reaperInterval);
               }
               break;
             case 2: 
-              bird.update(2, bird.game.playCanvas.reaperInterval);
+              reaper.update(2, reaper.game.playCanvas.reaperInterval);
               break;
             case 3: 
-              if (bird.direction % 2 == 0) {
-                bird.update(3, bird.game.playCanvas.reaperInterval);
+              if (reaper.direction % 2 == 0) {
+                reaper.update(3, reaper.game.playCanvas.reaperInterval);
               } else {
-                bird.update(4, bird.game.playCanvas.reaperInterval);
+                reaper.update(4, reaper.game.playCanvas.reaperInterval);
               }
               break;
             }
-            bird.moveCount += 1;
+            reaper.moveCount += 1;
             // negative states move the Reaper off the board; -12 waits before it respawns
-            switch (bird.moveState)
+            switch (reaper.moveState)
             {
             case 4: 
-              birdAlias = bird;
-              if (bird.moveCount == 2)
+              if (reaper.moveCount == 2)
               {
-                birdAlias.homeY -= 25;
-                birdAlias.jumpStep = 3;
+                reaper.homeY -= 25;
+                reaper.jumpStep = 3;
               }
-              else if (birdAlias.moveCount == 4)
+              else if (reaper.moveCount == 4)
               {
-                birdAlias.homeX -= 9;birdAlias.homeY -= 14;
-                birdAlias.jumpStep = 4;
+                reaper.homeX -= 9;reaper.homeY -= 14;
+                reaper.jumpStep = 4;
               }
-              else if (birdAlias.moveCount == 6)
+              else if (reaper.moveCount == 6)
               {
-                birdAlias.jumpStep = 5;
-                if (birdAlias.game.mapLoader.cells[(birdAlias.cell - 1)] == 0)
+                reaper.jumpStep = 5;
+                if (reaper.game.mapLoader.cells[(reaper.cell - 1)] == 0)
                 {
-                  birdAlias.moveState = -10;
-                  birdAlias.homeX -= 10;
-                  birdAlias.homeY -= 5;
-                  birdAlias.moveCount = 0;
+                  reaper.moveState = -10;
+                  reaper.homeX -= 10;
+                  reaper.homeY -= 5;
+                  reaper.moveCount = 0;
                 }
                 else
                 {
-                  birdAlias.homeX = birdAlias.game.mapLoader.screenX[(birdAlias.cell - 1)];
-                  birdAlias.homeY = birdAlias.game.mapLoader.screenY[(birdAlias.cell - 1)];
+                  reaper.homeX = reaper.game.mapLoader.screenX[(reaper.cell - 1)];
+                  reaper.homeY = reaper.game.mapLoader.screenY[(reaper.cell - 1)];
                 }
               }
-              else if (birdAlias.moveCount == 8)
+              else if (reaper.moveCount == 8)
               {
-                birdAlias.jumpStep = 2;
+                reaper.jumpStep = 2;
               }
-              else if (birdAlias.moveCount == 10)
+              else if (reaper.moveCount == 10)
               {
-                birdAlias.cell -= 1;
-                birdAlias.moveState = 0;
-                birdAlias.jumpStep = 0;
-                birdAlias.moveCount = 0;
+                reaper.cell -= 1;
+                reaper.moveState = 0;
+                reaper.jumpStep = 0;
+                reaper.moveCount = 0;
               }
               break;
             case 5: 
-              birdAlias = bird;
-              if (bird.moveCount == 2)
+              if (reaper.moveCount == 2)
               {
-                birdAlias.homeX += 2;birdAlias.homeY -= 5;
-                birdAlias.jumpStep = 3;
+                reaper.homeX += 2;reaper.homeY -= 5;
+                reaper.jumpStep = 3;
               }
-              else if (birdAlias.moveCount == 4)
+              else if (reaper.moveCount == 4)
               {
-                birdAlias.homeX += 10;birdAlias.homeY += 7;
-                birdAlias.jumpStep = 4;
+                reaper.homeX += 10;reaper.homeY += 7;
+                reaper.jumpStep = 4;
               }
-              else if (birdAlias.moveCount == 6)
+              else if (reaper.moveCount == 6)
               {
-                birdAlias.jumpStep = 5;
-                if (birdAlias.game.mapLoader.cells[(birdAlias.cell + 1)] == 0)
+                reaper.jumpStep = 5;
+                if (reaper.game.mapLoader.cells[(reaper.cell + 1)] == 0)
                 {
-                  birdAlias.moveState = -10;
-                  birdAlias.moveCount = 0;
-                  birdAlias.homeX += 10;
-                  birdAlias.homeY += 5;
+                  reaper.moveState = -10;
+                  reaper.moveCount = 0;
+                  reaper.homeX += 10;
+                  reaper.homeY += 5;
                 }
                 else
                 {
-                  birdAlias.homeX = birdAlias.game.mapLoader.screenX[(birdAlias.cell + 1)];
-                  birdAlias.homeY = birdAlias.game.mapLoader.screenY[(birdAlias.cell + 1)];
+                  reaper.homeX = reaper.game.mapLoader.screenX[(reaper.cell + 1)];
+                  reaper.homeY = reaper.game.mapLoader.screenY[(reaper.cell + 1)];
                 }
               }
-              else if (birdAlias.moveCount == 8)
+              else if (reaper.moveCount == 8)
               {
-                birdAlias.jumpStep = 2;
+                reaper.jumpStep = 2;
               }
-              else if (birdAlias.moveCount == 10)
+              else if (reaper.moveCount == 10)
               {
-                birdAlias.cell += 1;
-                birdAlias.moveState = 1;
-                birdAlias.jumpStep = 0;
-                birdAlias.moveCount = 0;
+                reaper.cell += 1;
+                reaper.moveState = 1;
+                reaper.jumpStep = 0;
+                reaper.moveCount = 0;
               }
               break;
             case 6: 
-              birdAlias = bird;
-              if (bird.moveCount == 2)
+              if (reaper.moveCount == 2)
               {
-                birdAlias.homeX -= 2;birdAlias.homeY -= 5;
-                birdAlias.jumpStep = 3;
+                reaper.homeX -= 2;reaper.homeY -= 5;
+                reaper.jumpStep = 3;
               }
-              else if (birdAlias.moveCount == 4)
+              else if (reaper.moveCount == 4)
               {
-                birdAlias.homeX -= 10;birdAlias.homeY += 7;
-                birdAlias.jumpStep = 4;
+                reaper.homeX -= 10;reaper.homeY += 7;
+                reaper.jumpStep = 4;
               }
-              else if (birdAlias.moveCount == 6)
+              else if (reaper.moveCount == 6)
               {
-                birdAlias.jumpStep = 5;
-                if ((birdAlias.cell + birdAlias.game.mapLoader.columns >= birdAlias.game.mapLoader.cells.length) || (birdAlias.game.mapLoader.cells[(birdAlias.cell + birdAlias.game.mapLoader.columns)] == 0))
+                reaper.jumpStep = 5;
+                if ((reaper.cell + reaper.game.mapLoader.columns >= reaper.game.mapLoader.cells.length) || (reaper.game.mapLoader.cells[(reaper.cell + reaper.game.mapLoader.columns)] == 0))
                 {
-                  birdAlias.moveState = -11;
-                  birdAlias.homeX -= 10;
-                  birdAlias.homeY += 5;
-                  birdAlias.moveCount = 0;
+                  reaper.moveState = -11;
+                  reaper.homeX -= 10;
+                  reaper.homeY += 5;
+                  reaper.moveCount = 0;
                 }
                 else
                 {
-                  birdAlias.homeX = birdAlias.game.mapLoader.screenX[(birdAlias.cell + birdAlias.game.mapLoader.columns)];
-                  birdAlias.homeY = birdAlias.game.mapLoader.screenY[(birdAlias.cell + birdAlias.game.mapLoader.columns)];
+                  reaper.homeX = reaper.game.mapLoader.screenX[(reaper.cell + reaper.game.mapLoader.columns)];
+                  reaper.homeY = reaper.game.mapLoader.screenY[(reaper.cell + reaper.game.mapLoader.columns)];
                 }
               }
-              else if (birdAlias.moveCount == 8)
+              else if (reaper.moveCount == 8)
               {
-                birdAlias.jumpStep = 2;
+                reaper.jumpStep = 2;
               }
-              else if (birdAlias.moveCount == 10)
+              else if (reaper.moveCount == 10)
               {
-                birdAlias.cell += birdAlias.game.mapLoader.columns;
-                birdAlias.moveState = 2;
-                birdAlias.jumpStep = 0;
-                birdAlias.moveCount = 0;
+                reaper.cell += reaper.game.mapLoader.columns;
+                reaper.moveState = 2;
+                reaper.jumpStep = 0;
+                reaper.moveCount = 0;
               }
               break;
             case 7: 
-              birdAlias = bird;
-              if (bird.moveCount == 2)
+              if (reaper.moveCount == 2)
               {
-                birdAlias.homeY -= 25;
-                birdAlias.jumpStep = 3;
+                reaper.homeY -= 25;
+                reaper.jumpStep = 3;
               }
-              else if (birdAlias.moveCount == 4)
+              else if (reaper.moveCount == 4)
               {
-                birdAlias.homeX += 9;birdAlias.homeY -= 14;
-                birdAlias.jumpStep = 4;
+                reaper.homeX += 9;reaper.homeY -= 14;
+                reaper.jumpStep = 4;
               }
-              else if (birdAlias.moveCount == 6)
+              else if (reaper.moveCount == 6)
               {
-                birdAlias.jumpStep = 5;
-                if (birdAlias.game.mapLoader.cells[(birdAlias.cell - birdAlias.game.mapLoader.columns)] == 0)
+                reaper.jumpStep = 5;
+                if (reaper.game.mapLoader.cells[(reaper.cell - reaper.game.mapLoader.columns)] == 0)
                 {
-                  birdAlias.moveState = -10;
-                  birdAlias.homeX += 10;
-                  birdAlias.homeY -= 5;
-                  birdAlias.moveCount = 0;
+                  reaper.moveState = -10;
+                  reaper.homeX += 10;
+                  reaper.homeY -= 5;
+                  reaper.moveCount = 0;
                 }
                 else
                 {
-                  birdAlias.homeX = birdAlias.game.mapLoader.screenX[(birdAlias.cell - birdAlias.game.mapLoader.columns)];
-                  birdAlias.homeY = birdAlias.game.mapLoader.screenY[(birdAlias.cell - birdAlias.game.mapLoader.columns)];
+                  reaper.homeX = reaper.game.mapLoader.screenX[(reaper.cell - reaper.game.mapLoader.columns)];
+                  reaper.homeY = reaper.game.mapLoader.screenY[(reaper.cell - reaper.game.mapLoader.columns)];
                 }
               }
-              else if (birdAlias.moveCount == 8)
+              else if (reaper.moveCount == 8)
               {
-                birdAlias.jumpStep = 2;
+                reaper.jumpStep = 2;
               }
-              else if (birdAlias.moveCount == 10)
+              else if (reaper.moveCount == 10)
               {
-                birdAlias.cell -= birdAlias.game.mapLoader.columns;
-                birdAlias.moveState = 3;
-                birdAlias.jumpStep = 0;
-                birdAlias.moveCount = 0;
+                reaper.cell -= reaper.game.mapLoader.columns;
+                reaper.moveState = 3;
+                reaper.jumpStep = 0;
+                reaper.moveCount = 0;
               }
               break;
             case 0: 
             case 1: 
             case 2: 
             case 3: 
-              if (bird.moveCount == 22) {
-                bird.jumpStep = 1;
-              } else if (bird.moveCount == 24) {
-                bird.jumpStep = 0;
-              } else if (bird.moveCount == 26) {
-                bird.jumpStep = 1;
-              } else if (bird.moveCount == 28)
+              if (reaper.moveCount == 22) {
+                reaper.jumpStep = 1;
+              } else if (reaper.moveCount == 24) {
+                reaper.jumpStep = 0;
+              } else if (reaper.moveCount == 26) {
+                reaper.jumpStep = 1;
+              } else if (reaper.moveCount == 28)
               {
-                bird.jumpStep = 0;
-                bird.moveCount = 0;
+                reaper.jumpStep = 0;
+                reaper.moveCount = 0;
               }
               break;
             case -15: 
-              bird.homeX -= 10;
-              bird.homeY += 10;
-              if (bird.homeX < -180)
+              reaper.homeX -= 10;
+              reaper.homeY += 10;
+              if (reaper.homeX < -180)
               {
-                bird.moveState = -14;
+                reaper.moveState = -14;
               }
-              else if (bird.homeY > 360)
+              else if (reaper.homeY > 360)
               {
-                bird.moveState = -12;
-                bird.active = false;
-                bird.moveCount = 0;
+                reaper.moveState = -12;
+                reaper.active = false;
+                reaper.moveCount = 0;
               }
               break;
             case -14: 
-              bird.homeX += 10;
-              bird.homeY += 10;
-              if (bird.homeX > 160)
+              reaper.homeX += 10;
+              reaper.homeY += 10;
+              if (reaper.homeX > 160)
               {
-                bird.moveState = -15;
+                reaper.moveState = -15;
               }
-              else if (bird.homeY > 360)
+              else if (reaper.homeY > 360)
               {
-                bird.moveState = -12;
-                bird.active = false;
-                bird.moveCount = 0;
+                reaper.moveState = -12;
+                reaper.active = false;
+                reaper.moveCount = 0;
               }
               break;
             case -11: 
             case -10: 
-              bird.homeY += 10;
-              if (bird.homeY >= 360)
+              reaper.homeY += 10;
+              if (reaper.homeY >= 360)
               {
-                bird.moveState = -12;
-                bird.moveCount = 0;
-                bird.active = false;
+                reaper.moveState = -12;
+                reaper.moveCount = 0;
+                reaper.active = false;
               }
               break;
             case -1: 
-              bird.homeY += 10;
-              if (bird.homeY == bird.game.mapLoader.screenY[bird.cell])
+              reaper.homeY += 10;
+              if (reaper.homeY == reaper.game.mapLoader.screenY[reaper.cell])
               {
-                bird.moveState = 2;
-                bird.moveCount = 0;
+                reaper.moveState = 2;
+                reaper.moveCount = 0;
               }
               break;
             case -16: 
-              bird.homeX += 10;
-              bird.homeY -= 10;
-              if (bird.homeX > 160)
+              reaper.homeX += 10;
+              reaper.homeY -= 10;
+              if (reaper.homeX > 160)
               {
-                bird.moveState = -13;
+                reaper.moveState = -13;
               }
-              else if (bird.homeY < 20)
+              else if (reaper.homeY < 20)
               {
-                bird.moveState = -14;
+                reaper.moveState = -14;
               }
               break;
             case -13: 
-              bird.homeX -= 10;
-              bird.homeY -= 10;
-              if (bird.homeX < -180)
+              reaper.homeX -= 10;
+              reaper.homeY -= 10;
+              if (reaper.homeX < -180)
               {
-                bird.moveState = -16;
+                reaper.moveState = -16;
               }
-              else if (bird.homeY < 20)
+              else if (reaper.homeY < 20)
               {
-                bird.moveState = -15;
+                reaper.moveState = -15;
               }
               break;
             }
           }
           else
           {
-            switch (bird.moveState)
+            switch (reaper.moveState)
             {
             case -12: 
-              bird.moveCount += 1;
-              if (bird.moveCount == 50) {
-                bird.start(bird.direction);
+              reaper.moveCount += 1;
+              if (reaper.moveCount == 50) {
+                reaper.start(reaper.direction);
               }
               break;
             }
@@ -655,47 +646,47 @@ public final class GameTask
         }
         for (int index = 0; index < game.rainClouds.length; index++)
         {
-          drop = game.rainClouds[index];
-          if (!drop.dead) {
-            switch (drop.frame)
+          rainCloud = game.rainClouds[index];
+          if (!rainCloud.dead) {
+            switch (rainCloud.frame)
             {
             case 0: 
-              if (drop.movingRight)
+              if (rainCloud.movingRight)
               {
-                if (drop.angle > drop.x)
+                if (rainCloud.angle > rainCloud.x)
                 {
-                  drop.angle -= drop.type;
+                  rainCloud.angle -= rainCloud.type;
                 }
                 else
                 {
-                  if (drop.alive) {
-                    drop.frame = 1;
+                  if (rainCloud.alive) {
+                    rainCloud.frame = 1;
                   } else {
-                    drop.frame = 2;
+                    rainCloud.frame = 2;
                   }
-                  drop.stateCode = 0;
+                  rainCloud.stateCode = 0;
                 }
               }
-              else if (drop.angle < drop.x)
+              else if (rainCloud.angle < rainCloud.x)
               {
-                drop.angle += drop.type;
+                rainCloud.angle += rainCloud.type;
               }
               else
               {
-                if (drop.alive) {
-                  drop.frame = 1;
+                if (rainCloud.alive) {
+                  rainCloud.frame = 1;
                 } else {
-                  drop.frame = 2;
+                  rainCloud.frame = 2;
                 }
-                drop.stateCode = 0;
+                rainCloud.stateCode = 0;
               }
               break;
             case 1: 
-              drop.stateCode += 1;
-              if (drop.stateCode >= 30)
+              rainCloud.stateCode += 1;
+              if (rainCloud.stateCode >= 30)
               {
-                drop.stateCode = 0;
-                switch (drop.game.mapLoader.cells[drop.cellIndex])
+                rainCloud.stateCode = 0;
+                switch (rainCloud.game.mapLoader.cells[rainCloud.cellIndex])
                 {
                 case 1: 
                   GameScreen.waterCount += 1;
@@ -704,42 +695,42 @@ public final class GameTask
                   GameScreen.openedCount -= 1;
                   GameScreen.waterCount += 1;
                 }
-                drop.game.mapLoader.cells[drop.cellIndex] = 3;
-                drop.frame = 2;
+                rainCloud.game.mapLoader.cells[rainCloud.cellIndex] = 3;
+                rainCloud.frame = 2;
               }
               break;
             case 2: 
-              if (drop.movingRight)
+              if (rainCloud.movingRight)
               {
-                if (drop.angle > -35)
+                if (rainCloud.angle > -35)
                 {
-                  drop.angle -= drop.type;
+                  rainCloud.angle -= rainCloud.type;
                 }
                 else
                 {
-                  drop.active = false;
-                  drop.frame = 3;
-                  drop.stateCode = 0;
+                  rainCloud.active = false;
+                  rainCloud.frame = 3;
+                  rainCloud.stateCode = 0;
                 }
               }
-              else if (drop.angle < 360)
+              else if (rainCloud.angle < 360)
               {
-                drop.angle += drop.type;
+                rainCloud.angle += rainCloud.type;
               }
               else
               {
-                drop.active = false;
-                drop.frame = 3;
-                drop.stateCode = 0;
+                rainCloud.active = false;
+                rainCloud.frame = 3;
+                rainCloud.stateCode = 0;
               }
               break;
             case 3: 
-              drop.stateCode += 1;
-              if (drop.stateCode >= drop.timer)
+              rainCloud.stateCode += 1;
+              if (rainCloud.stateCode >= rainCloud.timer)
               {
-                drop.stateCode = 0;
-                drop.dead = true;
-                drop.game.playCanvas.spawnRainCloud(drop.speed);
+                rainCloud.stateCode = 0;
+                rainCloud.dead = true;
+                rainCloud.game.playCanvas.spawnRainCloud(rainCloud.speed);
               }
               break;
             }

@@ -5,8 +5,8 @@ import javax.microedition.media.MediaException;
 
 public final class Player2 {
     Fama game;
-    public Player2(Fama from_game) {
-        this.game = from_game;
+    public Player2(Fama game) {
+        this.game = game;
     }
 
 
@@ -228,115 +228,112 @@ public final class Player2 {
                     gamescreen.flashY = gamescreen.bonus.y;
                     gamescreen.flashStep = 0;
                 }
-                gamescreen = this.game.playCanvas;
 
-                int birdCollision;
-                birdCollision = i;
                 // A Reaper meeting the player either knocks the player down or, when invulnerable, is knocked away
-                if (!gamescreen.lifeLost && !gamescreen.player.hurt && gamescreen.reapers[birdCollision].active && gamescreen.reapers[birdCollision].moveState >= 0) {
+                if (!gamescreen.lifeLost && !gamescreen.player.hurt && gamescreen.reapers[i].active && gamescreen.reapers[i].moveState >= 0) {
                     switch(gamescreen.player.state) {
                     case 0:
                     case 1:
-                        if (gamescreen.reapers[birdCollision].cell == gamescreen.player.cell) {
+                        if (gamescreen.reapers[i].cell == gamescreen.player.cell) {
                             if (!gamescreen.player.invulnerable) {
                                 gamescreen.player.state = 9;
                                 gamescreen.player.frame = 8;
                                 gamescreen.player.stateTicks = 0;
-                                gamescreen.reapers[birdCollision].moveState = -12;
-                                gamescreen.reapers[birdCollision].active = false;
+                                gamescreen.reapers[i].moveState = -12;
+                                gamescreen.reapers[i].active = false;
                                 gamescreen.endingKind = 0;
                             } else {
                                 gamescreen.midlet.playCanvas.addPoints(100);
-                                gamescreen.reapers[birdCollision].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
+                                gamescreen.reapers[i].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
                             }
 
-                            gamescreen.reapers[birdCollision].moveCount = 0;
+                            gamescreen.reapers[i].moveCount = 0;
                         }
                         break;
                     case 2:
                     case 3:
-                        if (gamescreen.reapers[birdCollision].cell == gamescreen.player.cell) {
+                        if (gamescreen.reapers[i].cell == gamescreen.player.cell) {
                             if (!gamescreen.player.invulnerable) {
                                 gamescreen.player.state = 8;
                                 gamescreen.player.frame = 8;
                                 gamescreen.player.stateTicks = 0;
-                                gamescreen.reapers[birdCollision].moveState = -12;
-                                gamescreen.reapers[birdCollision].active = false;
+                                gamescreen.reapers[i].moveState = -12;
+                                gamescreen.reapers[i].active = false;
                                 gamescreen.endingKind = 0;
                             } else {
                                 gamescreen.midlet.playCanvas.addPoints(100);
-                                gamescreen.reapers[birdCollision].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
+                                gamescreen.reapers[i].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
                             }
 
-                            gamescreen.reapers[birdCollision].moveCount = 0;
+                            gamescreen.reapers[i].moveCount = 0;
                         }
                         break;
                     case 4:
-                        if (gamescreen.reapers[birdCollision].cell == gamescreen.player.cell - 1 && gamescreen.reapers[birdCollision].moveState == 5) {
+                        if (gamescreen.reapers[i].cell == gamescreen.player.cell - 1 && gamescreen.reapers[i].moveState == 5) {
                             if (!gamescreen.player.invulnerable) {
                                 gamescreen.player.state = 9;
                                 gamescreen.player.frame = 8;
                                 gamescreen.player.stateTicks = 0;
-                                gamescreen.reapers[birdCollision].moveState = -12;
-                                gamescreen.reapers[birdCollision].active = false;
+                                gamescreen.reapers[i].moveState = -12;
+                                gamescreen.reapers[i].active = false;
                                 gamescreen.endingKind = 0;
                             } else {
                                 gamescreen.midlet.playCanvas.addPoints(100);
-                                gamescreen.reapers[birdCollision].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
+                                gamescreen.reapers[i].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
                             }
 
-                            gamescreen.reapers[birdCollision].moveCount = 0;
+                            gamescreen.reapers[i].moveCount = 0;
                         }
                         break;
                     case 5:
-                        if (gamescreen.reapers[birdCollision].cell == gamescreen.player.cell + 1 && gamescreen.reapers[birdCollision].moveState == 4) {
+                        if (gamescreen.reapers[i].cell == gamescreen.player.cell + 1 && gamescreen.reapers[i].moveState == 4) {
                             if (!gamescreen.player.invulnerable) {
                                 gamescreen.player.state = 9;
                                 gamescreen.player.frame = 8;
                                 gamescreen.player.stateTicks = 0;
-                                gamescreen.reapers[birdCollision].moveState = -12;
-                                gamescreen.reapers[birdCollision].active = false;
+                                gamescreen.reapers[i].moveState = -12;
+                                gamescreen.reapers[i].active = false;
                                 gamescreen.endingKind = 0;
                             } else {
                                 gamescreen.midlet.playCanvas.addPoints(100);
-                                gamescreen.reapers[birdCollision].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
+                                gamescreen.reapers[i].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
                             }
 
-                            gamescreen.reapers[birdCollision].moveCount = 0;
+                            gamescreen.reapers[i].moveCount = 0;
                         }
                         break;
                     case 6:
-                        if (gamescreen.reapers[birdCollision].cell == gamescreen.player.cell + gamescreen.midlet.mapLoader.columns && gamescreen.reapers[birdCollision].moveState == 7) {
+                        if (gamescreen.reapers[i].cell == gamescreen.player.cell + gamescreen.midlet.mapLoader.columns && gamescreen.reapers[i].moveState == 7) {
                             if (!gamescreen.player.invulnerable) {
                                 gamescreen.player.state = 8;
                                 gamescreen.player.frame = 8;
                                 gamescreen.player.stateTicks = 0;
-                                gamescreen.reapers[birdCollision].moveState = -12;
-                                gamescreen.reapers[birdCollision].active = false;
+                                gamescreen.reapers[i].moveState = -12;
+                                gamescreen.reapers[i].active = false;
                                 gamescreen.endingKind = 0;
                             } else {
                                 gamescreen.midlet.playCanvas.addPoints(100);
-                                gamescreen.reapers[birdCollision].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
+                                gamescreen.reapers[i].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
                             }
 
-                            gamescreen.reapers[birdCollision].moveCount = 0;
+                            gamescreen.reapers[i].moveCount = 0;
                         }
                         break;
                     case 7:
-                        if (gamescreen.reapers[birdCollision].cell == gamescreen.player.cell - gamescreen.midlet.mapLoader.columns && gamescreen.reapers[birdCollision].moveState == 6) {
+                        if (gamescreen.reapers[i].cell == gamescreen.player.cell - gamescreen.midlet.mapLoader.columns && gamescreen.reapers[i].moveState == 6) {
                             if (!gamescreen.player.invulnerable) {
                                 gamescreen.player.state = 8;
                                 gamescreen.player.frame = 8;
                                 gamescreen.player.stateTicks = 0;
-                                gamescreen.reapers[birdCollision].moveState = -12;
-                                gamescreen.reapers[birdCollision].active = false;
+                                gamescreen.reapers[i].moveState = -12;
+                                gamescreen.reapers[i].active = false;
                                 gamescreen.endingKind = 0;
                             } else {
                                 gamescreen.midlet.playCanvas.addPoints(100);
-                                gamescreen.reapers[birdCollision].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
+                                gamescreen.reapers[i].moveState = -13 - Math.abs(gamescreen.random.nextInt() % 4);
                             }
 
-                            gamescreen.reapers[birdCollision].moveCount = 0;
+                            gamescreen.reapers[i].moveCount = 0;
                         }
                     }
                 }
