@@ -241,14 +241,12 @@ public final class GameScreen extends Canvas
     final void initFlyer(int i)
     {
         Creature flyer = flyers[i];
-        int speed = flyerSpeed;
-        int index = i;
-        flyer.index = index;
+        flyer.index = i;
         // pick a random cell that holds soil, grass or water
         do
-            flyer.cellIndex = Math.abs(flyer.game.playCanvas.random.nextInt()) % flyer.game.mapLoader.cells.length;
-        while(flyer.game.mapLoader.cells[flyer.cellIndex] != 1 && flyer.game.mapLoader.cells[flyer.cellIndex] != 2 && flyer.game.mapLoader.cells[flyer.cellIndex] != 3);
-        if(flyer.game.playCanvas.random.nextInt() % 2 == 0)
+            flyer.cellIndex = Math.abs(random.nextInt()) % midlet.mapLoader.cells.length;
+        while(midlet.mapLoader.cells[flyer.cellIndex] != 1 && midlet.mapLoader.cells[flyer.cellIndex] != 2 && midlet.mapLoader.cells[flyer.cellIndex] != 3);
+        if(random.nextInt() % 2 == 0)
         {
             flyer.movingRight = true;
             flyer.x = 360;
@@ -257,8 +255,8 @@ public final class GameScreen extends Canvas
             flyer.movingRight = false;
             flyer.x = -35;
         }
-        flyer.y = flyer.game.mapLoader.screenY[flyer.cellIndex] - 40;
-        flyer.speed = speed;
+        flyer.y = midlet.mapLoader.screenY[flyer.cellIndex] - 40;
+        flyer.speed = flyerSpeed;
         flyer.state = 0;
         flyer.visible = true;
         flyer.timer = 0;
@@ -528,11 +526,7 @@ public final class GameScreen extends Canvas
         Stage.paintBackground(g);
         for(int i = 0; i < 3; i++)
         {
-            int cloudX = 0 + i * bgCloudImg.getWidth();
-            int cloudY = 0;
-            Image image = bgCloudImg;
-            cloudX -= player.scrollX;
-            Stage.drawImage(g, image, cloudX, cloudY, 20);
+            Stage.drawImage(g, bgCloudImg, i * bgCloudImg.getWidth() - player.scrollX, 0, 20);
         }
 
         Stage.drawImage(g, shadowImg, 0, 279, 20);
@@ -542,141 +536,134 @@ public final class GameScreen extends Canvas
                 int drawX = 180 + midlet.mapLoader.screenX[cell];
                 int drawY = midlet.mapLoader.screenY[cell];
                 int cellType = midlet.mapLoader.cells[cell];
-                Graphics graphics1 = g;
-                GameScreen screen = this;
                 switch(cellType)
                 {
                 case 1:
-                    Stage.drawImage(graphics1, screen.soilImg, drawX, drawY, 20);
+                    Stage.drawImage(g, soilImg, drawX, drawY, 20);
                     break;
 
                 case 2:
-                    Stage.drawImage(graphics1, screen.soilImg, drawX, drawY, 20);
-                    Stage.drawImage(graphics1, screen.grassImg, drawX + 4, drawY + 14, 20);
+                    Stage.drawImage(g, soilImg, drawX, drawY, 20);
+                    Stage.drawImage(g, grassImg, drawX + 4, drawY + 14, 20);
                     break;
 
                 case 3:
                 case 6:
-                    Stage.drawImage(graphics1, screen.soilImg, drawX, drawY, 20);
-                    Stage.drawImage(graphics1, screen.waterImg, drawX + 4, drawY + 14, 20);
+                    Stage.drawImage(g, soilImg, drawX, drawY, 20);
+                    Stage.drawImage(g, waterImg, drawX + 4, drawY + 14, 20);
                     break;
 
                 case 4:
-                    if(screen.player.animTick <= 1)
-                        Stage.drawImage(graphics1, screen.balloon1Img, drawX, drawY - 20, 20);
+                    if(player.animTick <= 1)
+                        Stage.drawImage(g, balloon1Img, drawX, drawY - 20, 20);
                     else
-                        Stage.drawImage(graphics1, screen.balloon2Img, (drawX + screen.balloon1Img.getWidth() / 2) - screen.balloon2Img.getWidth() / 2, drawY - 20, 20);
+                        Stage.drawImage(g, balloon2Img, (drawX + balloon1Img.getWidth() / 2) - balloon2Img.getWidth() / 2, drawY - 20, 20);
                     break;
 
                 case 5:
-                    if(screen.player.animTick <= 1)
-                        Stage.drawImage(graphics1, screen.balloon1Img, drawX - 10, drawY - 20, 20);
+                    if(player.animTick <= 1)
+                        Stage.drawImage(g, balloon1Img, drawX - 10, drawY - 20, 20);
                     else
-                        Stage.drawImage(graphics1, screen.balloon2Img, (drawX - 10 + screen.balloon1Img.getWidth() / 2) - screen.balloon2Img.getWidth() / 2, drawY - 20, 20);
+                        Stage.drawImage(g, balloon2Img, (drawX - 10 + balloon1Img.getWidth() / 2) - balloon2Img.getWidth() / 2, drawY - 20, 20);
                     break;
                 }
             }
 
         if(level >= 9)
         {
-            int offsetY = 0;
-            int offsetX = 0;
-            Graphics graphics = g;
             if(bonus.active)
                 switch(bonus.phase)
                 {
                 case 0:
-                    Stage.drawImage(graphics, bonus.game.playCanvas.b1Img, bonus.x + offsetX, bonus.y + offsetY + 2, 20);
+                    Stage.drawImage(g, b1Img, bonus.x, bonus.y + 2, 20);
                     break;
 
                 case 1:
-                    Stage.drawImage(graphics, bonus.game.playCanvas.b1Img, bonus.x + offsetX, bonus.y + offsetY + 2, 20);
+                    Stage.drawImage(g, b1Img, bonus.x, bonus.y + 2, 20);
                     break;
 
                 case 2:
-                    Stage.drawImage(graphics, bonus.game.playCanvas.b2Img, bonus.x + offsetX, bonus.y + offsetY + 2, 20);
+                    Stage.drawImage(g, b2Img, bonus.x, bonus.y + 2, 20);
                     break;
 
                 case 3:
-                    Stage.drawImage(graphics, bonus.game.playCanvas.b3Img, bonus.x + offsetX, bonus.y + offsetY + 2, 20);
+                    Stage.drawImage(g, b3Img, bonus.x, bonus.y + 2, 20);
                     break;
 
                 case 4:
-                    Stage.drawImage(graphics, bonus.game.playCanvas.b4Img, bonus.x + offsetX, bonus.y + offsetY + 2, 20);
+                    Stage.drawImage(g, b4Img, bonus.x, bonus.y + 2, 20);
                     break;
                 }
         }
         for(int b = 0; b < reapers.length; b++)
             if(reapers[b].active)
             {
-                Frog frog = reapers[b];
-                int offsetY = 0;
+                Frog reaper = reapers[b];
                 int originX = 180;
-                Graphics graphics2 = g;
-                if(frog.active)
+                if(reaper.active)
                 {
-                    switch(frog.moveState)
+                    switch(reaper.moveState)
                     {
                     case -16:
                     case -14:
-                        frog.sprite.setTransform(2);
-                        frog.sprite.setFrame(3);
-                        frog.sprite.setPosition(frog.homeX + originX - 10, frog.homeY + offsetY - 45);
+                        reaper.sprite.setTransform(2);
+                        reaper.sprite.setFrame(3);
+                        reaper.sprite.setPosition(reaper.homeX + originX - 10, reaper.homeY - 45);
                         break;
 
                     case -15:
                     case -13:
                     case -11:
-                        frog.sprite.setTransform(0);
-                        frog.sprite.setFrame(3);
-                        frog.sprite.setPosition(frog.homeX + originX - 20, frog.homeY + offsetY - 45);
+                        reaper.sprite.setTransform(0);
+                        reaper.sprite.setFrame(3);
+                        reaper.sprite.setPosition(reaper.homeX + originX - 20, reaper.homeY - 45);
                         break;
 
                     case -10:
-                        frog.sprite.setTransform(2);
-                        frog.sprite.setFrame(frog.jumpStep);
-                        frog.sprite.setPosition(frog.homeX + originX - 10, frog.homeY + offsetY - 45);
+                        reaper.sprite.setTransform(2);
+                        reaper.sprite.setFrame(reaper.jumpStep);
+                        reaper.sprite.setPosition(reaper.homeX + originX - 10, reaper.homeY - 45);
                         break;
 
                     case -1:
-                        frog.sprite.setTransform(0);
-                        frog.sprite.setFrame(frog.jumpStep);
-                        frog.sprite.setPosition(frog.homeX + originX - 20, frog.homeY + offsetY - 45);
-                        if(frog.moveCount < 4)
-                            Stage.drawImage(graphics2, frog.game.playCanvas.frogShadowImg, frog.homeX + originX + 16, ((frog.homeY + offsetY) + 105) - frog.moveCount * 10, 17);
+                        reaper.sprite.setTransform(0);
+                        reaper.sprite.setFrame(reaper.jumpStep);
+                        reaper.sprite.setPosition(reaper.homeX + originX - 20, reaper.homeY - 45);
+                        if(reaper.moveCount < 4)
+                            Stage.drawImage(g, frogShadowImg, reaper.homeX + originX + 16, (reaper.homeY + 105) - reaper.moveCount * 10, 17);
                         else
-                            Stage.drawImage(graphics2, frog.game.playCanvas.manShadowImg, frog.homeX + originX + 16, ((frog.homeY + offsetY) + 102) - frog.moveCount * 10, 17);
+                            Stage.drawImage(g, manShadowImg, reaper.homeX + originX + 16, (reaper.homeY + 102) - reaper.moveCount * 10, 17);
                         break;
 
                     case 0:
                     case 2:
-                        frog.sprite.setTransform(0);
-                        frog.sprite.setFrame(frog.jumpStep);
-                        frog.sprite.setPosition(frog.homeX + originX - 20, frog.homeY + offsetY - 45);
+                        reaper.sprite.setTransform(0);
+                        reaper.sprite.setFrame(reaper.jumpStep);
+                        reaper.sprite.setPosition(reaper.homeX + originX - 20, reaper.homeY - 45);
                         break;
 
                     case 1:
                     case 3:
-                        frog.sprite.setTransform(2);
-                        frog.sprite.setFrame(frog.jumpStep);
-                        frog.sprite.setPosition(frog.homeX + originX - 10, frog.homeY + offsetY - 45);
+                        reaper.sprite.setTransform(2);
+                        reaper.sprite.setFrame(reaper.jumpStep);
+                        reaper.sprite.setPosition(reaper.homeX + originX - 10, reaper.homeY - 45);
                         break;
 
                     case 4:
                     case 6:
-                        frog.sprite.setTransform(0);
-                        frog.sprite.setFrame(frog.jumpStep);
-                        frog.sprite.setPosition(frog.homeX + originX - 20, frog.homeY + offsetY - 45);
+                        reaper.sprite.setTransform(0);
+                        reaper.sprite.setFrame(reaper.jumpStep);
+                        reaper.sprite.setPosition(reaper.homeX + originX - 20, reaper.homeY - 45);
                         break;
 
                     case 5:
                     case 7:
-                        frog.sprite.setTransform(2);
-                        frog.sprite.setFrame(frog.jumpStep);
-                        frog.sprite.setPosition(frog.homeX + originX - 10, frog.homeY + offsetY - 45);
+                        reaper.sprite.setTransform(2);
+                        reaper.sprite.setFrame(reaper.jumpStep);
+                        reaper.sprite.setPosition(reaper.homeX + originX - 10, reaper.homeY - 45);
                         break;
                     }
-                    frog.sprite.paint(graphics2);
+                    reaper.sprite.paint(g);
                 }
             }
 
@@ -716,61 +703,55 @@ public final class GameScreen extends Canvas
             for(int f = 0; f < flyers.length; f++)
             {
                 Creature flyer = flyers[f];
-                int offsetY = 0;
-                int offsetX = 0;
-                Graphics graphics3 = g;
                 if(flyer.state == 1 && flyer.timer % 5 != 0)
                     if(flyer.movingRight)
-                        Stage.drawImage(graphics3, flyer.game.playCanvas.lightning2Img, flyer.x + 10 + offsetX, flyer.y + 10 + offsetY, 20);
+                        Stage.drawImage(g, lightning2Img, flyer.x + 10, flyer.y + 10, 20);
                     else
-                        Stage.drawImage(graphics3, flyer.game.playCanvas.lightning1Img, flyer.x + 10 + offsetX, flyer.y + 10 + offsetY, 20);
+                        Stage.drawImage(g, lightning1Img, flyer.x + 10, flyer.y + 10, 20);
                 if(flyer.visible)
                     if(flyer.movingRight)
                     {
-                        Stage.drawImage(graphics3, flyer.game.playCanvas.darkCloud2Img, flyer.x + offsetX, flyer.y + offsetY, 20);
+                        Stage.drawImage(g, darkCloud2Img, flyer.x, flyer.y, 20);
                         if(flyer.timer > 0 && flyer.timer % 5 == 0)
-                            Stage.drawImage(graphics3, flyer.game.playCanvas.cloud1Img, flyer.x + offsetX, flyer.y + offsetY, 20);
+                            Stage.drawImage(g, cloud1Img, flyer.x, flyer.y, 20);
                     } else
                     {
-                        Stage.drawImage(graphics3, flyer.game.playCanvas.darkCloud1Img, flyer.x + offsetX, flyer.y + offsetY, 20);
+                        Stage.drawImage(g, darkCloud1Img, flyer.x, flyer.y, 20);
                         if(flyer.timer > 0 && flyer.timer % 5 == 0)
-                            Stage.drawImage(graphics3, flyer.game.playCanvas.cloud2Img, flyer.x + offsetX, flyer.y + offsetY, 20);
+                            Stage.drawImage(g, cloud2Img, flyer.x, flyer.y, 20);
                     }
             }
 
         }
         for(int r = 0; r < rainClouds.length; r++)
         {
-            Bug bug = rainClouds[r];
-            int offsetY = 0;
-            int offsetX = 0;
-            Graphics graphics4 = g;
-            if(bug.active)
-                switch(bug.frame)
+            Bug rainCloud = rainClouds[r];
+            if(rainCloud.active)
+                switch(rainCloud.frame)
                 {
                 case 0:
                 case 2:
-                    if(bug.movingRight)
-                        Stage.drawImage(graphics4, bug.game.playCanvas.cloud2Img, bug.angle + offsetX, bug.y + offsetY, 20);
+                    if(rainCloud.movingRight)
+                        Stage.drawImage(g, cloud2Img, rainCloud.angle, rainCloud.y, 20);
                     else
-                        Stage.drawImage(graphics4, bug.game.playCanvas.cloud1Img, bug.angle + offsetX, bug.y + offsetY, 20);
+                        Stage.drawImage(g, cloud1Img, rainCloud.angle, rainCloud.y, 20);
                     break;
 
                 case 1:
-                    if(bug.movingRight)
-                        Stage.drawImage(graphics4, bug.game.playCanvas.cloud2Img, bug.angle + offsetX, bug.y + offsetY, 20);
+                    if(rainCloud.movingRight)
+                        Stage.drawImage(g, cloud2Img, rainCloud.angle, rainCloud.y, 20);
                     else
-                        Stage.drawImage(graphics4, bug.game.playCanvas.cloud1Img, bug.angle + offsetX, bug.y + offsetY, 20);
-                    if(bug.stateCode >= 5 && (bug.stateCode < 15 || bug.stateCode >= 20))
+                        Stage.drawImage(g, cloud1Img, rainCloud.angle, rainCloud.y, 20);
+                    if(rainCloud.stateCode >= 5 && (rainCloud.stateCode < 15 || rainCloud.stateCode >= 20))
                     {
-                        if(bug.stateCode >= 5 && bug.stateCode < 10 || bug.stateCode >= 20 && bug.stateCode < 25)
-                            Stage.drawImage(graphics4, bug.game.playCanvas.rain2Img, bug.angle + offsetX + 2, bug.y + offsetY + 15, 20);
+                        if(rainCloud.stateCode >= 5 && rainCloud.stateCode < 10 || rainCloud.stateCode >= 20 && rainCloud.stateCode < 25)
+                            Stage.drawImage(g, rain2Img, rainCloud.angle + 2, rainCloud.y + 15, 20);
                         else
-                        if(bug.stateCode >= 10 && bug.stateCode < 15 || bug.stateCode >= 25 && bug.stateCode < 30)
-                            Stage.drawImage(graphics4, bug.game.playCanvas.rain3Img, bug.angle + offsetX, bug.y + offsetY + 15, 20);
+                        if(rainCloud.stateCode >= 10 && rainCloud.stateCode < 15 || rainCloud.stateCode >= 25 && rainCloud.stateCode < 30)
+                            Stage.drawImage(g, rain3Img, rainCloud.angle, rainCloud.y + 15, 20);
                     } else
                     {
-                        Stage.drawImage(graphics4, bug.game.playCanvas.rain1Img, bug.angle + offsetX + 1, bug.y + offsetY + 15, 20);
+                        Stage.drawImage(g, rain1Img, rainCloud.angle + 1, rainCloud.y + 15, 20);
                     }
                     break;
                 }
@@ -826,8 +807,6 @@ public final class GameScreen extends Canvas
         if(player.invulnerable)
         {
             Stage.drawImage(g, b1Img, flashX - 1, flashY, 20);
-            Graphics graphics = g;
-            GameScreen screen = this;
             // star burst around the hit spot, one step every five frames
             switch((flashStep - 5) / 5)
             {
@@ -835,126 +814,126 @@ public final class GameScreen extends Canvas
                 break;
 
             case 0:
-                Stage.drawImage(graphics, screen.stars1Img, screen.flashX + 4, screen.flashY - 10, 20);
+                Stage.drawImage(g, stars1Img, flashX + 4, flashY - 10, 20);
                 break;
 
             case 1:
-                Stage.drawImage(graphics, screen.stars1Img, screen.flashX + 4, screen.flashY - 10, 20);
-                Stage.drawImage(graphics, screen.stars2Img, screen.flashX + 17, screen.flashY - 2, 20);
+                Stage.drawImage(g, stars1Img, flashX + 4, flashY - 10, 20);
+                Stage.drawImage(g, stars2Img, flashX + 17, flashY - 2, 20);
                 break;
 
             case 2:
-                Stage.drawImage(graphics, screen.stars1Img, screen.flashX + 4, screen.flashY - 10, 20);
-                Stage.drawImage(graphics, screen.stars2Img, screen.flashX + 17, screen.flashY - 2, 20);
-                Stage.drawImage(graphics, screen.stars3Img, screen.flashX + 17, screen.flashY + 12, 20);
+                Stage.drawImage(g, stars1Img, flashX + 4, flashY - 10, 20);
+                Stage.drawImage(g, stars2Img, flashX + 17, flashY - 2, 20);
+                Stage.drawImage(g, stars3Img, flashX + 17, flashY + 12, 20);
                 break;
 
             case 3:
-                Stage.drawImage(graphics, screen.stars1Img, screen.flashX + 4, screen.flashY - 10, 20);
-                Stage.drawImage(graphics, screen.stars2Img, screen.flashX + 17, screen.flashY - 2, 20);
-                Stage.drawImage(graphics, screen.stars3Img, screen.flashX + 17, screen.flashY + 12, 20);
-                Stage.drawImage(graphics, screen.stars4Img, screen.flashX + 4, screen.flashY + 19, 20);
+                Stage.drawImage(g, stars1Img, flashX + 4, flashY - 10, 20);
+                Stage.drawImage(g, stars2Img, flashX + 17, flashY - 2, 20);
+                Stage.drawImage(g, stars3Img, flashX + 17, flashY + 12, 20);
+                Stage.drawImage(g, stars4Img, flashX + 4, flashY + 19, 20);
                 break;
 
             case 4:
-                Stage.drawImage(graphics, screen.stars1Img, screen.flashX + 4, screen.flashY - 10, 20);
-                Stage.drawImage(graphics, screen.stars2Img, screen.flashX + 17, screen.flashY - 2, 20);
-                Stage.drawImage(graphics, screen.stars3Img, screen.flashX + 17, screen.flashY + 12, 20);
-                Stage.drawImage(graphics, screen.stars4Img, screen.flashX + 4, screen.flashY + 19, 20);
-                Stage.drawImage(graphics, screen.stars5Img, screen.flashX - 8, screen.flashY + 12, 20);
+                Stage.drawImage(g, stars1Img, flashX + 4, flashY - 10, 20);
+                Stage.drawImage(g, stars2Img, flashX + 17, flashY - 2, 20);
+                Stage.drawImage(g, stars3Img, flashX + 17, flashY + 12, 20);
+                Stage.drawImage(g, stars4Img, flashX + 4, flashY + 19, 20);
+                Stage.drawImage(g, stars5Img, flashX - 8, flashY + 12, 20);
                 break;
 
             case 5:
-                Stage.drawImage(graphics, screen.stars1Img, screen.flashX + 4, screen.flashY - 10, 20);
-                Stage.drawImage(graphics, screen.stars2Img, screen.flashX + 17, screen.flashY - 2, 20);
-                Stage.drawImage(graphics, screen.stars3Img, screen.flashX + 17, screen.flashY + 12, 20);
-                Stage.drawImage(graphics, screen.stars4Img, screen.flashX + 4, screen.flashY + 19, 20);
-                Stage.drawImage(graphics, screen.stars5Img, screen.flashX - 8, screen.flashY + 12, 20);
-                Stage.drawImage(graphics, screen.stars6Img, screen.flashX - 8, screen.flashY - 2, 20);
+                Stage.drawImage(g, stars1Img, flashX + 4, flashY - 10, 20);
+                Stage.drawImage(g, stars2Img, flashX + 17, flashY - 2, 20);
+                Stage.drawImage(g, stars3Img, flashX + 17, flashY + 12, 20);
+                Stage.drawImage(g, stars4Img, flashX + 4, flashY + 19, 20);
+                Stage.drawImage(g, stars5Img, flashX - 8, flashY + 12, 20);
+                Stage.drawImage(g, stars6Img, flashX - 8, flashY - 2, 20);
                 break;
 
             case 6:
-                Stage.drawImage(graphics, screen.stars11Img, screen.flashX + 4, screen.flashY - 10, 20);
-                Stage.drawImage(graphics, screen.stars2Img, screen.flashX + 17, screen.flashY - 2, 20);
-                Stage.drawImage(graphics, screen.stars3Img, screen.flashX + 17, screen.flashY + 12, 20);
-                Stage.drawImage(graphics, screen.stars4Img, screen.flashX + 4, screen.flashY + 19, 20);
-                Stage.drawImage(graphics, screen.stars5Img, screen.flashX - 8, screen.flashY + 12, 20);
-                Stage.drawImage(graphics, screen.stars6Img, screen.flashX - 8, screen.flashY - 2, 20);
+                Stage.drawImage(g, stars11Img, flashX + 4, flashY - 10, 20);
+                Stage.drawImage(g, stars2Img, flashX + 17, flashY - 2, 20);
+                Stage.drawImage(g, stars3Img, flashX + 17, flashY + 12, 20);
+                Stage.drawImage(g, stars4Img, flashX + 4, flashY + 19, 20);
+                Stage.drawImage(g, stars5Img, flashX - 8, flashY + 12, 20);
+                Stage.drawImage(g, stars6Img, flashX - 8, flashY - 2, 20);
                 break;
 
             case 7:
-                Stage.drawImage(graphics, screen.stars11Img, screen.flashX + 4, screen.flashY - 10, 20);
-                Stage.drawImage(graphics, screen.stars12Img, screen.flashX + 17, screen.flashY - 2, 20);
-                Stage.drawImage(graphics, screen.stars3Img, screen.flashX + 17, screen.flashY + 12, 20);
-                Stage.drawImage(graphics, screen.stars4Img, screen.flashX + 4, screen.flashY + 19, 20);
-                Stage.drawImage(graphics, screen.stars5Img, screen.flashX - 8, screen.flashY + 12, 20);
-                Stage.drawImage(graphics, screen.stars6Img, screen.flashX - 8, screen.flashY - 2, 20);
+                Stage.drawImage(g, stars11Img, flashX + 4, flashY - 10, 20);
+                Stage.drawImage(g, stars12Img, flashX + 17, flashY - 2, 20);
+                Stage.drawImage(g, stars3Img, flashX + 17, flashY + 12, 20);
+                Stage.drawImage(g, stars4Img, flashX + 4, flashY + 19, 20);
+                Stage.drawImage(g, stars5Img, flashX - 8, flashY + 12, 20);
+                Stage.drawImage(g, stars6Img, flashX - 8, flashY - 2, 20);
                 break;
 
             case 8:
-                Stage.drawImage(graphics, screen.stars11Img, screen.flashX + 4, screen.flashY - 10, 20);
-                Stage.drawImage(graphics, screen.stars12Img, screen.flashX + 17, screen.flashY - 2, 20);
-                Stage.drawImage(graphics, screen.stars13Img, screen.flashX + 17, screen.flashY + 12, 20);
-                Stage.drawImage(graphics, screen.stars4Img, screen.flashX + 4, screen.flashY + 19, 20);
-                Stage.drawImage(graphics, screen.stars5Img, screen.flashX - 8, screen.flashY + 12, 20);
-                Stage.drawImage(graphics, screen.stars6Img, screen.flashX - 8, screen.flashY - 2, 20);
+                Stage.drawImage(g, stars11Img, flashX + 4, flashY - 10, 20);
+                Stage.drawImage(g, stars12Img, flashX + 17, flashY - 2, 20);
+                Stage.drawImage(g, stars13Img, flashX + 17, flashY + 12, 20);
+                Stage.drawImage(g, stars4Img, flashX + 4, flashY + 19, 20);
+                Stage.drawImage(g, stars5Img, flashX - 8, flashY + 12, 20);
+                Stage.drawImage(g, stars6Img, flashX - 8, flashY - 2, 20);
                 break;
 
             case 9:
-                Stage.drawImage(graphics, screen.stars11Img, screen.flashX + 4, screen.flashY - 10, 20);
-                Stage.drawImage(graphics, screen.stars12Img, screen.flashX + 17, screen.flashY - 2, 20);
-                Stage.drawImage(graphics, screen.stars13Img, screen.flashX + 17, screen.flashY + 12, 20);
-                Stage.drawImage(graphics, screen.stars14Img, screen.flashX + 4, screen.flashY + 19, 20);
-                Stage.drawImage(graphics, screen.stars5Img, screen.flashX - 8, screen.flashY + 12, 20);
-                Stage.drawImage(graphics, screen.stars6Img, screen.flashX - 8, screen.flashY - 2, 20);
+                Stage.drawImage(g, stars11Img, flashX + 4, flashY - 10, 20);
+                Stage.drawImage(g, stars12Img, flashX + 17, flashY - 2, 20);
+                Stage.drawImage(g, stars13Img, flashX + 17, flashY + 12, 20);
+                Stage.drawImage(g, stars14Img, flashX + 4, flashY + 19, 20);
+                Stage.drawImage(g, stars5Img, flashX - 8, flashY + 12, 20);
+                Stage.drawImage(g, stars6Img, flashX - 8, flashY - 2, 20);
                 break;
 
             case 10:
-                Stage.drawImage(graphics, screen.stars11Img, screen.flashX + 4, screen.flashY - 10, 20);
-                Stage.drawImage(graphics, screen.stars12Img, screen.flashX + 17, screen.flashY - 2, 20);
-                Stage.drawImage(graphics, screen.stars13Img, screen.flashX + 17, screen.flashY + 12, 20);
-                Stage.drawImage(graphics, screen.stars14Img, screen.flashX + 4, screen.flashY + 19, 20);
-                Stage.drawImage(graphics, screen.stars15Img, screen.flashX - 8, screen.flashY + 12, 20);
-                Stage.drawImage(graphics, screen.stars6Img, screen.flashX - 8, screen.flashY - 2, 20);
+                Stage.drawImage(g, stars11Img, flashX + 4, flashY - 10, 20);
+                Stage.drawImage(g, stars12Img, flashX + 17, flashY - 2, 20);
+                Stage.drawImage(g, stars13Img, flashX + 17, flashY + 12, 20);
+                Stage.drawImage(g, stars14Img, flashX + 4, flashY + 19, 20);
+                Stage.drawImage(g, stars15Img, flashX - 8, flashY + 12, 20);
+                Stage.drawImage(g, stars6Img, flashX - 8, flashY - 2, 20);
                 break;
 
             case 11:
-                Stage.drawImage(graphics, screen.stars11Img, screen.flashX + 4, screen.flashY - 10, 20);
-                Stage.drawImage(graphics, screen.stars12Img, screen.flashX + 17, screen.flashY - 2, 20);
-                Stage.drawImage(graphics, screen.stars13Img, screen.flashX + 17, screen.flashY + 12, 20);
-                Stage.drawImage(graphics, screen.stars14Img, screen.flashX + 4, screen.flashY + 19, 20);
-                Stage.drawImage(graphics, screen.stars15Img, screen.flashX - 8, screen.flashY + 12, 20);
-                Stage.drawImage(graphics, screen.stars16Img, screen.flashX - 8, screen.flashY - 2, 20);
+                Stage.drawImage(g, stars11Img, flashX + 4, flashY - 10, 20);
+                Stage.drawImage(g, stars12Img, flashX + 17, flashY - 2, 20);
+                Stage.drawImage(g, stars13Img, flashX + 17, flashY + 12, 20);
+                Stage.drawImage(g, stars14Img, flashX + 4, flashY + 19, 20);
+                Stage.drawImage(g, stars15Img, flashX - 8, flashY + 12, 20);
+                Stage.drawImage(g, stars16Img, flashX - 8, flashY - 2, 20);
                 break;
 
             case 12:
-                Stage.drawImage(graphics, screen.stars12Img, screen.flashX + 17, screen.flashY - 2, 20);
-                Stage.drawImage(graphics, screen.stars13Img, screen.flashX + 17, screen.flashY + 12, 20);
-                Stage.drawImage(graphics, screen.stars14Img, screen.flashX + 4, screen.flashY + 19, 20);
-                Stage.drawImage(graphics, screen.stars15Img, screen.flashX - 8, screen.flashY + 12, 20);
-                Stage.drawImage(graphics, screen.stars16Img, screen.flashX - 8, screen.flashY - 2, 20);
+                Stage.drawImage(g, stars12Img, flashX + 17, flashY - 2, 20);
+                Stage.drawImage(g, stars13Img, flashX + 17, flashY + 12, 20);
+                Stage.drawImage(g, stars14Img, flashX + 4, flashY + 19, 20);
+                Stage.drawImage(g, stars15Img, flashX - 8, flashY + 12, 20);
+                Stage.drawImage(g, stars16Img, flashX - 8, flashY - 2, 20);
                 break;
 
             case 13:
-                Stage.drawImage(graphics, screen.stars13Img, screen.flashX + 17, screen.flashY + 12, 20);
-                Stage.drawImage(graphics, screen.stars14Img, screen.flashX + 4, screen.flashY + 19, 20);
-                Stage.drawImage(graphics, screen.stars15Img, screen.flashX - 8, screen.flashY + 12, 20);
-                Stage.drawImage(graphics, screen.stars16Img, screen.flashX - 8, screen.flashY - 2, 20);
+                Stage.drawImage(g, stars13Img, flashX + 17, flashY + 12, 20);
+                Stage.drawImage(g, stars14Img, flashX + 4, flashY + 19, 20);
+                Stage.drawImage(g, stars15Img, flashX - 8, flashY + 12, 20);
+                Stage.drawImage(g, stars16Img, flashX - 8, flashY - 2, 20);
                 break;
 
             case 14:
-                Stage.drawImage(graphics, screen.stars14Img, screen.flashX + 4, screen.flashY + 19, 20);
-                Stage.drawImage(graphics, screen.stars15Img, screen.flashX - 8, screen.flashY + 12, 20);
-                Stage.drawImage(graphics, screen.stars16Img, screen.flashX - 8, screen.flashY - 2, 20);
+                Stage.drawImage(g, stars14Img, flashX + 4, flashY + 19, 20);
+                Stage.drawImage(g, stars15Img, flashX - 8, flashY + 12, 20);
+                Stage.drawImage(g, stars16Img, flashX - 8, flashY - 2, 20);
                 break;
 
             case 15:
-                Stage.drawImage(graphics, screen.stars15Img, screen.flashX - 8, screen.flashY + 12, 20);
-                Stage.drawImage(graphics, screen.stars16Img, screen.flashX - 8, screen.flashY - 2, 20);
+                Stage.drawImage(g, stars15Img, flashX - 8, flashY + 12, 20);
+                Stage.drawImage(g, stars16Img, flashX - 8, flashY - 2, 20);
                 break;
 
             case 16:
-                Stage.drawImage(graphics, screen.stars16Img, screen.flashX - 8, screen.flashY - 2, 20);
+                Stage.drawImage(g, stars16Img, flashX - 8, flashY - 2, 20);
                 break;
             }
         }
