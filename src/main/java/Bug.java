@@ -1,16 +1,16 @@
 public final class Bug {
 
-    int angle;
-    int y;
     int x;
+    int y;
+    int targetX;
     int cellIndex;
-    int type;
+    int speed;
     int frame;
     int stateCode;
     int timer;
-    int speed;
+    int slot;
     boolean movingRight;
-    boolean alive;
+    boolean raining;
     boolean active;
     boolean dead;
     Fama game;
@@ -21,9 +21,9 @@ public final class Bug {
         dead = true;
     }
 
-    final void spawn(int i, boolean flag, int p, int s, int fq) {
-        speed = s;
-        alive = flag;
+    final void spawn(int step, boolean rains, int p, int index, int offsetY) {
+        slot = index;
+        raining = rains;
         timer = 100;
         if (GameScreen.waterCount < 28) {
             do {
@@ -38,16 +38,16 @@ public final class Bug {
         }
         if (game.playCanvas.random.nextInt() % 2 == 0) {
             movingRight = true;
-            angle = 360;
-            y = game.mapLoader.screenY[cellIndex] - 28 + fq;
+            x = 360;
+            y = game.mapLoader.screenY[cellIndex] - 28 + offsetY;
 
         } else {
             movingRight = false;
-            angle = -35;
-            y = game.mapLoader.screenY[cellIndex] - 30 + fq;
+            x = -35;
+            y = game.mapLoader.screenY[cellIndex] - 30 + offsetY;
         }
-        x = game.mapLoader.screenX[cellIndex] + 180;
-        type = i;
+        targetX = game.mapLoader.screenX[cellIndex] + 180;
+        speed = step;
         frame = 0;
         active = true;
         dead = false;

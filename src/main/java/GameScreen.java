@@ -732,26 +732,26 @@ public final class GameScreen extends Canvas
                 case 0:
                 case 2:
                     if(rainCloud.movingRight)
-                        Stage.drawImage(g, cloud2Img, rainCloud.angle, rainCloud.y, 20);
+                        Stage.drawImage(g, cloud2Img, rainCloud.x, rainCloud.y, 20);
                     else
-                        Stage.drawImage(g, cloud1Img, rainCloud.angle, rainCloud.y, 20);
+                        Stage.drawImage(g, cloud1Img, rainCloud.x, rainCloud.y, 20);
                     break;
 
                 case 1:
                     if(rainCloud.movingRight)
-                        Stage.drawImage(g, cloud2Img, rainCloud.angle, rainCloud.y, 20);
+                        Stage.drawImage(g, cloud2Img, rainCloud.x, rainCloud.y, 20);
                     else
-                        Stage.drawImage(g, cloud1Img, rainCloud.angle, rainCloud.y, 20);
+                        Stage.drawImage(g, cloud1Img, rainCloud.x, rainCloud.y, 20);
                     if(rainCloud.stateCode >= 5 && (rainCloud.stateCode < 15 || rainCloud.stateCode >= 20))
                     {
                         if(rainCloud.stateCode >= 5 && rainCloud.stateCode < 10 || rainCloud.stateCode >= 20 && rainCloud.stateCode < 25)
-                            Stage.drawImage(g, rain2Img, rainCloud.angle + 2, rainCloud.y + 15, 20);
+                            Stage.drawImage(g, rain2Img, rainCloud.x + 2, rainCloud.y + 15, 20);
                         else
                         if(rainCloud.stateCode >= 10 && rainCloud.stateCode < 15 || rainCloud.stateCode >= 25 && rainCloud.stateCode < 30)
-                            Stage.drawImage(g, rain3Img, rainCloud.angle, rainCloud.y + 15, 20);
+                            Stage.drawImage(g, rain3Img, rainCloud.x, rainCloud.y + 15, 20);
                     } else
                     {
-                        Stage.drawImage(g, rain1Img, rainCloud.angle + 1, rainCloud.y + 15, 20);
+                        Stage.drawImage(g, rain1Img, rainCloud.x + 1, rainCloud.y + 15, 20);
                     }
                     break;
                 }

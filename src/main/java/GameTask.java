@@ -653,13 +653,13 @@ public final class GameTask
             case 0: 
               if (rainCloud.movingRight)
               {
-                if (rainCloud.angle > rainCloud.x)
+                if (rainCloud.x > rainCloud.targetX)
                 {
-                  rainCloud.angle -= rainCloud.type;
+                  rainCloud.x -= rainCloud.speed;
                 }
                 else
                 {
-                  if (rainCloud.alive) {
+                  if (rainCloud.raining) {
                     rainCloud.frame = 1;
                   } else {
                     rainCloud.frame = 2;
@@ -667,13 +667,13 @@ public final class GameTask
                   rainCloud.stateCode = 0;
                 }
               }
-              else if (rainCloud.angle < rainCloud.x)
+              else if (rainCloud.x < rainCloud.targetX)
               {
-                rainCloud.angle += rainCloud.type;
+                rainCloud.x += rainCloud.speed;
               }
               else
               {
-                if (rainCloud.alive) {
+                if (rainCloud.raining) {
                   rainCloud.frame = 1;
                 } else {
                   rainCloud.frame = 2;
@@ -702,9 +702,9 @@ public final class GameTask
             case 2: 
               if (rainCloud.movingRight)
               {
-                if (rainCloud.angle > -35)
+                if (rainCloud.x > -35)
                 {
-                  rainCloud.angle -= rainCloud.type;
+                  rainCloud.x -= rainCloud.speed;
                 }
                 else
                 {
@@ -713,9 +713,9 @@ public final class GameTask
                   rainCloud.stateCode = 0;
                 }
               }
-              else if (rainCloud.angle < 360)
+              else if (rainCloud.x < 360)
               {
-                rainCloud.angle += rainCloud.type;
+                rainCloud.x += rainCloud.speed;
               }
               else
               {
@@ -730,7 +730,7 @@ public final class GameTask
               {
                 rainCloud.stateCode = 0;
                 rainCloud.dead = true;
-                rainCloud.game.playCanvas.spawnRainCloud(rainCloud.speed);
+                rainCloud.game.playCanvas.spawnRainCloud(rainCloud.slot);
               }
               break;
             }
