@@ -744,7 +744,7 @@ public final class GameTask
       break;
     case 3: 
       instructions = this.host.instructions;
-      instructions.stage.update();
+      instructions.scientist.update();
       instructions.repaint();
     }
   }

@@ -47,13 +47,13 @@ public final class LoadThread extends Thread {
 		MenuScreen instructions = game.instructions;
 		instructions.introImage = null;
 		instructions.coffinImage = null;
-		instructions.soulsImage = null;
-		instructions.reaperImage = null;
+		instructions.darkCloudImage = null;
+		instructions.hitImage = null;
 		instructions.boltImage= null;
 		instructions.batImage = null;
 		instructions.batImage2 = null;
-	    instructions.stage = null;
-		instructions.player = null;
+	    instructions.scientist = null;
+		instructions.reaper = null;
 	    instructions.glowImage = null;
 	    instructions.backgroundImage = null;
 	    instructions.logoImage = null;
@@ -76,21 +76,21 @@ public final class LoadThread extends Thread {
 		instructions = game.instructions;
 		instructions.blinkToggle = 0;
 		instructions.drawY = 0;
-		instructions.stage = new Player2(instructions.game);
-		instructions.stage.reset();
+		instructions.scientist = new Player2(instructions.game);
+		instructions.scientist.reset();
 		instructions.introImage = Stage.loadImage("/inst.png");
 		instructions.coffinImage = Stage.loadImage("/soil.png");
-		instructions.soulsImage = Stage.loadImage("/darkCloud1.png");
-		instructions.reaperImage = Stage.loadImage("/hit.png");
+		instructions.darkCloudImage = Stage.loadImage("/darkCloud1.png");
+		instructions.hitImage = Stage.loadImage("/hit.png");
 		instructions.boltImage= Stage.loadImage("/lightning1.png");
 		instructions.batImage = Stage.loadImage("/balloon1.png");
 		instructions.batImage2 = Stage.loadImage("/balloon2.png");
 	    instructions.glowImage = Stage.loadImage("/grass.png");
 	    instructions.backgroundImage = Stage.loadImage("/bg.png");
 	    instructions.logoImage = Stage.loadImage("/bg1.png");
-		instructions.stage.loadSprite();
+		instructions.scientist.loadSprite();
 	    try {
-			instructions.player =  new Sprite(Image.createImage("/frog.png"),  58, 77);
+			instructions.reaper =  new Sprite(Image.createImage("/frog.png"),  58, 77);
 		} catch (IOException err) {
 			err.printStackTrace();
 		}

@@ -9,12 +9,12 @@ public final class MenuScreen extends Canvas {
   }
 
   Fama game;
-  Player2 stage;
-  Sprite player;
+  Player2 scientist;
+  Sprite reaper;
   Image introImage;
   Image coffinImage;
-  Image soulsImage;
-  Image reaperImage;
+  Image darkCloudImage;
+  Image hitImage;
   Image boltImage;
   Image batImage;
   Image batImage2;
@@ -55,30 +55,30 @@ public final class MenuScreen extends Canvas {
         graphics.drawImage(this.coffinImage, this.coffinX[idx], this.coffinY[idx], 20);
       if (this.frameCounter > 4)
         graphics.drawImage(this.glowImage, this.coffinX[1] + 4, this.coffinY[1] + 14, 20);
-      this.stage.paint(graphics, 175, 65);
+      this.scientist.paint(graphics, 175, 65);
       if (this.frameCounter++ < 2)
-        this.stage.moveDown();
+        this.scientist.moveDown();
       this.game.font.drawText(graphics, "Jump from coffin to coffin to", 180, 290, 17);
       this.game.font.drawText(graphics, "open it and release the dead souls", 180, 310, 17);
       break;
     case 2:
       if (this.frameCounter++ < 60)
-        Stage.drawImage(graphics, this.soulsImage, 360 - this.frameCounter * 6, 40, 20);
+        Stage.drawImage(graphics, this.darkCloudImage, 360 - this.frameCounter * 6, 40, 20);
       else
         this.frameCounter = 0;
       for (int idx = 0; idx < this.coffinX.length; idx++) {
         graphics.drawImage(this.coffinImage, this.coffinX[idx], this.coffinY[idx], 20);
         graphics.drawImage(this.glowImage, this.coffinX[1] + 4, this.coffinY[1] + 14, 20);
       }
-      this.stage.paint(graphics, 175, 65);
-      this.player.setFrame(0);
-      this.player.setPosition(160, 100);
-      this.player.paint(graphics);
+      this.scientist.paint(graphics, 175, 65);
+      this.reaper.setFrame(0);
+      this.reaper.setPosition(160, 100);
+      this.reaper.paint(graphics);
       if (this.frameCounter > 9 && this.frameCounter < 25) {
         Stage.drawImage(graphics, this.boltImage, 360 - (this.frameCounter << 3), (this.frameCounter << 2) + 8, 20);
       }
       else if (this.frameCounter > 25 && this.frameCounter < 33) {
-        Stage.drawImage(graphics, this.reaperImage, 125, 118, 20);
+        Stage.drawImage(graphics, this.hitImage, 125, 118, 20);
       }
       this.game.font.drawText(graphics, "Avoid the Grim Reaper", 180, 290, 17);
       this.game.font.drawText(graphics, "and the lightning bolts", 180, 310, 17);
@@ -96,11 +96,11 @@ public final class MenuScreen extends Canvas {
           graphics.drawImage(this.batImage2, this.batX[0] + 15 + this.batImage.getWidth() / 2 - this.batImage2.getWidth() / 2, this.batY[0], 20);
         if (this.frameCounter == 4) {
           this.spriteFrame = 6;
-          this.stage.sprite.setPosition(this.batX[0] + 15, this.batY[0]);
+          this.scientist.sprite.setPosition(this.batX[0] + 15, this.batY[0]);
         }
         else if (this.frameCounter == 8) {
           this.spriteFrame = 7;
-          this.stage.sprite.setPosition(this.batX[0] + 15, this.batY[0] - 8);
+          this.scientist.sprite.setPosition(this.batX[0] + 15, this.batY[0] - 8);
         }
         this.drawY = this.batY[0];
         this.drawX = this.batX[0] + 15;
@@ -108,43 +108,43 @@ public final class MenuScreen extends Canvas {
       else if (this.frameCounter < 30) {
         if (this.flapCounter == 12) {
           this.spriteFrame = 6;
-          this.stage.sprite.setPosition(this.batX[0] + 15, this.batY[0] - 7);
+          this.scientist.sprite.setPosition(this.batX[0] + 15, this.batY[0] - 7);
           this.drawX = this.batX[0] + 15;
           this.drawY = this.batY[0] - 8 - 5;
         }
         else if (this.flapCounter == 16) {
           this.spriteFrame = 7;
-          this.stage.sprite.setPosition(this.batX[1] + 4, this.batY[1] - 7);
+          this.scientist.sprite.setPosition(this.batX[1] + 4, this.batY[1] - 7);
           this.drawX = this.batX[1] + 4;
           this.drawY = this.batY[1] - 5 - 5;
         }
         else if (this.flapCounter == 20) {
           this.spriteFrame = 6;
-          this.stage.sprite.setPosition(this.batX[2] + 4, this.batY[2] - 7);
+          this.scientist.sprite.setPosition(this.batX[2] + 4, this.batY[2] - 7);
           this.drawX = this.batX[2] + 4;
           this.drawY = this.batY[2] - 5 - 5 - 5;
         }
         else if (this.flapCounter == 24) {
           this.spriteFrame = 5;
-          this.stage.sprite.setPosition(this.batX[3] + 4, this.batY[3] - 7);
+          this.scientist.sprite.setPosition(this.batX[3] + 4, this.batY[3] - 7);
           this.drawX = this.batX[3] + 4;
           this.drawY = this.batY[3] - 5 - 5 - 5;
           this.flapCounter = 0;
         }
-        this.stage.sprite.setFrame(this.spriteFrame);
+        this.scientist.sprite.setFrame(this.spriteFrame);
         if (this.blinkToggle == 0)
           graphics.drawImage(this.batImage, this.drawX, this.drawY, 20);
         else
           graphics.drawImage(this.batImage2, this.drawX + this.batImage.getWidth() / 2 - this.batImage2.getWidth() / 2, this.drawY, 20);
       }
       else if (this.frameCounter >= 30) {
-        this.stage.paint(graphics, 190, 35);
+        this.scientist.paint(graphics, 190, 35);
         graphics.drawImage(this.glowImage, this.coffinX[0] + 4, this.coffinY[0] + 14, 20);
       }
-      this.stage.sprite.paint(graphics);
-      this.player.setFrame(0);
-      this.player.setPosition(160, 100);
-      this.player.paint(graphics);
+      this.scientist.sprite.paint(graphics);
+      this.reaper.setFrame(0);
+      this.reaper.setPosition(160, 100);
+      this.reaper.paint(graphics);
       this.game.font.drawText(graphics, "Grab hold of the bats to escape from", 180, 290, 17);
       this.game.font.drawText(graphics, "the Grim Reaper that follow you", 180, 310, 17);
       break;
@@ -153,7 +153,7 @@ public final class MenuScreen extends Canvas {
         graphics.drawImage(this.coffinImage, this.coffinX[idx], this.coffinY[idx], 20);
         graphics.drawImage(this.glowImage, this.coffinX[idx] + 4, this.coffinY[idx] + 14, 20);
       }
-      this.stage.paint(graphics, 190, 35);
+      this.scientist.paint(graphics, 190, 35);
       this.game.font.drawText(graphics, "Earn a bonus life every", 180, 290, 17);
       this.game.font.drawText(graphics, "10,000 points", 180, 310, 17);
     }
@@ -176,7 +176,7 @@ public final class MenuScreen extends Canvas {
       this.flapCounter = 0;
       if (this.screen > 4) {
         this.screen = 0;
-        this.stage.reset();
+        this.scientist.reset();
       }
     }
   }

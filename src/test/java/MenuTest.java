@@ -76,14 +76,14 @@ public class MenuTest {
         assertEquals(0, pages.screen);
         pages.keyPressed(Canvas.KEY_POUND);
         assertEquals(1, pages.screen);
-        Phone.waitFor("the scientist to jump down a coffin", () -> pages.stage.cell == 9 + fama.mapLoader.columns);
+        Phone.waitFor("the scientist to jump down a coffin", () -> pages.scientist.cell == 9 + fama.mapLoader.columns);
         pages.keyPressed(Canvas.KEY_POUND);
         pages.keyPressed(Canvas.KEY_POUND);
         pages.keyPressed(Canvas.KEY_POUND);
         assertEquals(4, pages.screen);
         pages.keyPressed(Canvas.KEY_POUND);
         assertEquals("after the fifth page the first", 0, pages.screen);
-        assertEquals(9, pages.stage.cell);
+        assertEquals(9, pages.scientist.cell);
 
         pages.keyPressed(Canvas.KEY_STAR);
         Phone.waitFor("the main menu", () -> fama.display.getCurrent() == fama.menuCanvas && fama.tickTask.mode == 0);
