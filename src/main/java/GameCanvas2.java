@@ -27,7 +27,7 @@ public final class GameCanvas2 extends Canvas {
     private int rowWidth;
     private int listIndex;
     private int currentSelection;
-    String inputBuffer;
+    String rankLine;
     /*Images*/
     private Image logoImage;
     private Image soundBackgroundImage;
@@ -52,12 +52,12 @@ public final class GameCanvas2 extends Canvas {
     /*Strings*/
     private String[] itemList;
     String[] listItems;
-    private String[] listItemSeq;
+    private String[] listScores;
     /*Loading bar*/
-    int bw;
-    private int bh;
-    private int bx;
-    private int by;
+    int barWidth;
+    private int barHeight;
+    private int barX;
+    private int barY;
     private int secondaryLabelX;
     private int primaryLabelX;
     private int itemX;
@@ -65,7 +65,7 @@ public final class GameCanvas2 extends Canvas {
     private int itemSpacing;
     private int titleTextY;
     private int textIndent;
-    int introIndex;
+    int animFrame;
     private String secondaryLabel;
     private String primaryLabel;
     private String titleText;
@@ -121,9 +121,9 @@ public final class GameCanvas2 extends Canvas {
                 g.fillRect(0, 0, 360, 360);
                 Stage.drawImage(g, logoImage, 180, 180, Graphics.HCENTER | Graphics.VCENTER);
                 g.setColor(0xff0000);
-                g.fillRect(bx, by, bw, bh);
+                g.fillRect(barX, barY, barWidth, barHeight);
                 g.setColor(0x000000);
-                g.fillRect(bx, by, fill, bh);
+                g.fillRect(barX, barY, fill, barHeight);
                 return;
 
             case 1:
@@ -154,9 +154,9 @@ public final class GameCanvas2 extends Canvas {
                 playMusic(Stage.soundOn);
                 Stage.drawImage(g, menuBackgroundImage, 0,
                         0, Graphics.TOP | Graphics.LEFT);
-                Stage.drawImage(g, leftSideImage[introIndex / 2], 100,
+                Stage.drawImage(g, leftSideImage[animFrame / 2], 100,
                         60, Graphics.TOP | Graphics.LEFT);
-                Stage.drawImage(g, rightSideImage[introIndex / 2], 240,
+                Stage.drawImage(g, rightSideImage[animFrame / 2], 240,
                         65, Graphics.TOP | Graphics.LEFT);
 
                 paintMainMenu(g, itemX, itemY, itemSpacing, cursor, Graphics.TOP | Graphics.HCENTER);
@@ -177,9 +177,9 @@ public final class GameCanvas2 extends Canvas {
             case 4:
                 Stage.drawImage(g, menuBackgroundImage, 0,
                         0, Graphics.TOP | Graphics.LEFT);
-                Stage.drawImage(g, leftSideImage[introIndex / 2], 100,
+                Stage.drawImage(g, leftSideImage[animFrame / 2], 100,
                         60, Graphics.TOP | Graphics.LEFT);
-                Stage.drawImage(g, rightSideImage[introIndex / 2], 240,
+                Stage.drawImage(g, rightSideImage[animFrame / 2], 240,
                         65, Graphics.TOP | Graphics.LEFT);
                 paintMainMenu(g, itemX, itemY, itemSpacing, cursor, Graphics.TOP | Graphics.HCENTER);
                 return;
@@ -208,9 +208,9 @@ public final class GameCanvas2 extends Canvas {
             case 20: {
                 Stage.drawImage(g, menuBackgroundImage, 0,
                         0, Graphics.TOP | Graphics.LEFT);
-                Stage.drawImage(g, leftSideImage[introIndex / 2], 100,
+                Stage.drawImage(g, leftSideImage[animFrame / 2], 100,
                         60, Graphics.TOP | Graphics.LEFT);
-                Stage.drawImage(g, rightSideImage[introIndex / 2], 240,
+                Stage.drawImage(g, rightSideImage[animFrame / 2], 240,
                         65, Graphics.TOP | Graphics.LEFT);
 
                 midlet.font.setStyle(0);
@@ -238,14 +238,14 @@ public final class GameCanvas2 extends Canvas {
                                 midlet.font.setStyle(0);
                             }
                             midlet.font.drawText(g, listItems[j], tableX + (rowWidth / 6), tableY + (j * rowHeight) + textIndent, Graphics.TOP | Graphics.HCENTER, 1);
-                            midlet.font.drawText(g, listItemSeq[j], tableX + 2 * (rowWidth / 3), tableY + (j * rowHeight) + textIndent, Graphics.TOP | Graphics.HCENTER, 1);
+                            midlet.font.drawText(g, listScores[j], tableX + 2 * (rowWidth / 3), tableY + (j * rowHeight) + textIndent, Graphics.TOP | Graphics.HCENTER, 1);
                         }
                         break;
                     }
                     case 20: {
-                        if (inputBuffer != null) {
+                        if (rankLine != null) {
                             midlet.font.setStyle(1);
-                            midlet.font.drawText(g, inputBuffer.toUpperCase(), 180, tableY + 5, Graphics.TOP | Graphics.HCENTER, 1);
+                            midlet.font.drawText(g, rankLine.toUpperCase(), 180, tableY + 5, Graphics.TOP | Graphics.HCENTER, 1);
                             midlet.font.setStyle(0);
                             for (int j = 0; j < 5 && j + listIndex < listItems.length; j++) {
                                 midlet.font.drawText(g, listItems[j + listIndex], 180, tableY + (j * rowHeight) + rowHeight + textIndent, Graphics.TOP | Graphics.HCENTER, 1);
@@ -277,9 +277,9 @@ public final class GameCanvas2 extends Canvas {
             case 40:
                 Stage.drawImage(g, menuBackgroundImage, 0,
                         0, Graphics.TOP | Graphics.LEFT);
-                Stage.drawImage(g, leftSideImage[introIndex / 2], 100,
+                Stage.drawImage(g, leftSideImage[animFrame / 2], 100,
                         60, Graphics.TOP | Graphics.LEFT);
-                Stage.drawImage(g, rightSideImage[introIndex / 2], 240,
+                Stage.drawImage(g, rightSideImage[animFrame / 2], 240,
                         65, Graphics.TOP | Graphics.LEFT);
                 paintMenu(g, itemX, itemY, itemSpacing, Graphics.TOP | Graphics.HCENTER);
                 midlet.font.setStyle(0);
@@ -291,9 +291,9 @@ public final class GameCanvas2 extends Canvas {
             case 15:
                 Stage.drawImage(g, menuBackgroundImage, 0,
                         0, Graphics.TOP | Graphics.LEFT);
-                Stage.drawImage(g, leftSideImage[introIndex / 2], 100,
+                Stage.drawImage(g, leftSideImage[animFrame / 2], 100,
                         60, Graphics.TOP | Graphics.LEFT);
-                Stage.drawImage(g, rightSideImage[introIndex / 2], 240,
+                Stage.drawImage(g, rightSideImage[animFrame / 2], 240,
                         65, Graphics.TOP | Graphics.LEFT);
                 midlet.font.setStyle(0);
                 midlet.font.drawText(g, titleText, 180, titleTextY, Graphics.TOP | Graphics.HCENTER, 1);
@@ -311,9 +311,9 @@ public final class GameCanvas2 extends Canvas {
             case 21:
                 Stage.drawImage(g, menuBackgroundImage, 0,
                         0, Graphics.TOP | Graphics.LEFT);
-                Stage.drawImage(g, leftSideImage[introIndex / 2], 100,
+                Stage.drawImage(g, leftSideImage[animFrame / 2], 100,
                         60, Graphics.TOP | Graphics.LEFT);
-                Stage.drawImage(g, rightSideImage[introIndex / 2], 240,
+                Stage.drawImage(g, rightSideImage[animFrame / 2], 240,
                         65, Graphics.TOP | Graphics.LEFT);
                 paintMainMenu(g, 20, 140, 30, currentSelection, Graphics.TOP | Graphics.LEFT);
                 return;
@@ -331,9 +331,9 @@ public final class GameCanvas2 extends Canvas {
                 // Level result with score
                 Stage.drawImage(g, menuBackgroundImage, 0,
                         0, Graphics.TOP | Graphics.LEFT);
-                Stage.drawImage(g, leftSideImage[introIndex / 2], 100,
+                Stage.drawImage(g, leftSideImage[animFrame / 2], 100,
                         60, Graphics.TOP | Graphics.LEFT);
-                Stage.drawImage(g, rightSideImage[introIndex / 2], 240,
+                Stage.drawImage(g, rightSideImage[animFrame / 2], 240,
                         65, Graphics.TOP | Graphics.LEFT);
                 Stage.drawImage(g, menuManImage, 280,
                         55, Graphics.TOP | Graphics.LEFT);
@@ -358,9 +358,9 @@ public final class GameCanvas2 extends Canvas {
             case 100:
                 Stage.drawImage(g, menuBackgroundImage, 0,
                         0, Graphics.TOP | Graphics.LEFT);
-                Stage.drawImage(g, leftSideImage[introIndex / 2], 100,
+                Stage.drawImage(g, leftSideImage[animFrame / 2], 100,
                         60, Graphics.TOP | Graphics.LEFT);
-                Stage.drawImage(g, rightSideImage[introIndex / 2], 240,
+                Stage.drawImage(g, rightSideImage[animFrame / 2], 240,
                         65, Graphics.TOP | Graphics.LEFT);
                 paintMenu(g, itemX, itemY, itemSpacing, Graphics.TOP | Graphics.HCENTER);
                 return;
@@ -650,10 +650,10 @@ public final class GameCanvas2 extends Canvas {
         // Release what the previous screen used
         switch (currentScreen) {
             case 0:
-                bw = 0;
-                bh = 0;
-                bx = 0;
-                by = 0;
+                barWidth = 0;
+                barHeight = 0;
+                barX = 0;
+                barY = 0;
                 cursor = 0;
                 fill = 0;
                 break;
@@ -692,7 +692,7 @@ public final class GameCanvas2 extends Canvas {
                 primaryLabel = null;
                 primaryLabelX = 0;
                 listItems = null;
-                listItemSeq = null;
+                listScores = null;
                 break;
             case 14:
                 itemX = 0;
@@ -756,10 +756,10 @@ public final class GameCanvas2 extends Canvas {
         }
         switch (currentScreen) {
             case 0:
-                bw = 100;
-                bh = 8;
-                bx = (360 - bw) / 2;
-                by = 324;
+                barWidth = 100;
+                barHeight = 8;
+                barX = (360 - barWidth) / 2;
+                barY = 324;
                 return;
             case 1:
                 secondaryLabel = "Yes(*)";
@@ -815,7 +815,7 @@ public final class GameCanvas2 extends Canvas {
                 primaryLabel = "Menu(*)";
                 primaryLabelX = 12;
                 listItems = new String[]{"Top", "1", "2", "3", "4", "5"};
-                listItemSeq = new String[]{"Score", "" + midlet.highScores.scores[0], "" + midlet.highScores.scores[1],
+                listScores = new String[]{"Score", "" + midlet.highScores.scores[0], "" + midlet.highScores.scores[1],
                         "" + midlet.highScores.scores[2], "" + midlet.highScores.scores[3], "" + midlet.highScores.scores[4]};
                 return;
             case 14:

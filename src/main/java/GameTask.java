@@ -26,16 +26,16 @@ public final class GameTask
     {
     case 0: 
       GameCanvas2 menuCanvas = this.host.menuCanvas;
-      if (menuCanvas.introIndex < 3) {
-        menuCanvas.introIndex += 1;
+      if (menuCanvas.animFrame < 3) {
+        menuCanvas.animFrame += 1;
       } else {
-        menuCanvas.introIndex = 0;
+        menuCanvas.animFrame = 0;
       }
       switch (GameCanvas2.currentScreen)
       {
       case 0: 
         menuCanvas.fill += 10;
-        if (menuCanvas.fill >= menuCanvas.bw) {
+        if (menuCanvas.fill >= menuCanvas.barWidth) {
           menuCanvas.setScreen(1);
         }
         break;

@@ -147,7 +147,7 @@ public final class LoadThread extends Thread {
 		while (line.indexOf("~~") != -1) {
 			String newLine = line.substring(0 , line.indexOf("~~"));
     		if (r == 0 && (newLine.indexOf("your rank is") != -1)) {
-    			game.menuCanvas.inputBuffer = newLine;
+    			game.menuCanvas.rankLine = newLine;
     		} else if (position < items.length) {
     			items[position++] = line.substring(0 , line.indexOf("~~"));
     		}

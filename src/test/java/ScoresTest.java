@@ -100,7 +100,7 @@ public class ScoresTest {
         fillIn(fama, "Ann", "ann@example.org", "okCommand");
         Phone.showing(fama, 3);
         openTable(fama, 3, 13);
-        assertEquals("" + game.score, ((String[]) Phone.field(fama.menuCanvas, "listItemSeq"))[1]);
+        assertEquals("" + game.score, ((String[]) Phone.field(fama.menuCanvas, "listScores"))[1]);
 
         // What Fama's constructor reads at the next start
         HighScores table = new HighScores(fama);
@@ -181,7 +181,7 @@ public class ScoresTest {
         assertEquals(10, rows.length);
         assertEquals("1. Top11 100011", rows[0]);
         assertEquals("10. Top2 100002", rows[9]);
-        assertNull("no rank without a name on the server", fama.menuCanvas.inputBuffer);
+        assertNull("no rank without a name on the server", fama.menuCanvas.rankLine);
         for (int i = 0; i < 7; i++) {
             fama.menuCanvas.keyPressed(Phone.key(fama.menuCanvas, Canvas.DOWN));
         }
@@ -200,7 +200,7 @@ public class ScoresTest {
         openTable(fama, 4, 14);
         fama.menuCanvas.keyPressed(Canvas.KEY_STAR);
         Phone.showing(fama, 20);
-        assertEquals("your rank is 3", fama.menuCanvas.inputBuffer);
+        assertEquals("your rank is 3", fama.menuCanvas.rankLine);
         assertEquals("1. Top11 100011", ((String[]) Phone.field(fama.menuCanvas, "listItems"))[0]);
         fama.menuCanvas.keyPressed(Canvas.KEY_STAR);
 
@@ -245,7 +245,7 @@ public class ScoresTest {
             fama.menuCanvas.keyPressed(Canvas.KEY_STAR);
 
             assertArrayEquals(new String[] {"1. Ann 500"}, tableFrom(fama, answer, "your rank is 1~~1. Ann 500~~{1"));
-            assertEquals("your rank is 1", fama.menuCanvas.inputBuffer);
+            assertEquals("your rank is 1", fama.menuCanvas.rankLine);
         } finally {
             System.setProperty("http.proxyPort", port);
             shortTables.stop(0);
