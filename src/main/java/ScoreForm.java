@@ -101,36 +101,35 @@ public final class ScoreForm extends Form implements CommandListener
 				score = game.playCanvas.score;
 				playerName = nameField.getString();
 				email = emailField.getString();
-				ScoreForm form = game.playerInfo; 
-				int i1 = 0;
+				int place = 0;
 				do
                                 { 
-					if(i1 >= form.game.highScores.scores.length)
+					if(place >= game.highScores.scores.length)
                                         {
 						break;
 					}
 
-					if(form.game.highScores.scores[i1] < form.game.playCanvas.score)
+					if(game.highScores.scores[place] < game.playCanvas.score)
                                         {
-						for(int i = i1; i < form.game.highScores.scores.length - 1; i++)
+						for(int i = place; i < game.highScores.scores.length - 1; i++)
                                                 {
 							 
-							int l = form.game.highScores.scores[i + 1];
+							int l = game.highScores.scores[i + 1];
 							 
-							String s = form.game.highScores.names[i + 1];
+							String s = game.highScores.names[i + 1];
 									 
-							form.game.highScores.scores[i + 1] = form.game.highScores.scores[i1];
+							game.highScores.scores[i + 1] = game.highScores.scores[place];
 							 
-							form.game.highScores.names[i + 1] = form.game.highScores.names[i1];
-							form.game.highScores.scores[i1] = l;
-							form.game.highScores.names[i1] = s;
+							game.highScores.names[i + 1] = game.highScores.names[place];
+							game.highScores.scores[place] = l;
+							game.highScores.names[place] = s;
 						}
 
-						form.game.highScores.scores[i1] = form.game.playCanvas.score;
-						form.game.highScores.names[i1] = form.playerName;
+						game.highScores.scores[place] = game.playCanvas.score;
+						game.highScores.names[place] = playerName;
 						break;
 					}
-					i1++;
+					place++;
 				} 
                                 while(true); 
 				game.highScores.extra = playerName + "::" + email + "::"; 
@@ -166,10 +165,8 @@ public final class ScoreForm extends Form implements CommandListener
                                 {
 					try 
                                         {
-					    String url=null;
-                                            HttpConnection connection;
-                                            (connection = (HttpConnection)Connector.open((url="http://scores.example/backend/scoresubmission.asp?game=" + 
-		                            ("CoffinBoffin" + "&name=" + encode(playerName.replace(' ', '_')) + "&score=" + score + "&series=" + "N240_320" + "&email=" + encode(email)))))
+                                            ((HttpConnection)Connector.open("http://scores.example/backend/scoresubmission.asp?game=" + 
+		                            ("CoffinBoffin" + "&name=" + encode(playerName.replace(' ', '_')) + "&score=" + score + "&series=" + "N240_320" + "&email=" + encode(email))))
 		                            .getResponseCode();
 				    } 
                                         catch(Exception _ex) { }
