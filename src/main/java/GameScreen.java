@@ -943,32 +943,32 @@ public final class GameScreen extends Canvas
     {
         switch(getGameAction(keyCode))
         {
-        case 1:
-        case 50:
+        case Canvas.UP:
+        case Canvas.KEY_NUM2:
             input = 1;
             return;
 
-        case 2:
-        case 52:
+        case Canvas.LEFT:
+        case Canvas.KEY_NUM4:
             input = 4;
             return;
 
-        case 5:
-        case 54:
+        case Canvas.RIGHT:
+        case Canvas.KEY_NUM6:
             input = 3;
             return;
 
-        case 6:
-        case 56:
+        case Canvas.DOWN:
+        case Canvas.KEY_NUM8:
             input = 2;
             return;
 
-        case 53:
-        case 8:
+        case Canvas.KEY_NUM5:
+        case Canvas.FIRE:
             return;
         }
         // left soft key or '*' opens the menu, right soft key or '#' toggles pause
-        if(keyCode == -6 || keyCode == 42)
+        if(keyCode == -6 || keyCode == Canvas.KEY_STAR)
         {
             if(!gameOver && !transitioning)
             {
@@ -981,7 +981,7 @@ public final class GameScreen extends Canvas
             }
             return;
         }
-        if((keyCode == -7 || keyCode == 35) && !gameOver && !transitioning)
+        if((keyCode == -7 || keyCode == Canvas.KEY_POUND) && !gameOver && !transitioning)
             paused = !paused;
     }
 
@@ -989,14 +989,14 @@ public final class GameScreen extends Canvas
     {
         switch(getGameAction(keyCode))
         {
-        case 1:
-        case 2:
-        case 5:
-        case 6:
-        case 50:
-        case 52:
-        case 54:
-        case 56:
+        case Canvas.UP:
+        case Canvas.LEFT:
+        case Canvas.RIGHT:
+        case Canvas.DOWN:
+        case Canvas.KEY_NUM2:
+        case Canvas.KEY_NUM4:
+        case Canvas.KEY_NUM6:
+        case Canvas.KEY_NUM8:
             input = 0;
             break;
         }

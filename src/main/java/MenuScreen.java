@@ -164,13 +164,13 @@ public final class MenuScreen extends Canvas {
   }
 
   protected final void keyPressed(int keyCode) {
-    if ((keyCode == -6) || (keyCode == 42)) {
+    if ((keyCode == -6) || (keyCode == Canvas.KEY_STAR)) {
       this.game.loaderThread = new LoadThread(this.game, 1000);
       this.game.loaderThread.start();
       this.game.tickTask.mode = 2;
       this.game.display.setCurrent(this.game.loadingCanvas);
     }
-    else if ((keyCode == -7) || (keyCode == 35)) {
+    else if ((keyCode == -7) || (keyCode == Canvas.KEY_POUND)) {
       this.screen++;
       this.frameCounter = 0;
       this.flapCounter = 0;
