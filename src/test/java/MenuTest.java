@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
-/** Jobs 2, 9, 10, 11 and 12: the main menu, Instructions, About, Exit, and the phone's pause and resume. */
+/** The main menu, Instructions, About, Exit, and the phone's pause and resume. */
 public class MenuTest {
 
     private static void press(Fama fama, int gameAction) {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Jobs 3, 4 and 5: play a level, its dangers, pause and the in-game menu. */
+/** Playing a level, its dangers, pause and the in-game menu. */
 public class PlayTest {
 
     @Test

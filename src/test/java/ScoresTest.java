@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** Jobs 6, 7 and 8: the local top five, submitting online and the Global Scorecard, against stubs/ScoreServer. */
+/** The local top five, submitting online and the Global Scorecard, against stubs/ScoreServer. */
 public class ScoresTest {
 
     private static Process server;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job 1: boot logo with loading bar, the sound question, the splash, the main menu. */
+/** The start: boot logo with loading bar, the sound question, the splash, the main menu. */
 public class StartTest {
 
     @Test
