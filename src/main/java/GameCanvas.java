@@ -5,18 +5,18 @@ public final class GameCanvas extends Canvas {
 
     private Fama game;
     private static String text = "";
-    private int panelOffset;
-    private int slideStep;
+    private int barFill;
+    private int barStep;
 
     public GameCanvas(Fama gw) {
         game = gw;
-        slideStep = 1;
+        barStep = 1;
     }
 
     public final void paint(Graphics g) {
         Stage.paintBackground(g);
         g.setColor(0xffffff);
-        g.fillRect(0, 345, panelOffset, 3);
+        g.fillRect(0, 345, barFill, 3);
         game.font.setStyle(0);
         game.font.drawText(g, text, 180, 330, 17, 1);
     }
@@ -41,13 +41,13 @@ public final class GameCanvas extends Canvas {
     final void animate() {
         Stage.tick(1);
         if (game.loaderThread != null && game.loaderThread.finished) {
-            if (panelOffset < LoadThread.progress) {
-                panelOffset += 25;
+            if (barFill < LoadThread.progress) {
+                barFill += 25;
             } else {
                 switch (game.loaderThread.action) {
                     case 1000:
                         configureLevel(0);
-                        panelOffset = 0;
+                        barFill = 0;
                         game.loaderThread = null;
                        game.tickTask.mode = 0;
                         game.display.setCurrent(game.menuCanvas);
@@ -57,7 +57,7 @@ public final class GameCanvas extends Canvas {
                     case 22:
                     case 23:
                         configureLevel(1);
-                        panelOffset = 0;
+                        barFill = 0;
                         game.loaderThread = null;
                         game.tickTask.mode = 1;
                         game.display.setCurrent(game.playCanvas);
@@ -66,7 +66,7 @@ public final class GameCanvas extends Canvas {
                     case 4:
                     case 20:
                         configureLevel(0);
-                        panelOffset = 0;
+                        barFill = 0;
                         game.tickTask.mode = 0;
                         game.display.setCurrent(game.menuCanvas);
                         game.loaderThread= null;
@@ -74,7 +74,7 @@ public final class GameCanvas extends Canvas {
 
                     case 11:
                         configureLevel(0);
-                        panelOffset = 0;
+                        barFill = 0;
                         game.loaderThread = null;
                        game.tickTask.mode = 3;
                         game.display.setCurrent(game.instructions);
@@ -84,8 +84,8 @@ public final class GameCanvas extends Canvas {
                         break;
                 }
             }
-        } else if (panelOffset < LoadThread.progress - 10) {
-            panelOffset += slideStep;
+        } else if (barFill < LoadThread.progress - 10) {
+            barFill += barStep;
         }
         repaint();
     }
