@@ -1,5 +1,6 @@
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
@@ -21,12 +22,17 @@ public final class LoadThread extends Thread {
     finished = false;
   }
 
-  // Percent-encodes a query parameter value
+  // Percent-encodes a query parameter value, byte by byte in UTF-8 as the score submission does
   private static String urlEncode(String value) {
-    String s = String.valueOf(value);
+    byte[] s;
+    try {
+      s = String.valueOf(value).getBytes("UTF-8");
+    } catch (UnsupportedEncodingException err) {
+      s = String.valueOf(value).getBytes();
+    }
     StringBuffer sb = new StringBuffer();
-    for (int k = 0; k < s.length(); k++) {
-      char ch = s.charAt(k);
+    for (int k = 0; k < s.length; k++) {
+      char ch = (char) (s[k] & 0xff);
       if ((ch >= 'a' && ch <= 'z') || (ch >= 'A' && ch <= 'Z')
           || (ch >= '0' && ch <= '9') || ch == '-' || ch == '_' || ch == '.') {
         sb.append(ch);

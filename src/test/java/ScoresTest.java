@@ -159,12 +159,21 @@ public class ScoresTest {
         GameScreen game = toSubmitQuestion(fama);
         fama.menuCanvas.keyPressed(Canvas.KEY_STAR);
         Phone.waitFor("the name form", () -> fama.display.getCurrent() == fama.playerInfo);
-        fillIn(fama, "Online Ann", "ann@example.org", "okCommand");
+        fillIn(fama, "Online Zoë", "zoe@example.org", "okCommand");
         Phone.showing(fama, 3);
-        assertEquals("Online Ann", fama.highScores.names[0]);
+        assertEquals("Online Zoë", fama.highScores.names[0]);
 
-        String table = ask("globalhighscore1.asp?game=CoffinBoffin&name=Online_Ann&email=");
-        assertTrue(table, table.startsWith("your rank is "));
+        Phone.waitFor("the score on the server", () -> {
+            try {
+                return ask("globalhighscore1.asp?game=CoffinBoffin&name=Online_Zo%C3%AB&email=").startsWith("your rank is ");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        openTable(fama, 4, 14);
+        fama.menuCanvas.keyPressed(Canvas.KEY_STAR);
+        Phone.showing(fama, 20);
+        assertTrue("the scorecard asks by the same name", String.valueOf(fama.menuCanvas.rankLine).startsWith("your rank is "));
     }
 
     @Test
