@@ -163,13 +163,20 @@ public final class ScoreForm extends Form implements CommandListener
 				catch(RecordStoreException recordstoreexception) {}
 				if(submitOnline) 
                                 {
+					// Sent from a thread of its own, so that the form does not wait for the network
+					new Thread()
+                                        {
+						public void run()
+                                                {
 					try 
                                         {
-                                            ((HttpConnection)Connector.open("http://scores.example/backend/scoresubmission.asp?game=" + 
-		                            ("CoffinBoffin" + "&name=" + encode(playerName.replace(' ', '_')) + "&score=" + score + "&series=" + "N240_320" + "&email=" + encode(email))))
-		                            .getResponseCode();
+                                            HttpConnection connection = (HttpConnection)Connector.open("http://scores.example/backend/scoresubmission.asp?game=" + 
+		                            ("CoffinBoffin" + "&name=" + encode(playerName.replace(' ', '_')) + "&score=" + score + "&series=" + "N240_320" + "&email=" + encode(email)));
+		                            try { connection.getResponseCode(); } finally { connection.close(); }
 				    } 
                                         catch(Exception _ex) { }
+						}
+					}.start();
 				    GameCanvas2.currentScreen = 2;
 			      }
                           

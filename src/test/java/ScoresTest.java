@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,9 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -174,6 +178,37 @@ public class ScoresTest {
         fama.menuCanvas.keyPressed(Canvas.KEY_STAR);
         Phone.showing(fama, 20);
         assertTrue("the scorecard asks by the same name", String.valueOf(fama.menuCanvas.rankLine).startsWith("your rank is "));
+    }
+
+    @Test
+    public void okGoesBackToTheMenuWithoutWaitingForTheScoreServer() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        AtomicBoolean answered = new AtomicBoolean();
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                release.await(5, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+            }
+            answered.set(true);
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        slow.start();
+        System.setProperty("http.proxyPort", String.valueOf(slow.getAddress().getPort()));
+        try {
+            Fama fama = Phone.toMenu();
+            toSubmitQuestion(fama);
+            fama.menuCanvas.keyPressed(Canvas.KEY_STAR);
+            Phone.waitFor("the name form", () -> fama.display.getCurrent() == fama.playerInfo);
+            fillIn(fama, "Ann", "", "okCommand");
+            assertFalse("OK waited for the server's answer", answered.get());
+            Phone.showing(fama, 3);
+        } finally {
+            release.countDown();
+            System.setProperty("http.proxyPort", port);
+            slow.stop(0);
+        }
     }
 
     @Test
