@@ -118,12 +118,20 @@ public final class LoadThread extends Thread {
                 game.menuCanvas.setScreen(3);
                 break;
 			}									
-			InputStream is = con.openInputStream();
-			con.getLength();
-			con.getResponseCode();
-			int ch;
-			while ((ch = is.read()) != -1) {
-				line += (char) ch;
+			try {
+				InputStream is = con.openInputStream();
+				try {
+					con.getLength();
+					con.getResponseCode();
+					int ch;
+					while ((ch = is.read()) != -1) {
+						line += (char) ch;
+					}
+				} finally {
+					is.close();
+				}
+			} finally {
+				con.close();
 			}
 			
 		} catch (Exception err) {
