@@ -56,6 +56,7 @@ public final class ScoreForm extends Form implements CommandListener
 			} 
                         while(true);
 			nameField.setString(storedFields[0]);
+			emailField.setString(storedFields[1]);
 		}
 		addCommand(okCommand);
 		addCommand(cancelCommand);

@@ -114,6 +114,7 @@ public class ScoresTest {
         ScoreForm form = new ScoreForm(fama);
         assertEquals("Ann", form.playerName);
         assertEquals("ann@example.org", form.email);
+        assertEquals("the saved email is in the form", "ann@example.org", ((TextField) form.get(1)).getString());
     }
 
     @Test
