@@ -22,10 +22,16 @@ public final class HighScores {
         this.savedData = dataInputStream.readUTF();
         dataInputStream.close();
         byteArrayInputStream.close();
-        this.store.closeRecordStore();
       }
     }
     catch (Exception ex) {
+    }
+    finally {
+      try {
+        this.store.closeRecordStore();
+      }
+      catch (Exception ex) {
+      }
     }
     // Saved entries are separated by the delimiters @ / * ~ ^ ( ) ! # % <
     if ((this.savedData != null) && (!this.savedData.equals("")))

@@ -154,11 +154,14 @@ public final class ScoreForm extends Form implements CommandListener
 						}
 						stream.close(); 
 						bytearrayoutputstream.close();
-						hs.store.closeRecordStore();
 					}
 					catch(IOException ioexception)
 					{
 						throw new RecordStoreException();
+					}
+					finally
+					{
+						hs.store.closeRecordStore();
 					}
 				} 
 				catch(RecordStoreException recordstoreexception) {}

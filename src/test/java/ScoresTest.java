@@ -91,8 +91,9 @@ public class ScoresTest {
     }
 
     @Test
-    public void aTopFiveScoreIsSavedWithTheNameAndReadBackAtTheNextStart() {
+    public void aTopFiveScoreIsSavedWithTheNameAndReadBackAtTheNextStart() throws Exception {
         Fama fama = Phone.toMenu();
+        RecordStore.deleteRecordStore("CoffinBoffin"); // the start closed its empty store again
         GameScreen game = toSubmitQuestion(fama);
         fama.menuCanvas.keyPressed(Canvas.KEY_POUND);
         Phone.waitFor("the name form", () -> fama.display.getCurrent() == fama.playerInfo);
