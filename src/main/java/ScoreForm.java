@@ -4,6 +4,8 @@ import java.io.IOException;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -135,6 +137,7 @@ public final class ScoreForm extends Form implements CommandListener
                                 while(true); 
 				game.highScores.extra = playerName + "::" + email + "::"; 
 				HighScores hs = game.highScores;
+				Alert notSaved = null;
 				try
                                 {
 					hs.store = RecordStore.openRecordStore("CoffinBoffin", true);
@@ -164,7 +167,10 @@ public final class ScoreForm extends Form implements CommandListener
 						hs.store.closeRecordStore();
 					}
 				} 
-				catch(RecordStoreException recordstoreexception) {}
+				catch(RecordStoreException recordstoreexception)
+				{
+					notSaved = new Alert("Top Score", "Your score could not be saved on the phone.", null, AlertType.ERROR);
+				}
 				if(submitOnline) 
                                 {
 					// Sent from a thread of its own, so that the form does not wait for the network
@@ -186,7 +192,14 @@ public final class ScoreForm extends Form implements CommandListener
                           
 
 				game.menuCanvas.setScreen(3);
-				game.display.setCurrent(game.menuCanvas);
+				if(notSaved != null)
+				{
+					game.display.setCurrent(notSaved, game.menuCanvas);
+				}
+				else
+				{
+					game.display.setCurrent(game.menuCanvas);
+				}
 			}
                } 
                else if(c == cancelCommand) 
