@@ -259,10 +259,10 @@ public final class GameCanvas2 extends Canvas {
                         // Scroll indicators
                         midlet.font.setStyle(0);
                         if (listIndex > 0) {
-                            midlet.font.drawText(g, "{", 180, tableY + 120, Graphics.TOP | Graphics.HCENTER, 1);
+                            midlet.font.drawText(g, "{", 170, tableY + 120, Graphics.TOP | Graphics.HCENTER, 1);
                         }
                         if (listIndex < listItems.length - 5) {
-                            midlet.font.drawText(g, "}", 180, tableY + 120, Graphics.TOP | Graphics.HCENTER, 1);
+                            midlet.font.drawText(g, "}", 190, tableY + 120, Graphics.TOP | Graphics.HCENTER, 1);
                         }
                         break;
                     }

@@ -228,10 +228,20 @@ public class ScoresTest {
         assertEquals("1. Top11 100011", rows[0]);
         assertEquals("10. Top2 100002", rows[9]);
         assertNull("no rank without a name on the server", fama.menuCanvas.rankLine);
+        int[] downMark = markLine(fama);
         for (int i = 0; i < 7; i++) {
             fama.menuCanvas.keyPressed(Phone.key(fama.menuCanvas, Canvas.DOWN));
         }
         assertEquals(5, Phone.field(fama.menuCanvas, "listIndex"));
+        int[] upMark = markLine(fama);
+        int first = 360, last = -1;
+        for (int i = 0; i < upMark.length; i++) {
+            if (upMark[i] != downMark[i]) {
+                first = Math.min(first, i % 360);
+                last = Math.max(last, i % 360);
+            }
+        }
+        assertTrue("the up and down marks are drawn apart", last - first > 10);
         fama.menuCanvas.keyPressed(Phone.key(fama.menuCanvas, Canvas.UP));
         assertEquals(4, Phone.field(fama.menuCanvas, "listIndex"));
 
@@ -261,6 +271,15 @@ public class ScoresTest {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
+    }
+
+    /** The scorecard as drawn: the line of its scroll marks, below the rows. */
+    private static int[] markLine(Fama fama) {
+        Image screen = Image.createImage(360, 360);
+        fama.menuCanvas.paint(screen.getGraphics());
+        int[] line = new int[360 * 20];
+        screen.getRGB(line, 0, 360, 0, 236, 360, 20);
+        return line;
     }
 
     /** Opens the scorecard against a server that answers the body given: the rows it shows, drawn in full. */
